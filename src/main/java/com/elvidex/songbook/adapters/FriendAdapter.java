@@ -1,0 +1,180 @@
+package com.elvidex.songbook.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.elvidex.songbook.AppUtils;
+import com.elvidex.songbook.data_models.local.friends.FriendDM;
+import com.elvidex.songbook.viewholders.FriendViewHolder;
+import com.swinguff.android.R;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+/**
+ * Shows friends sorted by name, each with a follow button reported through FriendSelectListener.
+ */
+public class FriendAdapter extends RecyclerView.a_2 {
+
+    RecyclerView recyclerView;
+    Context context;
+    private final android.support.v7.f.c_2<FriendDM> friends;
+    /**
+     * May be null; follow clicks are then ignored.
+     */
+    FriendSelectListener listener;
+
+    // Interface for handling the action on a friend row
+    public interface FriendSelectListener {
+        void onFriendSelected(FriendDM Friend , int position);
+    }
+    private static final Comparator<FriendDM> nameComparator = new Comparator<FriendDM>() {
+        @Override
+        public int compare(FriendDM o1, FriendDM o2) {
+            String name1 = o1.getName();
+            String name2 = o2.getName();
+            if (name1 != null && name2 != null) {
+                return name1.compareTo(name2);
+            }
+            return - 1;
+        }
+    };
+
+
+    public FriendAdapter(Context context, FriendSelectListener listener, ArrayList<FriendDM> friends) {
+        super();
+        Class blockClass =FriendDM.class;
+        this.friends = new android.support.v7.f.c_2(blockClass, new android.support.v7.f.c_2.b_2() {
+            @Override
+            public int compare(Object o1, Object o2) {
+                FriendDM album1 = (FriendDM) o1;
+                FriendDM album2 = (FriendDM) o2;
+                return nameComparator.compare(album1, album2);
+            }
+
+            @Override
+            public void a (int i, int i1){
+                FriendAdapter.this.c(i, i1);
+                Log.d("FRIEND_FOUND", "oi " + i + i1);
+            }
+
+            // Rows are matched by name, but their content by contact. A friend who keeps the name
+            // with a new contact counts as the same row with changed content. A null on either
+            // side counts as different.
+            @Override
+            public boolean a(Object o1, Object o2){
+                return sameName((FriendDM)o1, (FriendDM)o2);
+            }
+
+            @Override
+            public void d (int i, int i1){
+                FriendAdapter.this.a(i, i1);
+                Log.d("FRIEND_FOUND", "oc " + i + i1);
+            }
+
+            @Override
+            public void b (int i, int i1){
+                FriendAdapter.this.d(i, i1);
+                Log.d("FRIEND_FOUND", "or " + i + i1);
+            }
+
+            public boolean sameName(FriendDM friend1, FriendDM friend2) {
+                String name1 = friend1.getName();
+                String name2 = friend2.getName();
+                if (name1 != null && name2 != null) {
+                    return name1.equals(name2);
+                }
+                return false;
+            }
+
+            public boolean sameContact(FriendDM friend1, FriendDM friend2) {
+                String contact1 = friend1.getContact();
+                String contact2 = friend2.getContact();
+                if (contact1 != null && contact2 != null) {
+                    return contact1.equals(contact2);
+                }
+                return false;
+            }
+
+            @Override
+            public void c (int i, int i1){
+                FriendAdapter.this.b(i, i1);
+                Log.d("FRIEND_FOUND", "om " + i + i1);
+            }
+
+            @Override
+            public boolean b (Object o1, Object o2){
+                return sameContact((FriendDM)o1, (FriendDM)o2);
+            }
+        });
+        this.context = context;
+        this.listener = listener;
+
+        this.friends.b();
+        this.friends.a(friends);
+        this.friends.c();
+    }
+
+
+    @Override
+    public int a() {
+        return friends.a();
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup parent, int position){
+        return createFriendViewHolder(parent, position);
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position){
+        bindFriend((FriendViewHolder) holder, position);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView){
+        super.a(recyclerView);
+        this.recyclerView = recyclerView;
+    }
+
+    public void bindFriend(final FriendViewHolder holder, int position){
+        final FriendDM friendDM = friends.b(position);
+        holder.friendName.setText(friendDM.getName());
+        // Cleared so a reused holder does not show the previous friend's picture while the new one
+        // loads.
+        holder.friendImage.setImageDrawable(null);
+
+
+        AppUtils.loadImage(context, friendDM.getProfile_url(), (ImageView) holder.friendImage);
+
+        holder.followButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The position is read from the holder at click time and passed with the friend,
+                // so the listener can act on that row, for example through removeFriend.
+                FriendDM song = friends.b(holder.e());
+                if (listener != null) {
+                    listener.onFriendSelected(song, holder.e());
+                }
+            }
+        });
+    }
+
+    public FriendViewHolder createFriendViewHolder(ViewGroup parent, int position) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.unblock_user_adaptor, parent, false);
+        FriendViewHolder tvh = new FriendViewHolder(v);
+        return tvh;
+    }
+
+    /**
+     * Removes the friend only from the displayed list.
+     */
+    public void removeFriend(int position){
+        friends.a(position);
+    }
+}

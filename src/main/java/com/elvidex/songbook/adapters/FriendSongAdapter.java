@@ -1,0 +1,206 @@
+package com.elvidex.songbook.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvidex.songbook.AppUtils;
+import com.elvidex.songbook.data_models.local.friends.FriendSongDM;
+import com.swinguff.android.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+/**
+ * Shows a friend's songs sorted by title, passing click and delete actions to SongActionListener.
+ * It starts empty and is filled through addSong or addSongs.
+ */
+public class FriendSongAdapter extends RecyclerView.a_2 {
+
+    Context context;
+    /**
+     * Holds every batch given to addSongs, in the order given, separate from the sorted list
+     * behind the rows. addSong does not add here.
+     */
+    ArrayList<FriendSongDM> songList;
+    private final android.support.v7.f.c_2<FriendSongDM> songs;
+
+    // Listener interface for song click events
+    public interface SongActionListener {
+        void onSongClick(FriendSongDM song);
+        void onSongDelete(FriendSongDM song);
+    }
+
+    private SongActionListener listener;
+    private static final Comparator<FriendSongDM> titleComparator = new Comparator<FriendSongDM>() {
+        @Override
+        public int compare(FriendSongDM o1, FriendSongDM o2) {
+            // Both titles must be non-null; a null on either side throws NullPointerException.
+            return o1.getTitle().compareTo(o2.getTitle());
+        }
+    };
+
+    public FriendSongAdapter(Context context, SongActionListener listener) {
+        super();
+        Class songClass =FriendSongDM.class;
+        this.songs = new android.support.v7.f.c_2(songClass, new android.support.v7.f.c_2.b_2() {
+            @Override
+            public int compare(Object o1, Object o2) {
+                FriendSongDM album1 = (FriendSongDM) o1;
+                FriendSongDM album2 = (FriendSongDM) o2;
+                return titleComparator.compare(album1, album2);
+            }
+
+            @Override
+            public void a (int i, int i1){
+                FriendSongAdapter.this.c(i, i1);
+                Log.d("FRIEND_FOUND", "oi " + i + i1);
+            }
+
+            @Override
+            public boolean a(Object o1, Object o2){
+                return sameItem((FriendSongDM)o1, (FriendSongDM)o2);
+            }
+
+            @Override
+            public void d (int i, int i1){
+                FriendSongAdapter.this.a(i, i1);
+                Log.d("FRIEND_FOUND", "oc " + i + i1);
+            }
+
+            @Override
+            public void b (int i, int i1){
+                FriendSongAdapter.this.d(i, i1);
+                Log.d("FRIEND_FOUND", "or " + i + i1);
+            }
+
+            // Song ids must be non-null. Items and content are both matched by song id, so a song
+            // with the same id but a new title counts as unchanged.
+            public boolean sameItem(FriendSongDM song1, FriendSongDM song2) {
+                return song1.getSong_id().equals(song2.getSong_id());
+            }
+
+            public boolean sameContent(FriendSongDM song1, FriendSongDM song2) {
+                return song1.getSong_id().equals(song2.getSong_id());
+            }
+
+            @Override
+            public void c (int i, int i1){
+                FriendSongAdapter.this.b(i, i1);
+                Log.d("FRIEND_FOUND", "om " + i + i1);
+            }
+
+            @Override
+            public boolean b (Object o1, Object o2){
+                return sameContent((FriendSongDM)o1, (FriendSongDM)o2);
+            }
+        });
+        this.context = context;
+        this.listener = listener;
+        this.songList = new ArrayList<FriendSongDM>();
+    }
+
+    @Override
+    public int a() {
+        return songs.a();
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup parent, int position){
+        return createSongViewHolder(parent, position);
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position){
+        bindSong((SongViewHolder) holder, position);
+    }
+
+
+    public void bindSong(final SongViewHolder holder, int position){
+        final FriendSongDM friendSongDM = songs.b(position);
+        AppUtils.loadCircleImageWithFallback(context, friendSongDM.getCover_path(), friendSongDM.getCover_art(), holder.cover);
+        holder.title.setText(friendSongDM.getTitle());
+        holder.artist.setText(friendSongDM.getArtist());
+
+        holder.a.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = holder.e();
+                // Positions outside the current list, such as negative values, are ignored instead
+                // of being read.
+                if (pos >= 0 && pos < songs.a()) {
+                    FriendSongDM song = songs.b(pos);
+                    if (listener != null) {
+                        listener.onSongClick(song);
+                    }
+                }
+            }
+        });
+
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = holder.e();
+                if (pos >= 0 && pos < songs.a()) {
+                    FriendSongDM song = songs.b(pos);
+                    if (listener != null) {
+                        listener.onSongDelete(song);
+                    }
+                }
+            }
+        });
+
+
+    }
+
+    public void addSong(FriendSongDM song){
+        // A null song is ignored.
+        if(song != null)
+            songs.b(song);
+    }
+
+    public void addSongs(ArrayList<FriendSongDM> songs){
+        // A null list is ignored. songList keeps growing with each call.
+        if(songs != null){
+            songList.addAll(songs);
+            this.songs.b();
+            this.songs.a(songs);
+            this.songs.c();
+        }
+    }
+
+    public SongViewHolder createSongViewHolder(ViewGroup parent, int position) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_adapter, parent, false);
+        SongViewHolder tvh = new SongViewHolder(v);
+        return tvh;
+    }
+
+
+    /*VIEW HOLDER*/
+    public class SongViewHolder extends RecyclerView.w {
+
+        public CircleImageView cover;
+        public TextView title;
+        public TextView artist;
+        public ImageView deleteButton;
+
+        public SongViewHolder(View v) {
+            super(v);
+
+            // These ids must exist in bookmark_adapter; otherwise the fields stay null and binding
+            // fails.
+            cover =  (CircleImageView) v.findViewById(R.id.ba_song_image);
+            title = (TextView) v.findViewById(R.id.ba_song_name);
+            artist = (TextView) v.findViewById(R.id.ba_album_song);
+            deleteButton = (ImageView) v.findViewById(R.id.ba_delete);
+
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.elvidex.songbook.broadcast_recievers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.SmsMessage;
+import android.util.Log;
+
+import com.elvidex.songbook.interfaces.OnItemClickListener;
+
+public class SmsReceiver extends BroadcastReceiver {
+
+    private static String tag = "SmsReceiver";
+    private static OnItemClickListener listener;
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+
+        if(listener != null){
+            final Object[] pdusObj = (Object[]) intent.getExtras().get("pdus");
+            for (int i = 0; i < pdusObj.length; i++) {
+                SmsMessage currentMessage = SmsMessage.createFromPdu(
+                        (byte[]) pdusObj[i]);
+                currentMessage
+                        .getDisplayOriginatingAddress();
+                String message = currentMessage.getMessageBody();
+
+                Log.d(tag,"msg " + listener);
+
+                listener.onItemClick(message);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,153 @@
+package com.elvidex.songbook.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ak;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elvidex.songbook.AppUtils;
+import com.elvidex.songbook.adapters.AlbumAdapter;
+import com.elvidex.songbook.data_models.local.musik.AlbumDM;
+import com.elvidex.songbook.tasks.GetAlbumListAsync;
+import com.swinguff.android.R;
+
+import java.util.ArrayList;
+
+public class GenreListFragment extends android.support.v4.a.i {
+    private GenreListener listener;
+    private String genreKey;
+    private String genreValue;
+    ArrayList<AlbumDM>albums;
+    AlbumAdapter albumAdapter;
+    Context context;
+    RecyclerView albumList;
+    boolean resumed;
+
+    public GenreListFragment() {
+    }
+
+    public static GenreListFragment newInstance() {
+        GenreListFragment fragment = new GenreListFragment();
+        return fragment;
+    }
+
+    /**
+     * resumed is set before the load starts, so showAlbums does not drop the result of this load.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context=l();
+        View rootView=inflater.inflate(R.layout.fragment_genre_list_ml, container, false);
+        albumList=(RecyclerView)rootView.findViewById(R.id.fglml_recycler_view);
+        albumList.setLayoutManager(new LinearLayoutManager(context));
+
+        RecyclerView.e animator = new ak();
+        animator.a(1000);
+        animator.b(1000);
+        albumList.setItemAnimator(animator);
+        albumList.setItemViewCacheSize(20);
+        albumList.setDrawingCacheEnabled(true);
+        resumed=true;
+        fetchGenres();
+        return rootView;
+    }
+
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    /**
+     * Arguments are optional. albums starts as an empty list, so rebuildAdapter and the saved
+     * state never see null.
+     */
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (i() != null) {
+            genreKey = i().getString("param1");
+            genreValue = i().getString("param2");
+        }
+        albums = new ArrayList<>();
+    }
+
+
+    /**
+     * Results arriving after f() are dropped. A null or empty result shows the empty state and
+     * keeps the previous albums.
+     */
+    public void showAlbums(ArrayList<AlbumDM> albumsResult) {
+        if (resumed) {
+            if (albumsResult != null && albumsResult.size() > 0) {
+                AppUtils.hideEmptyState(GenreListFragment.this);
+                albums = albumsResult;
+                albumAdapter = new AlbumAdapter(context, "GENRE", albums);
+                albumList.setAdapter(albumAdapter);
+            } else {
+                AppUtils.showEmptyState(GenreListFragment.this, "No songs found", null, null, null);
+            }
+        }
+    }
+    /**
+     * Rebuilds from the last stored albums without fetching again. This is skipped while not
+     * resumed.
+     */
+    public void rebuildAdapter(){
+        if(resumed){
+            albumAdapter = new AlbumAdapter(context, "GENRE", albums);
+            albumList.a(albumAdapter,false);
+        }
+
+    }
+
+    public void fetchGenres() {
+        new GetAlbumListAsync(GenreListFragment.this).execute(null, null, null);
+    }
+
+    public interface GenreListener {
+
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        listener = null;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+        savedInstanceState.putParcelableArrayList("list",albums);
+    }
+
+    /**
+     * resumed is cleared here and set again in v(). It gates both showAlbums and rebuildAdapter.
+     */
+    @Override
+    public void f() {
+        super.f();
+        resumed=false;
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        resumed=true;
+    }
+
+    @Override
+    public void w() {
+        super.w();
+
+    }
+}

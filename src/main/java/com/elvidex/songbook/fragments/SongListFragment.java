@@ -1,0 +1,319 @@
+package com.elvidex.songbook.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ProgressBar;
+
+import com.elvidex.songbook.AppPreferences;
+import com.elvidex.songbook.AppUtils;
+import com.elvidex.songbook.CommonUtils;
+import com.elvidex.songbook.activities.BaseActivity;
+import com.elvidex.songbook.activities.EditSongDetail;
+import com.elvidex.songbook.adapters.SongListAdapter;
+import com.elvidex.songbook.custom_classes.SwipeLabelCallback;
+import com.elvidex.songbook.data_models.local.musik.SongDM;
+import com.elvidex.songbook.services.PlayMusicService;
+import com.elvidex.songbook.tasks.GetSortedDBSongsAsync;
+import com.swinguff.android.R;
+import com.turingtechnologies.materialscrollbar.DragScrollBar;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the stored songs in a list whose rows can be swiped to add them to a list. Edits returned
+ * from EditSongDetail are written back into the attached adapter.
+ */
+public class SongListFragment extends android.support.v4.a.i implements SongListAdapter.SongEditListener, GetSortedDBSongsAsync.SortedSongsCallback {
+
+    private String arg1;
+    private String arg2;
+
+    ArrayList<SongDM> songs;
+    RecyclerView recyclerView;
+    SongListAdapter adapter;
+    ProgressBar progressBar;
+    Context context;
+    /**
+     * Set true when the view is built and in v(), false in f(). Loaded songs, returned edits and
+     * adapter rebuilds are applied only while it is true.
+     */
+    boolean active;
+    private Listener listener;
+
+    /**
+     * Attaches the swipe handler to recyclerView, so it must run after recyclerView has been
+     * assigned.
+     */
+    private void setupSwipeToAdd() {
+        // no drag directions, swipe direction 8
+        SwipeLabelCallback simpleItemTouchCallback = new SwipeLabelCallback(0, 8, l()) {
+
+            @Override
+            public void a(RecyclerView.w viewHolder, int direction) {
+                int pos = viewHolder.e();
+                // The adapter is read from the view at swipe time, not from the field, so a swipe
+                // reaches whichever adapter is currently attached after refreshAdapter or
+                // onSongsLoaded.
+                SongListAdapter adapter1 = ((SongListAdapter) SongListFragment.this.recyclerView.getAdapter());
+                adapter1.onItemSwiped(pos);
+            }
+
+            @Override
+            public int e(RecyclerView recyclerView, RecyclerView.w viewHolder) {
+                int pos = viewHolder.e();
+                SongListAdapter adapter1 = ((SongListAdapter) recyclerView.getAdapter());
+                // Rows the adapter marks as swipe-disabled return 0, which carries no direction
+                // bits, so they can't be swiped. Every other row keeps the superclass result.
+                if (adapter1.isSwipeDisabled(pos)) {
+                    return 0;
+                }
+                return super.e(recyclerView, viewHolder);
+            }
+        };
+
+        android.support.v7.widget.a.a_2 itemTouchHelper = new android.support.v7.widget.a.a_2(simpleItemTouchCallback);
+        itemTouchHelper.a(recyclerView);
+
+        // The label text and colour are set after the helper is attached. The colour is resolved
+        // against l().
+        simpleItemTouchCallback.setLabel("Add to list");
+        simpleItemTouchCallback.setLabelColor(android.support.v4.content.a_2.c(l(), R.color.white));
+
+    }
+
+    /**
+     * Shows the hint at most once per fragment class, because the intro flag is keyed by the class
+     * name. It waits for a layout pass so the first row can exist.
+     */
+    private void showSwipeHint() {
+        if (AppPreferences.getInstance().isHideIntro() && !AppPreferences.getInstance().isIntroFlagSet(getClass().getName())) {
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
+                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            // Removed on the first call so that later layouts don't show the hint
+                            // again.
+                            recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            RecyclerView.w vh = recyclerView.c(0);
+                            // With an empty list there is no first row. The flag then stays unset,
+                            // and the next load tries again.
+                            if (vh != null) {
+                                AppUtils.showShowcaseWithListener((BaseActivity) context, vh.a.findViewById(R.id.sa_song_image),
+                                        "Note", context.getString(R.string.swipe_to_add_info), null);
+                                AppPreferences.getInstance().setIntroFlag(SongListFragment.this.getClass().getName(), true);
+                            }
+                        }
+                    });
+        }
+    }
+
+    public static SongListFragment newInstance() {
+        SongListFragment fragment = new SongListFragment();
+        return fragment;
+    }
+
+    /**
+     * Dropped when the fragment is inactive or no adapter exists yet. A missing "pos" extra
+     * arrives here as -1.
+     */
+    private void forwardEdit(final SongDM songDM, final int pos) {
+        if (active) {
+            if (adapter != null) {
+                adapter.updateSong(songDM, pos);
+            }
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        context = l();
+        View view = inflater.inflate(R.layout.fragment_song_list_ml, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.fslml_recycler_view);
+        progressBar = (ProgressBar) view.findViewById(R.id.ah_progress_bar);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
+        // Keeps up to 20 off-screen rows bound for reuse.
+        recyclerView.setItemViewCacheSize(20);
+        recyclerView.setDrawingCacheEnabled(true);
+        recyclerView.setNestedScrollingEnabled(true);
+
+        DragScrollBar dragScrollBar = (DragScrollBar) view.findViewById(R.id.dragScrollBar);
+        dragScrollBar.a(new com.turingtechnologies.materialscrollbar.a_2(context), true);
+        // Runs only after recyclerView has been assigned, which setupSwipeToAdd depends on.
+        setupSwipeToAdd();
+        active = true;
+
+        return view;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+
+            // Request code 1 is the code onEditRequested uses to start EditSongDetail.
+            if (requestCode == 1) {
+                if (data != null) {
+                    SongDM songDM = data.getParcelableExtra("song");
+                    int pos = data.getIntExtra("pos", -1);
+                    // forwardEdit drops updates while active is false, so the flag is raised
+                    // before the call.
+                    active = true;
+                    forwardEdit(songDM, pos);
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // If i() is null, both arguments stay null.
+        if (i() != null) {
+            arg1 = i().getString("param1");
+            arg2 = i().getString("param2");
+        }
+        // Starts empty so songs is not null before the first load completes.
+        songs = new ArrayList<SongDM>();
+    }
+
+    @Override
+    public void onEditRequested(SongDM songDM, int pos) {
+        Intent i = new Intent(context, EditSongDetail.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("song", songDM);
+        i.putExtra("bundle", bundle);
+        i.putExtra("position", pos);
+        Log.d("SONG_UPDATE", "start edit song " + pos);
+        // Request code 1 is the value the result handler checks for.
+        a(i, 1);
+    }
+
+    /**
+     * Results are ignored while inactive. On null, the progress bar is hidden, the empty state is
+     * shown, and the old list and adapter are kept. On an empty list, the adapter receives it and
+     * the empty state is shown as well.
+     */
+    @Override
+    public void onSongsLoaded(ArrayList<SongDM> songDMs) {
+
+        if (active) {
+            AppUtils.hideProgress(progressBar);
+            if (songDMs != null ) {
+                AppUtils.hideEmptyState(this);
+                songs = songDMs;
+                // Reuses the attached adapter if there is one. Otherwise it creates one and
+                // registers this fragment to receive edit requests.
+                adapter = (SongListAdapter) recyclerView.getAdapter();
+                if (adapter != null) {
+                    adapter.setSongs(songDMs);
+                } else {
+                    adapter = new SongListAdapter(context, songs);
+                    adapter.setEditListener(SongListFragment.this);
+                    recyclerView.setAdapter(adapter);
+                }
+                // The service receives the same list reference as the adapter.
+                if (PlayMusicService.getInstance(context) != null) {
+                    PlayMusicService.getInstance(context).setSongList(songs);
+                }
+                showSwipeHint();
+            }
+
+            if (songDMs == null || songDMs.size() == 0) {
+                // show msg
+                AppUtils.showEmptyState(this, "No songs found.", "Tunewave is more fun when you share songs with your friends.", null, null);
+            }
+
+            // Outside debug builds, "REFRESH_SONGS" is sent after every active load, including
+            // null or empty ones.
+            if (!CommonUtils.isDebug) {
+                Intent intent = new Intent("REFRESH_SONGS");
+                android.support.v4.content.c_2.a(context).a(intent);
+            }
+
+        }
+    }
+
+    /**
+     * Replaces the queue with the current list and starts at index 0. Does nothing if there is no
+     * service instance.
+     */
+    public void playAll() {
+        PlayMusicService service = PlayMusicService.getInstance(context);
+        if (service != null) {
+            service.setQueue(songs);
+            service.playAtIndex(0);
+        }
+    }
+
+    /**
+     * The progress bar stays visible until onSongsLoaded runs while active.
+     */
+    public void loadSongs() {
+        AppUtils.showProgress(progressBar);
+        new GetSortedDBSongsAsync(context, this).execute(null, null, null);
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        listener = null;
+    }
+
+    public interface Listener {
+    }
+
+    public boolean isSwipeHintShown() {
+        return AppPreferences.getInstance().isIntroFlagSet(getClass().getName());
+    }
+
+    /**
+     * Builds a new adapter over the current songs and registers this fragment as its edit
+     * listener. Ignored while inactive.
+     */
+    public void refreshAdapter() {
+        if (active) {
+            adapter = new SongListAdapter(context, songs);
+            adapter.setEditListener(SongListFragment.this);
+            recyclerView.a(adapter, false);
+        }
+    }
+
+    @Override
+    public void d(Bundle outState) {
+        super.d(outState);
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        active = false;
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        active = true;
+    }
+
+    @Override
+    public void w() {
+        super.w();
+    }
+}

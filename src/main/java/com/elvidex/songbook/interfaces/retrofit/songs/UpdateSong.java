@@ -1,0 +1,29 @@
+package com.elvidex.songbook.interfaces.retrofit.songs;
+
+import c.aa;
+import c.v;
+
+import com.elvidex.songbook.data_models.retrofit.songs.ServerSongDM;
+
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+
+public interface UpdateSong
+{
+
+    /**
+     * Same path as UploadLocalId, sent as multipart here and form-encoded there. album comes
+     * before artists here, unlike in PostSongList.
+     */
+    @Multipart
+    @POST("api/user/songslist/song/{song_id}/update/")
+    Call<ServerSongDM> request(@Path("song_id") String local_token,
+                               @Part("title") aa title,
+                               @Part("album")aa album,
+                               @Part("artists")aa artists,
+                               @Part("genre")aa genre,
+                               @Part v.b_2 cover_art);
+}

@@ -1,0 +1,53 @@
+package com.elvidex.songbook.network;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.c.a.ac;
+import com.c.a.t;
+import com.elvidex.songbook.AppUtils;
+import com.elvidex.songbook.activities.EditSongDetail;
+import com.elvidex.songbook.tasks.SaveBitmapAsync;
+
+public class ImageLoadTarget implements ac, SaveBitmapAsync.SaveListener {
+    EditSongDetail activity;
+    Bitmap bitmap;
+
+    public ImageLoadTarget(EditSongDetail activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Bitmap originalBitmap, t.d_2 from) {
+        Log.d("HOME_IMAGES","cb ths obl ");
+
+        if(originalBitmap!=null) {
+            bitmap = originalBitmap;
+            new SaveBitmapAsync(activity,bitmap,this).execute(null, null, null);
+        }
+
+    }
+
+    @Override
+    public void a(Drawable errorDrawable) {
+        Log.d("HOME_IMAGES","cb ths opl ");
+    }
+
+    @Override
+    public void b(Drawable placeHolderDrawable) {
+        Log.d("HOME_IMAGES","cb ths obf ");
+    }
+
+    @Override
+    public void onSaved(String url, Bitmap bitmap) {
+
+        if(AppUtils.isNotEmpty(url)){
+            activity.setCoverImage(url,bitmap);
+        }else{
+            Toast.makeText(activity,"Error in loading image , try again",Toast.LENGTH_SHORT).show();
+        }
+
+    }
+}
