@@ -1,7 +1,7 @@
 package com.elvidex.songbook.interfaces.retrofit.registration;
 
-import c.aa;
-import c.v;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import com.elvidex.songbook.data_models.retrofit.registration.UserKeyDM;
 
@@ -17,9 +17,9 @@ public interface PUTUserProfile
      */
     @Multipart
     @POST("api/user/update/")
-    Call<UserKeyDM> save(@Part("email") aa email,
-                         @Part("contact") aa contact,
-                         @Part("full_name") aa full_name,
-                         @Part("referral_code") aa referral_code,
-                         @Part v.b_2 profile_pic);
+    Call<UserKeyDM> save(@Part("email") RequestBody email,
+                         @Part("contact") RequestBody contact,
+                         @Part("full_name") RequestBody full_name,
+                         @Part("referral_code") RequestBody referral_code,
+                         @Part MultipartBody.Part profile_pic);
 }

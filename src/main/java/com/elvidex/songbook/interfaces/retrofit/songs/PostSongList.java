@@ -1,7 +1,7 @@
 package com.elvidex.songbook.interfaces.retrofit.songs;
 
-import c.aa;
-import c.v;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import com.elvidex.songbook.data_models.retrofit.songs.ServerSongDM;
 
@@ -18,12 +18,12 @@ public interface PostSongList
      */
     @Multipart
     @POST("api/user/songslist/add/")
-    Call<ServerSongDM> request(@Part("title") aa title,
-                               @Part("artists")aa artists,
-                               @Part("album")aa album,
-                               @Part("genre")aa genre,
-                               @Part("added_at")aa added_at,
-                               @Part("counter")aa counter,
+    Call<ServerSongDM> request(@Part("title") RequestBody title,
+                               @Part("artists")RequestBody artists,
+                               @Part("album")RequestBody album,
+                               @Part("genre")RequestBody genre,
+                               @Part("added_at")RequestBody added_at,
+                               @Part("counter")RequestBody counter,
                                @Part("local_id")long local_id,
-                               @Part v.b_2 cover_art);
+                               @Part MultipartBody.Part cover_art);
 }

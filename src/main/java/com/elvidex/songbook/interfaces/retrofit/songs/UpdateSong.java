@@ -1,7 +1,7 @@
 package com.elvidex.songbook.interfaces.retrofit.songs;
 
-import c.aa;
-import c.v;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import com.elvidex.songbook.data_models.retrofit.songs.ServerSongDM;
 
@@ -21,9 +21,9 @@ public interface UpdateSong
     @Multipart
     @POST("api/user/songslist/song/{song_id}/update/")
     Call<ServerSongDM> request(@Path("song_id") String local_token,
-                               @Part("title") aa title,
-                               @Part("album")aa album,
-                               @Part("artists")aa artists,
-                               @Part("genre")aa genre,
-                               @Part v.b_2 cover_art);
+                               @Part("title") RequestBody title,
+                               @Part("album")RequestBody album,
+                               @Part("artists")RequestBody artists,
+                               @Part("genre")RequestBody genre,
+                               @Part MultipartBody.Part cover_art);
 }
