@@ -1,9 +1,9 @@
 package com.elvidex.songbook;
 
-import c.ab;
-import c.t;
-import c.w;
-import c.z;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -14,49 +14,49 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
     private static String apiVersion = String.valueOf(17);
 
-    private static w.a_2 httpClient =
-            new w().x()
-                    .a(true)
-                    .a(20, TimeUnit.SECONDS)
-                    .a(ApplicationContext.getHttpCache());
+    private static OkHttpClient.Builder httpClient =
+            new OkHttpClient().newBuilder()
+                    .retryOnConnectionFailure(true)
+                    .connectTimeout(20, TimeUnit.SECONDS)
+                    .cache(ApplicationContext.getHttpCache());
     private static Retrofit.Builder retrofitBuilder =
             new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10/")
+                    .baseUrl(System.getProperty("songbook.api.url", "http://203.0.113.10/"))
                     .addConverterFactory(GsonConverterFactory.create());
 
 
 
-    private static c.b.a_2 logging = new c.b.a_2().a(c.b.a_2.a_3.BODY);
+    private static okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor().setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
     public static <S> S createService( Class<S> serviceClass) {
         return createService(serviceClass, null);
     }
 
     public static <S> S createService( Class<S> serviceClass, final String token) {
-        logging.a(c.b.a_2.a_3.BODY);
-        httpClient.a().clear();
-        httpClient.a(logging);
-        httpClient.a().add(new t() {
+        logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        httpClient.interceptors().clear();
+        httpClient.addInterceptor(logging);
+        httpClient.interceptors().add(new Interceptor() {
             @Override
-            public ab a(a_2 chain) throws IOException {
-                z original = chain.a();
+            public Response intercept(Chain chain) throws IOException {
+                Request original = chain.request();
 
                 // Request customization: add request headers
 
-                z.a_2 requestBuilder = original.e()
-                        .a("content-type", "application/x-www-form-urlencoded")
-                        .a(original.b(), original.d());
+                Request.Builder requestBuilder = original.newBuilder()
+                        .header("content-type", "application/x-www-form-urlencoded")
+                        .method(original.method(), original.body());
 
                 if (token != null) {
-                    requestBuilder.a("Authorization", "Token " + token);
-                    requestBuilder.a("V", apiVersion);
+                    requestBuilder.header("Authorization", "Token " + token);
+                    requestBuilder.header("V", apiVersion);
                 }
 
-                z request = requestBuilder.a();
-                return chain.a(request);
+                Request request = requestBuilder.build();
+                return chain.proceed(request);
             }
         });
-        w client = httpClient.b();
+        OkHttpClient client = httpClient.build();
         Retrofit retrofit = retrofitBuilder.client(client).build();
         return retrofit.create(serviceClass);
     }

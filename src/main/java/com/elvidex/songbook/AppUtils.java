@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.Snackbar;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,10 +20,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.c.a.ac;
-import com.c.a.t;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.elvidex.songbook.activities.BaseActivity;
 import com.elvidex.songbook.activities.EditProfileActivity;
 import com.elvidex.songbook.activities.ViewImageActivity;
@@ -179,8 +179,8 @@ public class AppUtils {
         }
     }
 
-    private static t getPicasso(Context context) {
-        return t.a(context);
+    private static Picasso getPicasso(Context context) {
+        return Picasso.with(context);
     }
 
     /**
@@ -191,44 +191,44 @@ public class AppUtils {
         if (isNotEmpty(sourceURL)) {
             Log.d("LOAD_PICTURE", "source url temp " + sourceURL);
             getPicasso(context)
-                    .a(sourceURL)
-                    .b(context.getResources().getDrawable(R.mipmap.ic_launcher))
-                    .a()
-                    .a(200, 200)
-                    .d()
-                    .a(destination);
+                    .load(sourceURL)
+                    .error(context.getResources().getDrawable(R.mipmap.ic_launcher))
+                    .noPlaceholder()
+                    .resize(200, 200)
+                    .centerCrop()
+                    .into(destination);
         }
     }
 
-    public static void loadImageCallback(Context context, String sourceURL, ac callback) {
+    public static void loadImageCallback(Context context, String sourceURL, Target callback) {
         // "unknown" is handled like an empty URL. The launcher icon is requested instead, so the
         // callback is still handed a request in every case.
         if (isNotEmpty(sourceURL) && !sourceURL.equals("unknown")) {
             getPicasso(context)
-                    .a(sourceURL)
-                    .b(context.getResources().getDrawable(R.mipmap.ic_launcher))
-                    .a(callback);
+                    .load(sourceURL)
+                    .error(context.getResources().getDrawable(R.mipmap.ic_launcher))
+                    .into(callback);
         } else {
             getPicasso(context)
-                    .a(R.mipmap.ic_launcher)
-                    .a(callback);
+                    .load(R.mipmap.ic_launcher)
+                    .into(callback);
         }
     }
 
     public static void loadCircleImage(Context context, String sourceURL, CircleImageView imageView) {
         if (isNotEmpty(sourceURL) && !sourceURL.equals("unknown")) {
             getPicasso(context)
-                    .a(sourceURL)
-                    .b(context.getResources().getDrawable(R.mipmap.ic_launcher))
-                    .a(200, 200)
-                    .d()
-                    .a(imageView);
+                    .load(sourceURL)
+                    .error(context.getResources().getDrawable(R.mipmap.ic_launcher))
+                    .resize(200, 200)
+                    .centerCrop()
+                    .into(imageView);
         } else {
             getPicasso(context)
-                    .a(R.mipmap.ic_launcher)
-                    .a(200, 200)
-                    .d()
-                    .a(imageView);
+                    .load(R.mipmap.ic_launcher)
+                    .resize(200, 200)
+                    .centerCrop()
+                    .into(imageView);
         }
     }
 
@@ -240,22 +240,22 @@ public class AppUtils {
         if (main != null && !main.isEmpty() && !main.equals("unknown")) {
             if (!main.isEmpty()) {
                 getPicasso(context)
-                        .a(main)
-                        .b(context.getResources().getDrawable(R.mipmap.ic_launcher))
-                        .a()
-                        .a(200, 200)
-                        .d()
-                        .a(imageView);
+                        .load(main)
+                        .error(context.getResources().getDrawable(R.mipmap.ic_launcher))
+                        .noPlaceholder()
+                        .resize(200, 200)
+                        .centerCrop()
+                        .into(imageView);
             }
         } else {
             if (isNotEmpty(backup)) {
                 getPicasso(context)
-                        .a(backup)
-                        .b(context.getResources().getDrawable(R.mipmap.ic_launcher))
-                        .a()
-                        .a(200, 200)
-                        .d()
-                        .a(imageView);
+                        .load(backup)
+                        .error(context.getResources().getDrawable(R.mipmap.ic_launcher))
+                        .noPlaceholder()
+                        .resize(200, 200)
+                        .centerCrop()
+                        .into(imageView);
             }
         }
 
@@ -267,11 +267,11 @@ public class AppUtils {
     public static void loadPlaceholderImage(Context context, String sourceURL, ImageView destination) {
         if (isNotEmpty(sourceURL)) {
             getPicasso(context)
-                    .a(sourceURL)
-                    .b(context.getResources().getDrawable(R.mipmap.ic_launcher))
-                    .a(context.getResources().getDrawable(R.drawable.ic_sample_song))
-                    .a(AppPreferences.getInstance().getIntroWidth(), 0)
-                    .a(destination);
+                    .load(sourceURL)
+                    .error(context.getResources().getDrawable(R.mipmap.ic_launcher))
+                    .placeholder(context.getResources().getDrawable(R.drawable.ic_sample_song))
+                    .resize(AppPreferences.getInstance().getIntroWidth(), 0)
+                    .into(destination);
         }
     }
 
@@ -433,9 +433,9 @@ public class AppUtils {
 
     // A marked count of -1 means nothing has been marked yet.
     public static boolean isCountIntervalReached() {
-        int markedCount = AppPreferences.getInstance().getMarkedCount();
-        int currentCount = AppPreferences.getInstance().getCurrentCount();
-        return markedCount != -1 && currentCount - markedCount >= AppPreferences.getInstance().getCountInterval();
+        int markedCount = AppPreferences.getInstance().getRateSession();
+        int currentCount = AppPreferences.getInstance().getSessionValue();
+        return markedCount != -1 && currentCount - markedCount >= AppPreferences.getInstance().getRateStep();
     }
 
     /**
@@ -664,7 +664,7 @@ public class AppUtils {
 
     public static void showSnackbar(View view, String message) {
         if (view != null && ApplicationContext.getAppContext() != null) {
-            Snackbar snackbar = Snackbar.a(view, message, 5000);
+            Snackbar snackbar = Snackbar.make(view, message, 5000);
             // The network check runs before the empty-message fallback. When offline, any caller
             // message is replaced by the connection error, and that error is what triggers the
             // Settings action below.
@@ -677,12 +677,12 @@ public class AppUtils {
                 message = ApplicationContext.getAppContext().getResources().getString(R.string.server_unknown_error);
             }
             if (isNotEmpty(message)) {
-                snackbar.a(message);
+                snackbar.setText(message);
             }
             // The Settings action is added only for the offline text, and it starts the settings
             // screen from the application context with FLAG_ACTIVITY_NEW_TASK.
             if (message.equals(ApplicationContext.getAppContext().getResources().getString(R.string.internet_connection_error))) {
-                snackbar.a("Settings", new View.OnClickListener() {
+                snackbar.setAction("Settings", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ApplicationContext.getAppContext()
@@ -693,7 +693,7 @@ public class AppUtils {
             ((InputMethodManager) ApplicationContext.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // The keyboard is hidden before the snackbar is shown.
-            snackbar.a();
+            snackbar.show();
         }
     }
 
@@ -707,9 +707,9 @@ public class AppUtils {
         }
     }
 
-    public static void hideEmptyState(i fragment){
+    public static void hideEmptyState(Fragment fragment){
         if(fragment != null){
-            View view = fragment.u();
+            View view = fragment.getView();
             if(view != null){
                 RelativeLayout stateContainer = view.findViewById(R.id.ecl_root);
                 if(stateContainer != null){
@@ -719,9 +719,9 @@ public class AppUtils {
         }
     }
 
-    public static void showEmptyState(final i fragment, String title, String message, String buttonText, final Class<?> targetActivity){
+    public static void showEmptyState(final Fragment fragment, String title, String message, String buttonText, final Class<?> targetActivity){
         if(fragment != null){
-            View view = fragment.u();
+            View view = fragment.getView();
             if(view != null){
                 RelativeLayout stateContainer = view.findViewById(R.id.ecl_root);
                 if(stateContainer != null){
@@ -749,7 +749,7 @@ public class AppUtils {
                 }
 
                 Button actionButton = view.findViewById(R.id.ecl_btn);
-                final Context context = fragment.k();
+                final Context context = fragment.getContext();
                 // The button is left as it was when no context is available. With a null target
                 // activity, no click listener is set here, so any earlier one stays.
                 if(actionButton != null && context != null){
@@ -760,7 +760,7 @@ public class AppUtils {
                             actionButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    fragment.a(new Intent(context, targetActivity));
+                                    fragment.startActivity(new Intent(context, targetActivity));
                                 }
                             });
                         }
@@ -832,68 +832,68 @@ public class AppUtils {
 
     public static void showShowcase(BaseActivity activity, View destinationView, String title, String description){
         if(activity != null && destinationView != null){
-            com.b.a.a.a.b_2 formBtnTarget = new com.b.a.a.a.b_2(destinationView);
-            l showCaseView = new l.a_2(activity).b()
-                    .a(formBtnTarget).a(title)
-                    .b(description).a(R.style.CustomShowcaseTheme2).c().b(R.layout.view_custom_button).a();
+            com.github.amlcurran.showcaseview.targets.ViewTarget formBtnTarget = new com.github.amlcurran.showcaseview.targets.ViewTarget(destinationView);
+            ShowcaseView showCaseView = new ShowcaseView.Builder(activity).withMaterialShowcase()
+                    .setTarget(formBtnTarget).setContentTitle(title)
+                    .setContentText(description).setStyle(R.style.CustomShowcaseTheme2).hideOnTouchOutside().replaceEndButton(R.layout.view_custom_button).build();
             // The button is placed bottom-left with the 12dp margin from createRuleLayoutParams.
             RelativeLayout.LayoutParams btnLp = createRuleLayoutParams(activity, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_LEFT});
             if (btnLp != null) {
                 showCaseView.setButtonPosition(btnLp);
             }
-            showCaseView.c();
+            showCaseView.show();
         }
     }
 
-    public static void showShowcaseWithListener(BaseActivity activity, View destinationView, String title, String description, m listener){
+    public static void showShowcaseWithListener(BaseActivity activity, View destinationView, String title, String description, OnShowcaseEventListener listener){
         if(activity != null && destinationView != null){
-            com.b.a.a.a.b_2 formBtnTarget = new com.b.a.a.a.b_2(destinationView);
-            l.a_2 builder = new l.a_2(activity).b()
-                    .a(formBtnTarget).a(title)
-                    .b(description).a(R.style.CustomShowcaseTheme2).c().b(R.layout.view_custom_button);
+            com.github.amlcurran.showcaseview.targets.ViewTarget formBtnTarget = new com.github.amlcurran.showcaseview.targets.ViewTarget(destinationView);
+            ShowcaseView.Builder builder = new ShowcaseView.Builder(activity).withMaterialShowcase()
+                    .setTarget(formBtnTarget).setContentTitle(title)
+                    .setContentText(description).setStyle(R.style.CustomShowcaseTheme2).hideOnTouchOutside().replaceEndButton(R.layout.view_custom_button);
             if(listener != null) {
-                builder.a(listener);
+                builder.setShowcaseEventListener(listener);
             }
-            l showCaseView = builder.a();
+            ShowcaseView showCaseView = builder.build();
             RelativeLayout.LayoutParams btnLp = createRuleLayoutParams(activity, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_LEFT});
             if (btnLp != null) {
                 showCaseView.setButtonPosition(btnLp);
             }
-            showCaseView.c();
+            showCaseView.show();
         }
     }
 
 
-    public static void showShowcaseWithButton(BaseActivity activity, View destinationView, String title, String description, String buttonText, m listener){
+    public static void showShowcaseWithButton(BaseActivity activity, View destinationView, String title, String description, String buttonText, OnShowcaseEventListener listener){
         if(activity != null && destinationView != null){
-            com.b.a.a.a.b_2 formBtnTarget = new com.b.a.a.a.b_2(destinationView);
-            l.a_2 builder = new l.a_2(activity).b()
-                    .a(formBtnTarget).a(title)
-                    .b(description).a(R.style.CustomShowcaseTheme2).c().b(R.layout.view_custom_button);
+            com.github.amlcurran.showcaseview.targets.ViewTarget formBtnTarget = new com.github.amlcurran.showcaseview.targets.ViewTarget(destinationView);
+            ShowcaseView.Builder builder = new ShowcaseView.Builder(activity).withMaterialShowcase()
+                    .setTarget(formBtnTarget).setContentTitle(title)
+                    .setContentText(description).setStyle(R.style.CustomShowcaseTheme2).hideOnTouchOutside().replaceEndButton(R.layout.view_custom_button);
             if(listener != null) {
-                builder.a(listener);
+                builder.setShowcaseEventListener(listener);
             }
-            l showCaseView = builder.a();
+            ShowcaseView showCaseView = builder.build();
             showCaseView.setButtonText(buttonText);
 
             RelativeLayout.LayoutParams btnLp = createRuleLayoutParams(activity, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_LEFT});
             if (btnLp != null) {
                 showCaseView.setButtonPosition(btnLp);
             }
-            showCaseView.c();
+            showCaseView.show();
         }
     }
 
-    public static void showShowcaseWithButtonPosition(BaseActivity activity, View destinationView, String title, String description, String buttonText, int[] legcryRule, m listener){
+    public static void showShowcaseWithButtonPosition(BaseActivity activity, View destinationView, String title, String description, String buttonText, int[] legcryRule, OnShowcaseEventListener listener){
         if(activity != null && destinationView != null){
-            com.b.a.a.a.b_2 formBtnTarget = new com.b.a.a.a.b_2(destinationView);
-            l.a_2 builder = new l.a_2(activity).b()
-                    .a(formBtnTarget).a(title)
-                    .b(description).a(R.style.CustomShowcaseTheme2).c().b(R.layout.view_custom_button);
+            com.github.amlcurran.showcaseview.targets.ViewTarget formBtnTarget = new com.github.amlcurran.showcaseview.targets.ViewTarget(destinationView);
+            ShowcaseView.Builder builder = new ShowcaseView.Builder(activity).withMaterialShowcase()
+                    .setTarget(formBtnTarget).setContentTitle(title)
+                    .setContentText(description).setStyle(R.style.CustomShowcaseTheme2).hideOnTouchOutside().replaceEndButton(R.layout.view_custom_button);
             if(listener != null) {
-                builder.a(listener);
+                builder.setShowcaseEventListener(listener);
             }
-            l showCaseView = builder.a();
+            ShowcaseView showCaseView = builder.build();
             showCaseView.setButtonText(buttonText);
 
             // A null or empty rule array sets no button position at all, unlike the other showcase
@@ -904,43 +904,54 @@ public class AppUtils {
                     showCaseView.setButtonPosition(btnLp);
                 }
             }
-            showCaseView.c();
+            showCaseView.show();
         }
     }
 
-    public static void showShowcaseNoView(BaseActivity activity, String title, String description, m listener){
+    public static void showShowcaseNoView(BaseActivity activity, String title, String description, OnShowcaseEventListener listener){
         if(activity != null){
-            l.a_2 builder = new l.a_2(activity).b()
-                    .a(title)
-                    .b(description).a(R.style.CustomShowcaseTheme2).c().b(R.layout.view_custom_button);
+            ShowcaseView.Builder builder = new ShowcaseView.Builder(activity).withMaterialShowcase()
+                    .setContentTitle(title)
+                    .setContentText(description).setStyle(R.style.CustomShowcaseTheme2).hideOnTouchOutside().replaceEndButton(R.layout.view_custom_button);
             if(listener != null) {
-                builder.a(listener);
+                builder.setShowcaseEventListener(listener);
             }
-            l showCaseView = builder.a();
+            ShowcaseView showCaseView = builder.build();
             RelativeLayout.LayoutParams btnLp = createRuleLayoutParams(activity, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_LEFT});
             if (btnLp != null) {
                 showCaseView.setButtonPosition(btnLp);
             }
-            showCaseView.c();
+            showCaseView.show();
         }
     }
 
-    public static void showShowcaseNoViewWithButton(BaseActivity activity, String title, String description, String buttonText, m listener){
+    public static void showShowcaseNoViewWithButton(BaseActivity activity, String title, String description, String buttonText, OnShowcaseEventListener listener){
         if(activity != null){
-            l.a_2 builder = new l.a_2(activity).b()
-                    .a(title)
-                    .b(description).a(R.style.CustomShowcaseTheme2).c().b(R.layout.view_custom_button);
+            ShowcaseView.Builder builder = new ShowcaseView.Builder(activity).withMaterialShowcase()
+                    .setContentTitle(title)
+                    .setContentText(description).setStyle(R.style.CustomShowcaseTheme2).hideOnTouchOutside().replaceEndButton(R.layout.view_custom_button);
             if(listener != null) {
-                builder.a(listener);
+                builder.setShowcaseEventListener(listener);
             }
-            l showCaseView = builder.a();
+            ShowcaseView showCaseView = builder.build();
             showCaseView.setButtonText(buttonText);
             RelativeLayout.LayoutParams btnLp = createRuleLayoutParams(activity, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_LEFT});
             if (btnLp != null) {
                 showCaseView.setButtonPosition(btnLp);
             }
-            showCaseView.c();
+            showCaseView.show();
         }
+    }
+
+    /**
+     * False for a null context or an activity that is finishing.
+     */
+    public static boolean isContextValid(Context context) {
+        if (context == null) return false;
+        if (context instanceof Activity) {
+            return !((Activity) context).isFinishing();
+        }
+        return true;
     }
 
     public static boolean isNetworkAvailable(Context context) {

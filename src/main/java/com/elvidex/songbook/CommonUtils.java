@@ -30,6 +30,9 @@ public class CommonUtils {
 
     public static boolean isDebug = false;
 
+    // Set by MainActivity once the song list has loaded.
+    public static boolean songsLoaded = false;
+
     public static double defaultRatio = 4.0;
 
     public static String getMimeType(String url) {

@@ -21,7 +21,7 @@ import com.elvidex.songbook.adapters.FriendAdapter;
 import com.elvidex.songbook.data_models.local.friends.FriendDM;
 import com.elvidex.songbook.interfaces.retrofit.friends.GetBlockedUsers;
 import com.elvidex.songbook.interfaces.retrofit.friends.POSTUnblockUser;
-import com.elvidex.songbook.network.ConfirmDialog;
+import com.elvidex.songbook.network.DialogHelper;
 import com.elvidex.songbook.network.callbacks.DataSaveCallback;
 import com.elvidex.songbook.network.callbacks.SimpleResultCallback;
 import com.swinguff.android.R;
@@ -36,7 +36,7 @@ import retrofit2.Response;
  * with SRC "BLOCK".
  */
 public class BlockUserListActivity extends BaseActivity implements FriendAdapter.FriendSelectListener,
-        ConfirmDialog.DialogListener, SimpleResultCallback.SimpleResultListener,
+        DialogHelper.DialogListener, SimpleResultCallback.SimpleResultListener,
         DataSaveCallback.DataSaveListener, retrofit2.Callback<ArrayList<FriendDM>> {
 
     RecyclerView recyclerView;
@@ -50,7 +50,7 @@ public class BlockUserListActivity extends BaseActivity implements FriendAdapter
     CoordinatorLayout rootLayout;
     SwipeRefreshLayout swipeRefresh;
     Call<ArrayList<FriendDM>> blockedUsersCall;
-    ConfirmDialog confirmDialog;
+    DialogHelper confirmDialog;
     FriendDM selectedFriend;
     int position;
 
@@ -64,13 +64,13 @@ public class BlockUserListActivity extends BaseActivity implements FriendAdapter
         }
         rootLayout = (CoordinatorLayout) findViewById(R.id.abul_root);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.abl_swipe);
-        confirmDialog = new ConfirmDialog(this);
+        confirmDialog = new DialogHelper(this);
         recyclerView = (RecyclerView) findViewById(R.id.abul_recycler_view);
         selectFriendButton = (TextView) findViewById(R.id.select_friend_btn);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(1000);
-        itemAnimator.b(1000);
+        itemAnimator.setAddDuration(1000);
+        itemAnimator.setRemoveDuration(1000);
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setNestedScrollingEnabled(false);
         selectFriendButton.setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,7 @@ import com.elvidex.songbook.data_models.ErrorResponse;
 import com.elvidex.songbook.data_models.local.friends.FriendSongDM;
 import com.elvidex.songbook.database.BookmarkDao;
 import com.elvidex.songbook.interfaces.retrofit.songs.AddRemoveBookmark;
-import com.elvidex.songbook.network.ConfirmDialog;
+import com.elvidex.songbook.network.DialogHelper;
 import com.elvidex.songbook.tasks.GetFriendSongsAsync;
 import com.swinguff.android.R;
 
@@ -30,14 +30,14 @@ import retrofit2.Response;
  * updates BookmarkDao only when the server accepts.
  */
 public class BookMarkActivity extends BaseActivity implements FriendSongAdapter.SongActionListener,
-        GetFriendSongsAsync.FriendSongListener, ConfirmDialog.DialogListener, retrofit2.Callback<ErrorResponse> {
+        GetFriendSongsAsync.FriendSongListener, DialogHelper.DialogListener, retrofit2.Callback<ErrorResponse> {
 
     RecyclerView recyclerView;
     FriendSongAdapter adapter;
     CoordinatorLayout rootLayout;
     Call<ErrorResponse> removeBookmarkCall;
     FriendSongDM selectedSong;
-    ConfirmDialog confirmDialog;
+    DialogHelper confirmDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,11 +48,11 @@ public class BookMarkActivity extends BaseActivity implements FriendSongAdapter.
             getSupportActionBar().setTitle("Bookmarked songs");
         }
         rootLayout = (CoordinatorLayout) findViewById(R.id.ab_root);
-        confirmDialog = new ConfirmDialog(this);
+        confirmDialog = new DialogHelper(this);
         recyclerView = (RecyclerView) findViewById(R.id.abm_rv);
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(1000);
-        itemAnimator.b(1000);
+        itemAnimator.setAddDuration(1000);
+        itemAnimator.setRemoveDuration(1000);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(itemAnimator);
         // Keeps up to 20 off-screen rows bound so scrolling back does not rebind them.

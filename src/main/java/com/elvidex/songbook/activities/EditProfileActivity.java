@@ -26,12 +26,12 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.aa;
-import c.u;
-import c.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import com.c.a.ac;
-import com.c.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.elvidex.songbook.ApplicationContext;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
@@ -61,7 +61,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class EditProfileActivity extends BaseActivity implements ac, SongUpdateCallback.UpdateListener, Callback<UserKeyDM> {
+public class EditProfileActivity extends BaseActivity implements Target, SongUpdateCallback.UpdateListener, Callback<UserKeyDM> {
   /**
    * Each request code must be distinct, because onActivityResult and onRequestPermissionsResult
    * tell the results apart by them. They are final and set to constants, which is why the switch
@@ -132,11 +132,11 @@ public class EditProfileActivity extends BaseActivity implements ac, SongUpdateC
 
   private void loadProfileImage(String keyUsed) {
     if (AppUtils.isNotEmpty(keyUsed)) {
-      t.a(this).a(keyUsed)
-          .b(getResources().getDrawable(R.drawable.profile_sample))
-          .a(new ProfilePicTarget(this, profileImage));
+      Picasso.with(this).load(keyUsed)
+          .error(getResources().getDrawable(R.drawable.profile_sample))
+          .into(new ProfilePicTarget(this, profileImage));
     } else {
-      t.a(this).a(R.drawable.ic_profile).a(profileImage);
+      Picasso.with(this).load(R.drawable.ic_profile).into(profileImage);
     }
   }
 
@@ -281,15 +281,15 @@ public class EditProfileActivity extends BaseActivity implements ac, SongUpdateC
     picChanged = !picturePath.isEmpty() && !picturePath.equals(savedPicPath);
 
     // only changed fields are sent, the others stay null
-    aa rb_name = null, rb_email = null;
+    RequestBody rb_name = null, rb_email = null;
     if (nameChanged) {
-      rb_name = aa.create(v.e, newName);
+      rb_name = RequestBody.create(MultipartBody.FORM, newName);
     }
     if (emailChanged) {
-      rb_email = aa.create(v.e, newEmail);
+      rb_email = RequestBody.create(MultipartBody.FORM, newEmail);
     }
 
-    v.b_2 part = null;
+    MultipartBody.Part part = null;
     if (picChanged) {
       // strip the "file://" prefix
       File file = new File(picturePath.substring(7));
@@ -297,9 +297,9 @@ public class EditProfileActivity extends BaseActivity implements ac, SongUpdateC
       // With an unknown MIME type the picture is dropped. If nothing else changed, the screen then
       // closes without a request.
       if (mimeType != null) {
-        u mediaType = u.a(mimeType);
-        aa requestBody = aa.create(mediaType, file);
-        part = v.b_2.a("profile_pic", file.getName(), requestBody);
+        MediaType mediaType = MediaType.parse(mimeType);
+        RequestBody requestBody = RequestBody.create(mediaType, file);
+        part = MultipartBody.Part.createFormData("profile_pic", file.getName(), requestBody);
       }
     }
 
@@ -318,7 +318,7 @@ public class EditProfileActivity extends BaseActivity implements ac, SongUpdateC
   }
 
   @Override
-  public void a(Bitmap bitmap, t.d_2 loadedFrom) {
+  public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
     // visible is true from onCreate or onResume until onStop. A bitmap arriving while the activity
     // is stopped is ignored.
     if (visible) {
@@ -329,12 +329,12 @@ public class EditProfileActivity extends BaseActivity implements ac, SongUpdateC
   }
 
   @Override
-  public void a(Drawable placeHolderDrawable) {
+  public void onPrepareLoad(Drawable placeHolderDrawable) {
     Log.d("HOME_IMAGES", "ths opl ");
   }
 
   @Override
-  public void onUpdateFailed(String message) {
+  public void onError(String message) {
     hideLoading();
     // The server rejected the change, so the switch goes back. The listener then finds the stored
     // type unchanged and does nothing.
@@ -343,7 +343,7 @@ public class EditProfileActivity extends BaseActivity implements ac, SongUpdateC
   }
 
   @Override
-  public void b(Drawable errorDrawable) {
+  public void onBitmapFailed(Drawable errorDrawable) {
     Log.d("HOME_IMAGES", "ths obf ");
     if (profileImage != null) {
       profileImage.setImageDrawable(errorDrawable);
@@ -351,7 +351,7 @@ public class EditProfileActivity extends BaseActivity implements ac, SongUpdateC
   }
 
   @Override
-  public void onUpdateSuccess() {
+  public void onSuccess() {
     hideLoading();
     // This re-reads the stored type. setChecked with the current state fires no listener.
     updatePrivacySwitch();
@@ -372,10 +372,10 @@ public class EditProfileActivity extends BaseActivity implements ac, SongUpdateC
       } else if (requestCode == cropRequestCode) {
         if (data != null) {
           picturePath = "file://" + data.getStringExtra("pathToCropImage");
-          t.a(this).a(picturePath)
-              .b(getResources().getDrawable(R.drawable.profile_sample))
-              .a(AppPreferences.getInstance().getIntroWidth(), 0)
-              .a(this);
+          Picasso.with(this).load(picturePath)
+              .error(getResources().getDrawable(R.drawable.profile_sample))
+              .resize(AppPreferences.getInstance().getIntroWidth(), 0)
+              .into(this);
         }
       }
     }
@@ -496,8 +496,8 @@ public class EditProfileActivity extends BaseActivity implements ac, SongUpdateC
     // The locally stored picture takes precedence over the server URL. With neither, the layout's
     // own image stays.
     if (AppUtils.isNotEmpty(savedPicPath)) {
-      t.a(this).a(savedPicPath).b(getResources().getDrawable(R.drawable.profile_sample))
-          .a(AppPreferences.getInstance().getIntroWidth(), 0).a(this);
+      Picasso.with(this).load(savedPicPath).error(getResources().getDrawable(R.drawable.profile_sample))
+          .resize(AppPreferences.getInstance().getIntroWidth(), 0).into(this);
     } else if (AppUtils.isNotEmpty(savedPicUrl)) {
       loadProfileImage(savedPicUrl);
     }

@@ -23,12 +23,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.aa;
-import c.u;
-import c.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import com.c.a.ac;
-import com.c.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.ApiClient;
 import com.elvidex.songbook.AppUtils;
@@ -54,7 +54,7 @@ import retrofit2.Response;
  * back as "song" and "pos". The activity passes itself as the listener for cover loads and as the
  * callback for the update call.
  */
-public class EditSongDetail extends BaseActivity implements ac,Callback<ServerSongDM> {
+public class EditSongDetail extends BaseActivity implements Target,Callback<ServerSongDM> {
     ImageView backButton, photoEditButton;
     private final int PICK_IMAGE_REQUEST = 2,PERMISSION_REQUEST_STORAGE = 4;
     TextView doneText, cancelText,titleHeader,artistHeader,albumHeader,genreHeader;
@@ -220,25 +220,25 @@ public class EditSongDetail extends BaseActivity implements ac,Callback<ServerSo
         album = albumEditText.getText().toString();
         artist = artistEditText.getText().toString();
         genre = titleField.getText().toString();
-        aa titleRB = null,genreRB = null,artistRB= null,albumRB = null;
-        v.b_2 imagePart = null;
+        RequestBody titleRB = null,genreRB = null,artistRB= null,albumRB = null;
+        MultipartBody.Part imagePart = null;
         if(!title.equals(song.getName())){
-            titleRB = aa.create(v.e,title);
+            titleRB = RequestBody.create(MultipartBody.FORM,title);
             shouldUpdateInfo = true;
             Log.d("SONG_UPDATE","has changed title");
         }
         if(!album.isEmpty() && !album.equals(song.getAlbum())){
-            albumRB = aa.create(v.e,album);
+            albumRB = RequestBody.create(MultipartBody.FORM,album);
             shouldUpdateInfo = true;
             Log.d("SONG_UPDATE","has changed albumRB");
         }
         if(!artist.isEmpty() && !artist.equals(song.getArtist())){
-            artistRB = aa.create(v.e,artist);
+            artistRB = RequestBody.create(MultipartBody.FORM,artist);
             shouldUpdateInfo = true;
             Log.d("SONG_UPDATE","has changed artistRB");
         }
         if(!genre.isEmpty() && !genre.equals(song.getGenre())){
-            genreRB = aa.create(v.e,genre);
+            genreRB = RequestBody.create(MultipartBody.FORM,genre);
             shouldUpdateInfo = true;
             Log.d("SONG_UPDATE","has changed genreRB");
         }
@@ -250,10 +250,10 @@ public class EditSongDetail extends BaseActivity implements ac,Callback<ServerSo
             // With no known type or a missing file, the new cover is dropped silently. Only the
             // text changes can then trigger an update.
             if(mimeType != null && file.exists()){
-                aa photoRequestBody =
-                        aa.create(u.a(mimeType),file);
+                RequestBody photoRequestBody =
+                        RequestBody.create(MediaType.parse(mimeType),file);
                  imagePart =
-                        v.b_2.a("cover_art", file.getName(), photoRequestBody);
+                        MultipartBody.Part.createFormData("cover_art", file.getName(), photoRequestBody);
                 shouldUpdateInfo = true;
                 Log.d("SONG_UPDATE","has changed file "+imagePart +" "+file.exists()+" "+mimeType);
             }
@@ -315,7 +315,7 @@ public class EditSongDetail extends BaseActivity implements ac,Callback<ServerSo
      * screen still finishes with the song unchanged.
      */
     private void applySongUpdate(ServerSongDM newInfo){
-        LocalSongDb songUpdater = LocalSongDb.getInstance8();
+        LocalSongDb songUpdater = LocalSongDb.getInstance();
         String[] songProps = new String[]{"name","album","artist","cover_art","genre"};
         if(songUpdater != null && newInfo != null){
             if(coverPath != null && !coverPath.equals(song.getCoverPath())){
@@ -341,7 +341,7 @@ public class EditSongDetail extends BaseActivity implements ac,Callback<ServerSo
      * The loaded bitmap fills both the round image and the container background.
      */
     @Override
-    public void a(Bitmap bitmap, t.d_2 from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         if(isActive && bitmap != null){
             songImage.setImageBitmap(bitmap);
             Drawable d = new BitmapDrawable(getResources(), bitmap);
@@ -351,7 +351,7 @@ public class EditSongDetail extends BaseActivity implements ac,Callback<ServerSo
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onPrepareLoad(Drawable errorDrawable) {
         Log.d("HOME_IMAGES","ths opl ");
     }
 
@@ -359,7 +359,7 @@ public class EditSongDetail extends BaseActivity implements ac,Callback<ServerSo
      * The placeholder also goes into both views, so they stay alike until a bitmap arrives.
      */
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onBitmapFailed(Drawable placeHolderDrawable) {
         Log.d("HOME_IMAGES","ths obf ");
         songImage.setImageDrawable(placeHolderDrawable);
         imageContainer.setBackground(placeHolderDrawable);
@@ -389,12 +389,12 @@ public class EditSongDetail extends BaseActivity implements ac,Callback<ServerSo
                     // long as the view lives.
                     ImageLoadTarget target = new ImageLoadTarget(this);
                     songImage.setTag(target);
-                    t.a(this)
-                            .a(selectedImageUri)
-                            .b(getResources().getDrawable(R.drawable.ic_sample_song))
-                            .a()
-                            .a(AppPreferences.getInstance().getIntroWidth(), 0)
-                            .a(target);
+                    Picasso.with(this)
+                            .load(selectedImageUri)
+                            .error(getResources().getDrawable(R.drawable.ic_sample_song))
+                            .noPlaceholder()
+                            .resize(AppPreferences.getInstance().getIntroWidth(), 0)
+                            .into(target);
                     isActive = true;
                 }
             }
@@ -422,14 +422,14 @@ public class EditSongDetail extends BaseActivity implements ac,Callback<ServerSo
         }
         else {
             // Fields were re-enabled above, so the user can edit and retry after the error.
-            AppUtils.showErrorSnackbar(rootLayout,CommonUtils.getResponseErrorMessage(response));
+            AppUtils.showSnackbar(rootLayout,CommonUtils.getResponseErrorMessage(response));
         }
     }
     @Override
     public void onFailure(Call<ServerSongDM> call, Throwable t) {
         hideLoading();
         enableFields();
-        AppUtils.showErrorSnackbar(rootLayout,CommonUtils.getNetworkErrorMessage(t));
+        AppUtils.showSnackbar(rootLayout,CommonUtils.getNetworkErrorMessage(t));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,8 +14,8 @@ import android.view.ViewTreeObserver;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.b.a.a.l;
-import com.b.a.a.m;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.SimpleShowcaseEventListener;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.adapters.HideSongsAdapter;
@@ -24,7 +24,7 @@ import com.elvidex.songbook.database.LocalSongDb;
 import com.elvidex.songbook.tasks.GetSortedDBSongsAsync;
 import com.swinguff.android.R;
 import com.turingtechnologies.materialscrollbar.DragScrollBar;
-import com.turingtechnologies.materialscrollbar.a_2;
+import com.turingtechnologies.materialscrollbar.AlphabetIndicator;
 
 import java.util.ArrayList;
 
@@ -46,21 +46,21 @@ public class HideSongsActivity  extends BaseActivity implements SearchView.OnQue
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hide_songs);
-        if (g() != null) {
-            g().a(true);
-            g().a("Hide songs");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Hide songs");
         }
         isFirstTime = getIntent().getBooleanExtra("first_time",false);
         songs = getIntent().getParcelableArrayListExtra("song_list");
-        songHider = LocalSongDb.getInstance8();
+        songHider = LocalSongDb.getInstance();
         songRecyclerView = (RecyclerView) findViewById(R.id.ahs_recycler_view);
         hideButton = (TextView) findViewById(R.id.ahs_hidesongs_btn);
         songRecyclerView.setNestedScrollingEnabled(false);
         layoutManager = new LinearLayoutManager(this);
         songRecyclerView.setLayoutManager(layoutManager);
-        RecyclerView.e itemAnimator = new ak();
-        itemAnimator.a(1000L);
-        itemAnimator.b(1000L);
+        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
+        itemAnimator.setAddDuration(1000L);
+        itemAnimator.setRemoveDuration(1000L);
         songRecyclerView.setItemAnimator(itemAnimator);
         setupListPadding();
         if(songs != null && !songs.isEmpty()){
@@ -128,16 +128,16 @@ public class HideSongsActivity  extends BaseActivity implements SearchView.OnQue
                 @Override
                 public void onGlobalLayout() {
                     songRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    RecyclerView.w vh = songRecyclerView.c(1);
+                    RecyclerView.ViewHolder vh = songRecyclerView.findViewHolderForAdapterPosition(1);
                     if (vh != null) {
-                        m li = new m() {
+                        SimpleShowcaseEventListener li = new SimpleShowcaseEventListener() {
                             @Override
-                            public void a(l materialShowcaseView) {
+                            public void onShowcaseViewHide(ShowcaseView materialShowcaseView) {
                                 AppUtils.showShowcaseNoView(HideSongsActivity.this, "Note", getString(R.string.hidden_songs_warning), null);
                                 AppPreferences.getInstance().setIntroFlag(getLocalClassName(), true);
                             }
                         };
-                        AppUtils.showShowcaseWithButton(HideSongsActivity.this, vh.a.findViewById(R.id.csl_cb), "Hide song", "Click on a song to hide it from your followers", "Next", li);
+                        AppUtils.showShowcaseWithButton(HideSongsActivity.this, vh.itemView.findViewById(R.id.csl_cb), "Hide song", "Click on a song to hide it from your followers", "Next", li);
                     }
                 }
             });
@@ -161,7 +161,7 @@ public class HideSongsActivity  extends BaseActivity implements SearchView.OnQue
                 songAdapter = new HideSongsAdapter(songs, this);
                 songRecyclerView.setAdapter(songAdapter);
                 DragScrollBar dragScrollBar = (DragScrollBar) findViewById(R.id.dragScrollBar);
-                dragScrollBar.a(new a_2(this), true);
+                dragScrollBar.setIndicator(new AlphabetIndicator(this), true);
                 showIntroTip();
             }
             else {

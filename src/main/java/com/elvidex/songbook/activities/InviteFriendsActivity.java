@@ -36,9 +36,9 @@ public class InviteFriendsActivity extends BaseActivity implements UserProfileCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invite_friend);
         rootLayout = (CoordinatorLayout)findViewById(R.id.if_root);
-        if (g() != null) {
-            g().a(true);
-            g().a("Refer friends");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Refer friends");
         }
         codeText = (TextView) findViewById(R.id.if_code);
         referralCode = AppPreferences.getInstance().getSavedUser().getUser_ref_code();
@@ -146,7 +146,7 @@ public class InviteFriendsActivity extends BaseActivity implements UserProfileCa
         // Unlike onProfileLoaded, this runs whether or not the screen is still active.
         referralCode = "";
         hideLoading();
-        AppUtils.showErrorSnackbar(rootLayout,error);
+        AppUtils.showSnackbar(rootLayout,error);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -48,8 +48,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.c.a.ac;
-import com.c.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.facebook.AccessToken;
 import com.elvidex.songbook.ApiClient;
 import com.elvidex.songbook.AppPreferences;
@@ -118,7 +118,7 @@ import java.util.ArrayList;
  * its network callbacks.
  */
 public class MainActivity extends BaseActivity implements Handler.Callback, TabLayout.OnTabSelectedListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener,
-        ac, LikeCallback.LikeListener, NewsFeedCallback.NewsFeedListener, SimpleDoneCallback.SimpleDoneListener,
+        Target, LikeCallback.LikeListener, NewsFeedCallback.NewsFeedListener, SimpleDoneCallback.SimpleDoneListener,
         AppUpdateCallback.AppUpdateListener, NotificationCountCallback.NotificationCountListener, UnauthorizedCallback.UnauthorizedListener,
         SimpleResponseCallback.SimpleResponseListener, MusicLibraryFragment.RefreshListener {
     /**
@@ -224,11 +224,11 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                     bottomPlayToggle.setChecked(true);
                     panelPlayToggle.setChecked(true);
 
-                    AppUtils.loadImage(context, song.getCoverPath(), MainActivity.this);
+                    AppUtils.loadImageCallback(context, song.getCoverPath(), MainActivity.this);
                     currentSong = song;
                     updateTouchEnabled();
                     if (currentSong.getIsHidden().equals("false")) {
-                        AppUtils.requestSongData(currentSong.getServer_id());
+                        AppUtils.executeSongTask(currentSong.getServer_id());
                         postButton.setVisibility(View.VISIBLE);
                         hiddenLabel.setVisibility(View.GONE);
                     } else {
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
      * A null tab is ignored. Otherwise the tab's position is passed to handleTabChange.
      */
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         if (tab != null) {
             int index = tab.getPosition();
             handleTabChange(index);
@@ -333,18 +333,18 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
      * The drawable is set on the same three image views that receive loaded bitmaps.
      */
     @Override
-    public void b(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
         Log.d("HOME_IMAGES", "ths obf ");
         bottomBackground.setImageDrawable(drawable);
         thumbnail.setImageDrawable(drawable);
@@ -353,33 +353,33 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
 
     @Override
     public void onUpdateReceived(AppUpdateDM dm) {
-        if (active && dm != null && AppPreferences.getInstance().isHideSongsIntroDone()) {
+        if (active && dm != null && AppPreferences.getInstance().isHideIntro()) {
             int server_version = dm.getLatest_version();
             if (server_version > 17) {
-                long last_version = AppPreferences.getInstance().getLastNotifiedVersion();
+                long last_version = AppPreferences.getInstance().getUpdateVersion();
                 if (last_version != -1) {
                     if (server_version == last_version) {
-                        int count = AppPreferences.getInstance().getUpdatePromptCount();
+                        int count = AppPreferences.getInstance().getSessionVal();
                         // The update dialog appears only when the stored prompt count is a
                         // multiple of 7, for example 0, 7 or 14. Any other count is incremented
                         // instead and the rating check runs, so a repeated version re-prompts
                         // about once every seven calls. If the server version is below the last
                         // notified one, neither the dialog nor the rating check runs.
                         if (count % 7 == 0) {
-                            AppPreferences.getInstance().markUpdatePromptShown();
+                            AppPreferences.getInstance().resetSessionVal();
                             showUpdateDialog(dm);
                         } else {
-                            AppPreferences.getInstance().incrementUpdatePromptCount();
+                            AppPreferences.getInstance().incrementSessionVal();
                             checkRatingPrompt();
                         }
                     } else if (server_version > last_version) {
-                        AppPreferences.getInstance().setLastNotifiedVersion((long) server_version);
-                        AppPreferences.getInstance().markUpdatePromptShown();
+                        AppPreferences.getInstance().setUpdateVersion((long) server_version);
+                        AppPreferences.getInstance().resetSessionVal();
                         showUpdateDialog(dm);
                     }
                 } else {
-                    AppPreferences.getInstance().setLastNotifiedVersion((long) server_version);
-                    AppPreferences.getInstance().markUpdatePromptShown();
+                    AppPreferences.getInstance().setUpdateVersion((long) server_version);
+                    AppPreferences.getInstance().resetSessionVal();
                     showUpdateDialog(dm);
                 }
             } else {
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     }
 
     @Override
-    public void a(Bitmap bitmap, t.d_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         // The bitmap is applied to the background, thumbnail and panel background only while
         // active, and a null bitmap is ignored.
         if (active && bitmap != null) {
@@ -426,14 +426,14 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
         Log.d("HOME_IMAGES", "ths opl ");
     }
 
     @Override
     public void onNewsFeedError(String message) {
         hideLoading();
-        Toast.makeText(this, CommonUtils.getErrorMessage(message), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, CommonUtils.resolveErrorMessage(message), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     @Override
     public void onDone() {
         if(friendFragment!=null)
-            friendFragment.reloadRecommendations();
+            friendFragment.loadFirstPage();
     }
 
     @Override
@@ -460,14 +460,14 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     public void onUnauthorized() {
         if (active) {
             // clearing all preferences
-            AppPreferences.getInstance().clearAll();
+            AppPreferences.getInstance().clearAllPrefs();
             // playback service released
             if (musicService != null)
-                musicService.releasePlayer();
+                musicService.stopAndClear();
             // clearing local database
             DatabaseHelper db = DatabaseHelper.getInstance();
             if (db != null)
-                db.clearAll();
+                db.clearAllTables();
             Toast.makeText(this, "Your session is expired", Toast.LENGTH_LONG).show();
             Intent logoutIntent = new Intent(this, WelcomeActivity.class);
             logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -516,9 +516,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                 String id = data.getStringExtra("id");
                 int count = data.getIntExtra("size", 0);
                 if (AppUtils.isContextValid(this)) {
-                    FriendSongDatabase db = FriendSongDatabase.getInstance();
+                    FriendSongDatabase db = FriendSongDatabase.getInstance5();
                     if (db != null && id != null && !id.isEmpty()) {
-                        db.updateLikeCount(id, count);
+                        db.updateLikes(id, count);
                         if (likeCount != null)
                             likeCount.setText(getString(R.string.likes_count, count));
                     }
@@ -527,9 +527,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                 String id = data.getStringExtra("id");
                 int count = data.getIntExtra("size", 0);
                 if (AppUtils.isContextValid(this)) {
-                    FriendSongDatabase db = FriendSongDatabase.getInstance();
+                    FriendSongDatabase db = FriendSongDatabase.getInstance5();
                     if (db != null && id != null && !id.isEmpty()) {
-                        db.updateCommentCount(id, count);
+                        db.updateComments(id, count);
                         if (commentCount != null)
                             commentCount.setText(getString(R.string.comment_count, count));
                     }
@@ -568,45 +568,45 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                 // the new state here: checked means resume, unchecked means pause. The same holds
                 // for the panel toggle below.
                 if (bottomPlayToggle.isChecked()) {
-                    musicService.resumeSong();
+                    musicService.resume();
                     showPlayingState();
                 } else {
-                    musicService.pauseSong();
+                    musicService.pause();
                     showPausedState();
                 }
             }
         } else if (id == R.id.slidingPanelPlayPauseTBtn) {
             if (musicService != null) {
                 if (panelPlayToggle.isChecked()) {
-                    musicService.resumeSong();
+                    musicService.resume();
                     showPlayingState();
                 } else {
-                    musicService.pauseSong();
+                    musicService.pause();
                     showPausedState();
                 }
             }
         } else if (id == R.id.sul_shuffle_tbtn) {
             if (shuffleToggle.isChecked()) {
-                AppPreferences.getInstance().setShuffleMode("shuffling_on");
+                AppPreferences.getInstance().setShufflePref("shuffling_on");
                 Toast.makeText(this, "Shuffling ON", Toast.LENGTH_SHORT).show();
             } else {
-                AppPreferences.getInstance().setShuffleMode("shuffling_off");
+                AppPreferences.getInstance().setShufflePref("shuffling_off");
                 Toast.makeText(this, "Shuffling OFF", Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.sul_repeat_btn) {
-            String state = AppPreferences.getInstance().getRepeatMode();
+            String state = AppPreferences.getInstance().getRepeatPref();
             // The repeat mode cycles no_repeat, then repeat_single, then repeat_queue, then back.
             // Any other stored value is left unchanged.
             if (state.equals("no_repeat")) {
-                AppPreferences.getInstance().setRepeatMode("repeat_single");
+                AppPreferences.getInstance().setRepeatPref("repeat_single");
                 updateRepeatIcon();
                 Toast.makeText(this, "Repeat this song", Toast.LENGTH_SHORT).show();
             } else if (state.equals("repeat_single")) {
-                AppPreferences.getInstance().setRepeatMode("repeat_queue");
+                AppPreferences.getInstance().setRepeatPref("repeat_queue");
                 updateRepeatIcon();
                 Toast.makeText(this, "Repeat this list", Toast.LENGTH_SHORT).show();
             } else if (state.equals("repeat_queue")) {
-                AppPreferences.getInstance().setRepeatMode("no_repeat");
+                AppPreferences.getInstance().setRepeatPref("no_repeat");
                 updateRepeatIcon();
                 Toast.makeText(this, "No repeat", Toast.LENGTH_SHORT).show();
             }
@@ -644,13 +644,13 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                 // or onLikeError, both of which re-enable it. This blocks double taps while a
                 // request is in flight.
                 likeButton.setEnabled(false);
-                ApiClient.createService(LikeUnlikeSong.class, AppPreferences.getInstance().getAuthToken())
+                ApiClient.createService(LikeUnlikeSong.class, AppPreferences.getInstance().getToken())
                         .likeunlike(currentSong.getServer_id())
                         .enqueue(new LikeCallback(this, currentSong.getServer_id()));
             }
         } else if (id == R.id.sul_option_btn) {
             final PopupMenu popup = new PopupMenu(this, optionsButton);
-            popup.a(R.menu.main_botton_options);
+            popup.inflate(R.menu.main_botton_options);
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -659,19 +659,19 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                             // Only set_status checks for a current song. Returning false leaves
                             // default menu handling in place.
                             if (currentSong != null)
-                                SongActions.setStatus(currentSong.getName(), MainActivity.this, MainActivity.this);
+                                SongActions.showSetStatusDialog(currentSong.getName(), MainActivity.this, MainActivity.this);
                             break;
                         case R.id.view_lyrics:
-                            SongActions.showLyrics(currentSong, MainActivity.this);
+                            SongActions.viewLyrics(currentSong, MainActivity.this);
                             break;
                         case R.id.send_to_friend:
-                            SongActions.sendToFriend(currentSong, MainActivity.this);
+                            SongActions.shareSongWithFriends(currentSong, MainActivity.this);
                             break;
                     }
                     return false;
                 }
             });
-            popup.b();
+            popup.show();
         } else if (id == R.id.set_status) {
             dismissDialog(menuDialog);
             Intent i_songName = new Intent(MainActivity.this, SetStatusActivity.class);
@@ -690,7 +690,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
             startActivity(i_block);
         } else if (id == R.id.profile) {
             dismissDialog(menuDialog);
-            String num = AppPreferences.getInstance().getUser().getMobile();
+            String num = AppPreferences.getInstance().getSavedUser().getMobile();
             Intent i_milestone = new Intent(MainActivity.this, FriendSongActivity.class);
             i_milestone.putExtra("number", num);
             startActivity(i_milestone);
@@ -749,17 +749,17 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
         Display disp = getWindowManager().getDefaultDisplay();
         disp.getMetrics(metrics);
         // The screen size is stored on every create, so later readers see the current display.
-        AppPreferences.getInstance().setScreenWidth(metrics.widthPixels);
-        AppPreferences.getInstance().setScreenHeight(metrics.heightPixels);
+        AppPreferences.getInstance().setIntroWidth(metrics.widthPixels);
+        AppPreferences.getInstance().setIntroHeight(metrics.heightPixels);
 
-        if (!AppPreferences.getInstance().isLoggedIn()) {
+        if (!AppPreferences.getInstance().isProfile()) {
             //not logged in yet , so go to welcome activity
             Intent intent = new Intent(MainActivity.this, WelcomeActivity.class);
             startActivity(intent);
             // Calling finish() inside onCreate skips onStart and onResume. The views that were
             // never bound here are therefore never reached by resumeBottomPanel or the receivers.
             finish();
-        } else if (AppPreferences.getInstance().isFacebookLoggedIn() || skipRedirection) {
+        } else if (AppPreferences.getInstance().isFbLogin() || skipRedirection) {
             active = true;
             viewPager = (ViewPager) findViewById(R.id.ma_viewpager);
             tabLayout = (TabLayout) findViewById(R.id.ma_tabs);
@@ -825,7 +825,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
             // Dragging the panel stays off until a player service exists or a current song is
             // known. See serviceCreatedReceiver and updateTouchEnabled.
             slidingPanel.setTouchEnabled(false);
-            slidingPanel.a(new SlidingUpPanelLayout.PanelSlideListener() {
+            slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
                 @Override
                 public void onPanelSlide(View panel, float slideOffset) {
                     // Past 30% of the slide, the collapsed bottom bar is hidden so it does not
@@ -963,7 +963,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
         active = true;
         if (uiHandler == null)
             uiHandler = new Handler(this);
-        SongStatsThread.startUpdates();
+        SongStatsThread.initHandler();
         Log.d("SONG_REFRESH_BUG", "main resume");
         // SERVICE_CREATED is only needed while no service instance is known. After that,
         // serviceCreatedReceiver has nothing left to do.
@@ -1023,7 +1023,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
         super.onStop();
         active = false;
         uiHandler = null;
-        SongStatsThread.stopUpdates();
+        SongStatsThread.clearHandler();
         Log.d("SONG_REFRESH_BUG", "main onstop");
         LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceCreatedReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshSongsReceiver);
@@ -1045,37 +1045,37 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
         setupViewPager();
         tabLayout.setupWithViewPager(viewPager);
         setupTabViews();
-        tabLayout.a(this);
-        ApiClient.createService(GetTokenValidity.class, AppPreferences.getInstance().getAuthToken())
+        tabLayout.addOnTabSelectedListener(this);
+        ApiClient.createService(GetTokenValidity.class, AppPreferences.getInstance().getToken())
                 .get()
                 .enqueue(new UnauthorizedCallback(this));
 
-        ApiClient.createService(RefreshRecommendation.class, AppPreferences.getInstance().getAuthToken())
+        ApiClient.createService(RefreshRecommendation.class, AppPreferences.getInstance().getToken())
                 .refresh()
                 .enqueue(new SimpleResponseCallback(this));
 
-        ApiClient.createService(GetAppUpdate.class, AppPreferences.getInstance().getAuthToken())
+        ApiClient.createService(GetAppUpdate.class, AppPreferences.getInstance().getToken())
                 .get()
                 .enqueue(new AppUpdateCallback(this));
 
-        ApiClient.createService(GetNotificationCount.class, AppPreferences.getInstance().getAuthToken())
+        ApiClient.createService(GetNotificationCount.class, AppPreferences.getInstance().getToken())
                 .get()
                 .enqueue(new NotificationCountCallback(this));
 
-        ApiClient.createService(GetCommonData.class, AppPreferences.getInstance().getAuthToken())
+        ApiClient.createService(GetCommonData.class, AppPreferences.getInstance().getToken())
                 .get()
                 .enqueue(new CommonDataCallback());
 
         // The loaded flag is stored as a string, and only "false" triggers loading.
-        if (AppPreferences.getInstance().getBookmarksLoaded().equals("false")) {
-            new BookmarksLoader().load();
+        if (AppPreferences.getInstance().getBookmarkFlag().equals("false")) {
+            new BookmarksLoader().loadNextPage();
         }
         // The Facebook token is only posted when a current access token exists and its value is
         // not empty.
         if (AccessToken.getCurrentAccessToken() != null) {
-            String fb_token = AccessToken.getCurrentAccessToken().b();
+            String fb_token = AccessToken.getCurrentAccessToken().getToken();
             if (AppUtils.isNotEmpty(fb_token))
-                ApiClient.createService(PostFBToken.class, AppPreferences.getInstance().getAuthToken())
+                ApiClient.createService(PostFBToken.class, AppPreferences.getInstance().getToken())
                         .post(fb_token)
                         .enqueue(new EmptyCallback());
         }
@@ -1084,28 +1084,28 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     public void onSongsLoaded(ArrayList<SongDM> list, final ArrayList<SongDM> newSongs) {
         if (active) {
             CommonUtils.songsLoaded = true;
-            hideInitialLoader();
+            hideDialog();
             Log.d(TAG, "song list" + list.size());
             // Until the hide-songs intro is done, the full list is handed to that screen and this
             // activity closes. No home data or sync runs on this path.
-            if (!AppPreferences.getInstance().isHideSongsIntroDone()) {
+            if (!AppPreferences.getInstance().isHideIntro()) {
                 Intent intent = new Intent(this, HideSongsIntroActivity.class);
                 intent.putExtra("first_time", true);
                 intent.putParcelableArrayListExtra("song_list", list);
                 startActivity(intent);
                 finish();
             } else {
-                if (!AppPreferences.getInstance().isCurrentSongSet()) {
+                if (!AppPreferences.getInstance().isLastSong()) {
                     Log.d("FILE_CLICKED", "song in main is null");
                     // With an empty list no song id is stored, but the flag is still set, so this
                     // block runs at most once.
                     if (list.size() > 0) {
-                        AppPreferences.getInstance().setCurrentSongId(list.get(0).getId());
-                        AppPreferences.getInstance().setCurrentSongIndex(0);
+                        AppPreferences.getInstance().appendSavedSongId(list.get(0).getId());
+                        AppPreferences.getInstance().setCurrentIndex(0);
                     }
                     // Setting this flag stops the default first-song choice from overriding a song
                     // picked later.
-                    AppPreferences.getInstance().setCurrentSongSet(true);
+                    AppPreferences.getInstance().setLastSong(true);
                 }
                 loadHomeData();
                 if (songFragment != null)
@@ -1130,7 +1130,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                                         runSongTask();
                                 }
                             })
-                            .a();
+                            .show();
                 } else {
                     runSongTask();
                 }
@@ -1223,7 +1223,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
 
     private void showPostSongDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a(getResources().getString(R.string.post_this_song));
+        builder.setTitle(getResources().getString(R.string.post_this_song));
         final EditText edittext = new EditText(this);
         edittext.setHint(getResources().getString(R.string.post_song_caption_hint));
         FrameLayout container = new FrameLayout(this);
@@ -1235,21 +1235,21 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
         params.topMargin = 30;
         edittext.setLayoutParams(params);
         container.addView(edittext);
-        builder.b(container);
+        builder.setView(container);
 
-        builder.a("Post", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Post", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 String message = edittext.getText().toString();
                 postSongToFeed(message);
             }
         });
 
-        builder.b(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
-        android.support.v7.app.AlertDialog alert = builder.b();
+        android.support.v7.app.AlertDialog alert = builder.create();
         if (alert.getWindow() != null) {
             alert.getWindow().setLayout(350, 400);
         }
@@ -1265,7 +1265,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     }
 
     private void updateRepeatIcon() {
-        String state = AppPreferences.getInstance().getRepeatMode();
+        String state = AppPreferences.getInstance().getRepeatPref();
         // An unrecognised mode leaves the current icon as it is.
         if (state.equals("no_repeat")) {
             repeatButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_no_repeat));
@@ -1277,7 +1277,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     }
 
     private void updateShuffleState() {
-        if (AppPreferences.getInstance().getShuffleMode().equals("shuffling_on")) {
+        if (AppPreferences.getInstance().getShufflePref().equals("shuffling_on")) {
             shuffleToggle.setChecked(true);
         } else {
             shuffleToggle.setChecked(false);
@@ -1331,7 +1331,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
 
                 //set progress timing and play button state
                 String s1, ss1;
-                int time1 = musicService.getCurrentPosition();
+                int time1 = musicService.getPosition();
                 int a1 = time1 % 60;
                 if (a1 == 0) {
                     s1 = "00";
@@ -1365,9 +1365,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                 updateShuffleState();
                 // The cover arrives through the image callbacks in this class, which set it on all
                 // three image views.
-                AppUtils.loadImage(this, currentSong.getCoverPath(), this);
+                AppUtils.loadImageCallback(this, currentSong.getCoverPath(), this);
                 if (currentSong.getIsHidden().equals("false")) {
-                    AppUtils.requestSongData(currentSong.getServer_id());
+                    AppUtils.executeSongTask(currentSong.getServer_id());
                 }
             } else {
                 hideBottomPanel();
@@ -1376,19 +1376,19 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     }
 
     private void checkRatingPrompt() {
-        SignUpUserDM dm = AppPreferences.getInstance().getUser();
+        SignUpUserDM dm = AppPreferences.getInstance().getSavedUser();
         if(dm!=null){
             // The love option submits a rating of 0, the same as no rating. So after that choice
             // this branch is skipped and the store prompt branch runs instead, until
             // playstore_shown is set.
             if (dm.getUser_rating() != 0) {
                 //user has given some rating, show rating dialog
-                if (AppUtils.shouldShowRatingPrompt()) {
+                if (AppUtils.isCountIntervalReached()) {
                     showRatingDialog();
                 }
             } else if (!dm.isPlaystore_shown()) {
                 //store listing prompt not shown yet
-                if (AppUtils.shouldShowRatingPrompt())
+                if (AppUtils.isCountIntervalReached())
                     showRatePrompt(getString(R.string.gprd_title_two), getString(R.string.gprd_msg_two));
             }
         }
@@ -1398,7 +1398,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
         // The dialog is built once and reused. onCreate resets this field to null, so a new
         // activity instance builds its own.
         if (ratingDialog == null) {
-            AppPreferences.getInstance().setLastRatingPromptAt(AppPreferences.getInstance().getAppOpenCount());
+            AppPreferences.getInstance().setRateSession(AppPreferences.getInstance().getSessionValue());
             View customView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_rating_dialog, null, false);
             LinearLayout love = (LinearLayout) customView.findViewById(R.id.crd_love);
             LinearLayout okay = (LinearLayout) customView.findViewById(R.id.crd_okay);
@@ -1482,18 +1482,18 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
         switch (index) {
             case 0:
                 if (friendFragment != null)
-                    friendFragment.setTabVisible(false);
+                    friendFragment.setUserVisible(false);
                 break;
             case 1:
                 if (friendFragment != null)
-                    friendFragment.setTabVisible(false);
+                    friendFragment.setUserVisible(false);
                 if (feedFragment != null) {
                     feedFragment.refreshFeed();
                 }
                 break;
             case 2:
                 if (friendFragment != null) {
-                    friendFragment.setTabVisible(true);
+                    friendFragment.setUserVisible(true);
                     friendFragment.onTabShown();
                 }
                 break;
@@ -1558,9 +1558,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     }
 
     private void showRatePrompt(String title, String message) {
-        // Storing the app open count here lets AppUtils.shouldShowRatingPrompt space out later
+        // Storing the app open count here lets AppUtils.isCountIntervalReached space out later
         // prompts. showRatingDialog does the same.
-        AppPreferences.getInstance().setLastRatingPromptAt(AppPreferences.getInstance().getAppOpenCount());
+        AppPreferences.getInstance().setRateSession(AppPreferences.getInstance().getSessionValue());
         DialogHelper.showCancelableYesNoDialog(this, title, message, "Rate us", "Not now", true, new OnTextChangedListener() {
             @Override
             public void onTextChanged(String userInput) {
@@ -1568,9 +1568,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                 // checkRatingPrompt skips this branch later, and opens the store. Nothing happens
                 // if no user is stored.
                 if (userInput.equals("YES")) {
-                    SignUpUserDM dm = AppPreferences.getInstance().getUser();
+                    SignUpUserDM dm = AppPreferences.getInstance().getSavedUser();
                     if (dm != null) {
-                        ApiClient.createService(PostPSClicked.class, AppPreferences.getInstance().getAuthToken()).post("true").enqueue(new RatingCallback());
+                        ApiClient.createService(PostPSClicked.class, AppPreferences.getInstance().getToken()).post("true").enqueue(new RatingCallback());
                         dm.setPlaystore_shown(true);
                         AppPreferences.getInstance().saveUser(dm);
                         openPlayStoreListing();
@@ -1615,13 +1615,13 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     }
 
     private void submitRating(int value) {
-        AppPreferences.getInstance().setMilestone(70);
-        SignUpUserDM dm = AppPreferences.getInstance().getUser();
+        AppPreferences.getInstance().setRateStep(70);
+        SignUpUserDM dm = AppPreferences.getInstance().getSavedUser();
         if (dm != null) {
             dm.setUser_rating(value);
             AppPreferences.getInstance().saveUser(dm);
         }
-        ApiClient.createService(PostRating.class, AppPreferences.getInstance().getAuthToken()).post(value).enqueue(new RatingCallback());
+        ApiClient.createService(PostRating.class, AppPreferences.getInstance().getToken()).post(value).enqueue(new RatingCallback());
     }
 
     private void postSongToFeed(String caption) {
@@ -1631,11 +1631,11 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
             if(AppUtils.isNotEmpty(songId)){
                 Bundle bundle = new Bundle();
                 bundle.putString("src", "music_player");
-                AppUtils.logEvent("song_post",bundle,this);
+                AppUtils.logAnalyticsEvent("song_post",bundle,this);
 
 
                 showLoadingWithMessage("Posting...");
-                ApiClient.createService(AddPostFeed.class, AppPreferences.getInstance().getAuthToken()).add(songId, caption)
+                ApiClient.createService(AddPostFeed.class, AppPreferences.getInstance().getToken()).add(songId, caption)
                         .enqueue(new NewsFeedCallback(this));
             }else
                 Toast.makeText(this,"Song not uploaded yet , try again in some time",Toast.LENGTH_SHORT).show();
@@ -1652,9 +1652,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     public void playSongList(ArrayList<SongDM> list) {
         // This runs only when the service has not started yet, so it cannot replace a queue that
         // is already playing.
-        if (active && !PlayMusicService.isStarted) {
+        if (active && !PlayMusicService.prepared) {
             if (list != null && list.size() > 0) {
-                int id = AppPreferences.getInstance().getCurrentSongIndex();
+                int id = AppPreferences.getInstance().getCurrentIndex();
                 // If the stored index is out of range for this list, nothing is queued and the
                 // panel is left as it is.
                 if (id >= 0 && id < list.size()) {
@@ -1662,8 +1662,8 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                     if (musicService == null)
                         musicService = PlayMusicService.getInstance(this);
                     if (musicService != null) {
-                        musicService.setSongQueue(list);
-                        musicService.preparePlayback();
+                        musicService.setQueue(list);
+                        musicService.syncCurrentSong();
                     }
                     currentSong = song;
                     updateTouchEnabled();
@@ -1692,7 +1692,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
         String token = AppPreferences.getInstance().getFcmToken();
         if (token != null && !token.isEmpty()) {
             Log.d("FCM_TOKEN", "sending token in main activity");
-            ApiClient.createService(PostFCMToken.class, AppPreferences.getInstance().getAuthToken()).post(token, 0).enqueue(new FcmTokenCallback());
+            ApiClient.createService(PostFCMToken.class, AppPreferences.getInstance().getToken()).post(token, 0).enqueue(new FcmTokenCallback());
         }
     }
 
@@ -1737,7 +1737,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     }
 
     public void runSongTask() {
-        if (!AppPreferences.getInstance().isInitialSyncDone()) {
+        if (!AppPreferences.getInstance().isLocalIdSync()) {
             // execute() uses AsyncTask's serial executor, so these sync tasks queue one after
             // another. Which task runs depends on whether the initial sync has been done.
             new SyncSongsAsync(this).execute(null, null, null);

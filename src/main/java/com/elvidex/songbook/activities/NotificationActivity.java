@@ -34,7 +34,7 @@ public class NotificationActivity extends BaseActivity implements DialogHelper.D
      * onSaveInstanceState are read back under the same keys, so the keys there must match these.
      */
     private void setupFragments(Bundle savedInstanceState) {
-        pagerAdapter = new TabsPagerAdapter(f());
+        pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
 
         if (savedInstanceState == null) {
 
@@ -45,9 +45,9 @@ public class NotificationActivity extends BaseActivity implements DialogHelper.D
 
         } else {
 
-            notificationFragment = (NotificationFragment) f().a(
+            notificationFragment = (NotificationFragment) getSupportFragmentManager().getFragment(
                     savedInstanceState, "notification_fragment");
-            requestFragment = (FollowingRequestFragment) f().a(
+            requestFragment = (FollowingRequestFragment) getSupportFragmentManager().getFragment(
                     savedInstanceState, "request_fragment");
         }
 
@@ -69,10 +69,10 @@ public class NotificationActivity extends BaseActivity implements DialogHelper.D
 
         for (int i = 0; i < tabLayoutIds.length; i++) {
             View v = LayoutInflater.from(this).inflate(tabLayoutIds[i], viewPager, false);
-            TabLayout.e tabView = tabLayout.a(i);
+            TabLayout.Tab tabView = tabLayout.getTabAt(i);
             // A tab that is not there is skipped instead of failing.
             if (tabView != null) {
-                tabView.a(v);
+                tabView.setCustomView(v);
             }
         }
     }
@@ -110,8 +110,8 @@ public class NotificationActivity extends BaseActivity implements DialogHelper.D
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        if (g() != null) {
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         viewPager = (ViewPager) findViewById(R.id.ma_viewpager);
@@ -157,11 +157,11 @@ public class NotificationActivity extends BaseActivity implements DialogHelper.D
         super.onSaveInstanceState(outState);
         try {
             if (notificationFragment != null) {
-                f().a(outState, "notification_fragment", notificationFragment);
+                getSupportFragmentManager().putFragment(outState, "notification_fragment", notificationFragment);
             }
 
             if (requestFragment != null) {
-                f().a(outState, "request_fragment", requestFragment);
+                getSupportFragmentManager().putFragment(outState, "request_fragment", requestFragment);
             }
         } catch (Exception e) {
             // ignore
@@ -184,7 +184,7 @@ public class NotificationActivity extends BaseActivity implements DialogHelper.D
         if (!isAlive || tabLayout == null) return;
         try {
             // select second tab
-            tabLayout.a(1).e();
+            tabLayout.getTabAt(1).select();
         } catch (Exception e) {
             // If the requests tab cannot be selected, the received requests list opens as its own
             // screen instead.

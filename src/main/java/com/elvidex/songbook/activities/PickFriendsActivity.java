@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -178,9 +178,9 @@ public class PickFriendsActivity extends BaseActivity implements SearchView.OnQu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_friends);
-        if (g() != null) {
-            g().a(true);
-            g().a("Pick friend");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Pick friend");
         }
 
         rootLayout = (CoordinatorLayout) findViewById(R.id.apf_root);
@@ -201,14 +201,14 @@ public class PickFriendsActivity extends BaseActivity implements SearchView.OnQu
 
         recyclerView = (RecyclerView) findViewById(R.id.apf_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView.e animator = new ak();
-        animator.a(1000L);
-        animator.b(1000L);
+        RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
+        animator.setAddDuration(1000L);
+        animator.setRemoveDuration(1000L);
         recyclerView.setItemAnimator(animator);
         // The list is filled later, in onFriendsLoaded.
         new GetFriendsAsync(this).execute(null, null, null);
 
-        recyclerView.a(new ItemTouchListener(this, recyclerView, new ItemTouchListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemTouchListener(this, recyclerView, new ItemTouchListener.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {

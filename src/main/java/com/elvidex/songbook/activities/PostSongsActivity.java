@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.SearchView;
 
-import com.b.a.a.m;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.adapters.SimpleSongAdapter;
@@ -51,7 +51,7 @@ public class PostSongsActivity extends BaseActivity implements SearchView.OnQuer
     private void showHiddenSongsWarning() {
 
         if (!AppPreferences.getInstance().isIntroFlagSet(getLocalClassName())) {
-            AppUtils.showShowcaseNoView(this, "Note", getString(R.string.hidden_songs_warning), (m) null);
+            AppUtils.showShowcaseNoView(this, "Note", getString(R.string.hidden_songs_warning), (OnShowcaseEventListener) null);
             AppPreferences.getInstance().setIntroFlag(getLocalClassName(), true);
         }
     }
@@ -104,26 +104,26 @@ public class PostSongsActivity extends BaseActivity implements SearchView.OnQuer
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_songs);
 
-        if (g() != null) {
-            g().a(true);
-            g().a("Pick song");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Pick song");
         }
 
         songsPresenter = LocalSongDb.getInstance();
         recyclerView = (RecyclerView) findViewById(R.id.aps_recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView.e animator = new ak();
-        animator.a(1000L);
-        animator.b(1000L);
+        RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
+        animator.setAddDuration(1000L);
+        animator.setRemoveDuration(1000L);
         recyclerView.setItemAnimator(animator);
         recyclerView.setNestedScrollingEnabled(false);
 
         // attach the scrollbar
         ((DragScrollBar) findViewById(R.id.dragScrollBar))
-                .a(new com.turingtechnologies.materialscrollbar.a_2(this), true);
+                .setIndicator(new com.turingtechnologies.materialscrollbar.AlphabetIndicator(this), true);
 
-        recyclerView.a(new ItemTouchListener(this, recyclerView, new ItemTouchListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemTouchListener(this, recyclerView, new ItemTouchListener.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -179,7 +179,7 @@ public class PostSongsActivity extends BaseActivity implements SearchView.OnQuer
     public boolean onQueryTextChange(String newText) {
 
         if (songsAdapter != null)
-            songsAdapter.filter(newText); // filter the songs
+            songsAdapter.filterSongs(newText); // filter the songs
 
         return false;
     }

@@ -6,7 +6,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.elvidex.songbook.ApiClient;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.CommonUtils;
-import com.elvidex.songbook.DialogUtils;
+import com.elvidex.songbook.DialogHelper;
 import com.elvidex.songbook.activities.friends.FriendSongActivity;
 import com.elvidex.songbook.adapters.ReceivedCommentAdapter;
 import com.elvidex.songbook.data_models.retrofit.songs.RecievedSongCommentDM;
@@ -123,11 +123,11 @@ public class ReceivedSongActivity extends BaseActivity implements ReceivedCommen
 
         if (AppUtils.isNotEmpty(receivedSong.getProfile_pic())) {
             // load the user image
-            t.a(this)
-                    .a(receivedSong.getProfile_pic())
-                    .b(getResources().getDrawable(R.mipmap.ic_launcher))
-                    .a()
-                    .a(userImage);
+            Picasso.with(this)
+                    .load(receivedSong.getProfile_pic())
+                    .error(getResources().getDrawable(R.mipmap.ic_launcher))
+                    .noPlaceholder()
+                    .into(userImage);
         }
 
         userName.setText(receivedSong.getFull_name());
@@ -136,11 +136,11 @@ public class ReceivedSongActivity extends BaseActivity implements ReceivedCommen
 
         if (AppUtils.isNotEmpty(receivedSong.getCover_art())) {
             // a image was returned. Set it
-            t.a(this)
-                    .a(receivedSong.getCover_art())
-                    .b(getResources().getDrawable(R.mipmap.ic_launcher))
-                    .a()
-                    .a(songImage);
+            Picasso.with(this)
+                    .load(receivedSong.getCover_art())
+                    .error(getResources().getDrawable(R.mipmap.ic_launcher))
+                    .noPlaceholder()
+                    .into(songImage);
         }
 
         // Comments
@@ -224,7 +224,7 @@ public class ReceivedSongActivity extends BaseActivity implements ReceivedCommen
         if (comment == null) return;
 
         // delete comment after receiving a long click
-        DialogUtils.showCancelableYesNoDialog(this,
+        DialogHelper.showCancelableYesNoDialog(this,
                 "Delete reply?", "This reply will be deleted permanently",
                 "Delete", "Cancel", true, new OnTextChangedListener() {
 
@@ -290,9 +290,9 @@ public class ReceivedSongActivity extends BaseActivity implements ReceivedCommen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recieved_song_two);
-        if (g() != null) {
-            g().a(true);
-            g().a("Recommendations");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Recommendations");
         }
 
         rootLayout = (CoordinatorLayout) findViewById(R.id.arst_root);
@@ -307,9 +307,9 @@ public class ReceivedSongActivity extends BaseActivity implements ReceivedCommen
 
         // set up the list
         commentsList.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView.e animator = new ak();
-        animator.a(1000L);
-        animator.b(1000L);
+        RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
+        animator.setAddDuration(1000L);
+        animator.setRemoveDuration(1000L);
         commentsList.setItemAnimator(animator);
 
         // edit text
@@ -334,10 +334,10 @@ public class ReceivedSongActivity extends BaseActivity implements ReceivedCommen
         songId = getIntent().getStringExtra("id");
 
         // setup pull to refresh
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 swipeRefresh.setRefreshing(false);
                 loadSongDetails();
             }

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
-import android.support.v7.widget.az;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.PopupMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.m;
+import com.github.amlcurran.showcaseview.SimpleShowcaseEventListener;
 import com.elvidex.songbook.ApplicationContext;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
@@ -81,7 +81,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
         // Keyed by this activity's local class name, so the tips show once per install state. The
         // flag is only saved from the "Next" callback, so until that runs the tips come back on
         // the next empty search.
-        if(!AppPreferences.getInstance().isTipShown(getLocalClassName())){
+        if(!AppPreferences.getInstance().isIntroFlagSet(getLocalClassName())){
             View rootView = findViewById(R.id.sla_root);
             // The keyboard is closed before the tips are laid over the toolbar icons.
             if(rootView != null) {
@@ -89,20 +89,20 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
                 inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
-            m alphaChangeListener = new m() {
-                public void a(com.b.a.a.l tip) {
+            SimpleShowcaseEventListener alphaChangeListener = new SimpleShowcaseEventListener() {
+                public void onShowcaseViewHide(com.github.amlcurran.showcaseview.ShowcaseView tip) {
 
-                    AppUtils.showTip(SearchLocalActivity.this, findViewById(R.id.asl_youtube), "Youtube",
+                    AppUtils.showShowcaseWithListener(SearchLocalActivity.this, findViewById(R.id.asl_youtube), "Youtube",
                             getString(R.string.search_yb_info), null);
 
-                    AppPreferences.getInstance().setTipShown(getLocalClassName(),true);
+                    AppPreferences.getInstance().setIntroFlag(getLocalClassName(),true);
 
 
 
                 }
             };
 
-            AppUtils.showTipWithNext(this, findViewById(R.id.asl_add_friend), "Add friend",
+            AppUtils.showShowcaseWithButtonPosition(this, findViewById(R.id.asl_add_friend), "Add friend",
                     getString(R.string.add_friend_info), "Next", new int[]{12, 11}, alphaChangeListener);
 
         }
@@ -115,7 +115,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
     private final Handler messageHandler = new Handler(){
         @Override
         public void handleMessage(Message message) {
-            AppUtils.dismissMessage(SearchLocalActivity.this);
+            AppUtils.hideEmptyState(SearchLocalActivity.this);
 
             showSearching();
 
@@ -150,7 +150,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
     @Override
     public void onSongClick(FriendSongDM dm) {
         if(dm != null){
-            AppUtils.searchYoutube(this,dm.getTitle(),dm.getArtist());
+            AppUtils.openYoutube(this,dm.getTitle(),dm.getArtist());
         }
     }
 
@@ -193,20 +193,20 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
     @Override
     public void onSongMenuClick(final SongDM song, View view) {
         if(song != null && view != null){
-            az popupMenu = new az(this,view);
-            popupMenu.a (R.menu.main_botton_options);
-            popupMenu.a(new az.b_2() {
+            PopupMenu popupMenu = new PopupMenu(this,view);
+            popupMenu.inflate (R.menu.main_botton_options);
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
-                public boolean a(MenuItem menuItem) {
+                public boolean onMenuItemClick(MenuItem menuItem) {
 
                     switch (menuItem.getItemId()){
                         case R.id.send_to_friend:
-                            SongActions.sendToFriend(song,SearchLocalActivity.this);
+                            SongActions.shareSongWithFriends(song,SearchLocalActivity.this);
                             break;
                         case R.id.set_status:
                             // This activity is passed for both of the last two arguments. Its
                             // onDone2 and onDoneError show the outcome as toasts.
-                            SongActions.setStatus(song.getName(), SearchLocalActivity.this, SearchLocalActivity.this);
+                            SongActions.showSetStatusDialog(song.getName(), SearchLocalActivity.this, SearchLocalActivity.this);
                             break;
                         case R.id.view_lyrics:
                             SongActions.viewLyrics(song,SearchLocalActivity.this);
@@ -218,7 +218,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
                     return false;
                 }
             });
-            popupMenu.b();
+            popupMenu.show();
         }
     }
 
@@ -246,7 +246,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
         if(isAlive){
             hideSearching();
 
-            AppUtils.dismissMessage(this);
+            AppUtils.hideEmptyState(this);
 
             if(songs != null && songs.size() > 0){
                 if(songsHeader.getVisibility() == View.GONE){
@@ -258,7 +258,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
                 if(songsAdapter == null){
                     songsAdapter = new SearchSongAdapter(songs,this);
                     songsList.setAdapter(songsAdapter);
-                    songsAdapter.setSongListener(this);
+                    songsAdapter.setListener(this);
                 }else{
                     songsAdapter.setSongs(songs);
                 }
@@ -278,9 +278,9 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
                 if(friendsAdapter == null){
                     friendsAdapter = new FriendAdapter2(this,friends,false);
                     friendsList.setAdapter(friendsAdapter);
-                    friendsAdapter.setFriendClickListener(this);
+                    friendsAdapter.setListener(this);
                 }else{
-                    friendsAdapter.setFriends(friends);
+                    friendsAdapter.replaceFriends(friends);
                 }
                 noResults = false;
             }else{
@@ -312,7 +312,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
             }
 
             if(showAddFriendTip){
-                AppUtils.showMessage(this,"No results found",null,null,null);
+                AppUtils.showEmptyState(this,"No results found",null,null,null);
                 showAddFriendTip();
             }
         }
@@ -324,9 +324,9 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
 
         setContentView(R.layout.activity_search_local);
 
-        if(g() != null){
-            g().a(true);
-            g().a("Search Tunewave");
+        if(getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Search Tunewave");
         }
 
         searchingText = (TextView) findViewById(R.id.searching_tv);
@@ -345,11 +345,11 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
         youtubeContainer = (RelativeLayout) findViewById(R.id.search_yb_cont);
 
 
-        ak animator = new ak();
+        DefaultItemAnimator animator = new DefaultItemAnimator();
 
-        animator.a(1000);
+        animator.setAddDuration(1000);
 
-        animator.b(1000);
+        animator.setRemoveDuration(1000);
 
         songsList.setLayoutManager(new LinearLayoutManager(this));
         friendsList.setLayoutManager(new LinearLayoutManager(this));
@@ -362,7 +362,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
                 // searchView is assigned in onCreateOptionsMenu. An empty query only shows a
                 // toast; otherwise the search is handed off and this screen closes.
                 if(searchView.getQuery().toString().length() > 0){
-                    AppUtils.searchUsers(SearchLocalActivity.this,searchView.getQuery().toString());
+                    AppUtils.openFriendSearch(SearchLocalActivity.this,searchView.getQuery().toString());
                     finish();
                 }else{
                     Toast.makeText(SearchLocalActivity.this,"Type something in search bar",Toast.LENGTH_SHORT).show();
@@ -374,7 +374,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
             @Override
             public void onClick(View v) {
                 if(searchView.getQuery().toString().length() > 0){
-                    AppUtils.searchYoutube(SearchLocalActivity.this,searchView.getQuery().toString(),"");
+                    AppUtils.openYoutube(SearchLocalActivity.this,searchView.getQuery().toString(),"");
                     finish();
                 }else{
                     Toast.makeText(SearchLocalActivity.this,"Type something in search bar",Toast.LENGTH_SHORT).show();

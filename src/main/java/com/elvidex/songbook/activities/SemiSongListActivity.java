@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.c.a.ac;
+import com.squareup.picasso.Target;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.SongActions;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
  * PlayMusicService state through local broadcasts.
  */
 public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseActivity    implements View.OnClickListener,
-        SeekBar.OnSeekBarChangeListener, ac, SongListAdapter.SongEditListener,
+        SeekBar.OnSeekBarChangeListener, Target, SongListAdapter.SongEditListener,
         SimpleDoneCallback.SimpleDoneListener
 {
     RelativeLayout bottomPanel;
@@ -237,7 +237,7 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
         else if (id == R.id.sul_option_btn)
         {
             PopupMenu popup = new PopupMenu(this, optionsButton);
-            popup.a(R.menu.main_botton_options);
+            popup.inflate(R.menu.main_botton_options);
 
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
             {
@@ -258,14 +258,14 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
                             }
                             break;
                         case R.id.view_lyrics:
-                            SongActions.openLyrics(currentSong, SemiSongListActivity.this);
+                            SongActions.viewLyrics(currentSong, SemiSongListActivity.this);
                             break;
                     }
                     // Returning false leaves the item unconsumed for other handlers.
                     return false;
                 }
             });
-            popup.b();
+            popup.show();
         }
     }
 
@@ -284,7 +284,7 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         if (collapsingToolbar != null)
@@ -352,16 +352,16 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
         // header and footer are consumed instead of reaching views beneath.
         header.setOnClickListener(null);
         footer.setOnClickListener(null);
-        if (g() != null)
+        if (getSupportActionBar() != null)
         {
-            g().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         resetPlayerPanel();
         slidingPanel.setDragView(amBottomRv);
         // Dragging stays off until a service instance exists. It is switched on below or when the
         // service-created broadcast arrives.
         slidingPanel.setTouchEnabled(false);
-        slidingPanel.a(new SlidingUpPanelLayout.PanelSlideListener()
+        slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener()
         {
             @Override
             public void onPanelSlide(View panel, float slideOffset)
@@ -422,17 +422,17 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
 
         if (AppUtils.isNotEmpty(image_path))
         {
-            com.c.a.t.a(this).a(image_path).b(getResources().getDrawable(R.drawable.ic_sample_song)).b().a().a(headerImage);
+            com.squareup.picasso.Picasso.with(this).load(image_path).error(getResources().getDrawable(R.drawable.ic_sample_song)).fit().noPlaceholder().into(headerImage);
         }
         else
         {
-            com.c.a.t.a(this).a(R.mipmap.ic_launcher).a(200, 200).d().a(headerImage);
+            com.squareup.picasso.Picasso.with(this).load(R.mipmap.ic_launcher).resize(200, 200).centerCrop().into(headerImage);
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(1000);
-        itemAnimator.b(1000);
+        itemAnimator.setAddDuration(1000);
+        itemAnimator.setRemoveDuration(1000);
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
@@ -841,7 +841,7 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
     }
 
     @Override
-    public void a(Bitmap bitmap, com.c.a.t.d_2 from)
+    public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from)
     {
         // Images that arrive after onStop and null bitmaps are ignored. One bitmap fills the
         // background, thumbnail and panel background.
@@ -854,13 +854,13 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
     }
 
     @Override
-    public void a(Drawable errorDrawable)
+    public void onPrepareLoad(Drawable errorDrawable)
     {
         Log.d("HOME_IMAGES", "ths opl ");
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable)
+    public void onBitmapFailed(Drawable placeHolderDrawable)
     {
         Log.d("HOME_IMAGES", "ths obf ");
         // The placeholder is applied to the same three views, so they never show a stale cover
@@ -910,7 +910,7 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
     }
 
     @Override
-    public void onDone()
+    public void onDone2()
     {
         Toast.makeText(this, "Song status set successfully", Toast.LENGTH_SHORT).show();
     }
@@ -945,18 +945,18 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
         {
             // Swiping a row right selects the song at the holder's position.
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction)
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction)
             {
-                int position = viewHolder.e();
+                int position = viewHolder.getAdapterPosition();
                 ((SongListAdapter) recyclerView.getAdapter()).selectSongAt(position);
             }
 
             // Rows already selected report no swipe directions, so they cannot be swiped a second
             // time.
             @Override
-            public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
             {
-                int position = viewHolder.e();
+                int position = viewHolder.getAdapterPosition();
                 SongListAdapter adapter = (SongListAdapter) recyclerView.getAdapter();
                 boolean isSelected = adapter.isSongSelectedAt(position);
                 if (isSelected)
@@ -965,12 +965,12 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
                     return 0;
                 }
                 else
-                    return super.e(recyclerView, viewHolder);
+                    return super.getSwipeDirs(recyclerView, viewHolder);
             }
         };
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeHandler);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         swipeHandler.setLabel("Add to list");
-        swipeHandler.setLabelColor(ContextCompat.c(this, R.color.white));
+        swipeHandler.setLabelColor(ContextCompat.getColor(this, R.color.white));
     }
 }

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.SearchView;
 import android.widget.Toast;
 
-import com.b.a.a.m;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.elvidex.songbook.ApiClient;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
@@ -65,7 +65,7 @@ public class SetStatusActivity extends BaseActivity implements SearchView.OnQuer
         if(defaultSong == null || defaultSong.isEmpty())return;
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getResources().getString(R.string.enter_status));
+        builder.setTitle(getResources().getString(R.string.enter_status));
 
         final EditText editText = new EditText(this);
         editText.setText(defaultSong);
@@ -106,9 +106,9 @@ public class SetStatusActivity extends BaseActivity implements SearchView.OnQuer
         params.topMargin = 30;
         editText.setLayoutParams(params);
         container.addView(editText);
-        builder.b(container);
+        builder.setView(container);
 
-        builder.a(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -131,13 +131,13 @@ public class SetStatusActivity extends BaseActivity implements SearchView.OnQuer
                 }
             }
         });
-        builder.b(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         // The fixed 350 x 400 size is applied only when the created dialog has a window.
         if(dialog.getWindow() != null) {
             dialog.getWindow().setLayout(350, 400);
@@ -149,11 +149,11 @@ public class SetStatusActivity extends BaseActivity implements SearchView.OnQuer
         // Each call shows at most one showcase. The first load shows the intro, and a later load
         // shows the second one. The flags are keyed by this activity's class name.
         if(!AppPreferences.getInstance().isIntroFlagSet(getLocalClassName())) {
-            AppUtils.showShowcaseNoView(this, "What is Song status!", getString(R.string.song_status_info), (m) null);
+            AppUtils.showShowcaseNoView(this, "What is Song status!", getString(R.string.song_status_info), (OnShowcaseEventListener) null);
             AppPreferences.getInstance().setIntroFlag(getLocalClassName(), true);
         }
         else if(!AppPreferences.getInstance().isSecondIntroFlagSet(getLocalClassName())) {
-            AppUtils.showShowcaseNoView(this, "Song status type", getString(R.string.manual_status_info), (m) null);
+            AppUtils.showShowcaseNoView(this, "Song status type", getString(R.string.manual_status_info), (OnShowcaseEventListener) null);
             AppPreferences.getInstance().setSecondIntroFlag(getLocalClassName(), true);
         }
     }
@@ -210,32 +210,32 @@ public class SetStatusActivity extends BaseActivity implements SearchView.OnQuer
         // "src" picks both the toolbar title and the tap behaviour, and is read again on every
         // item tap.
         source = getIntent().getStringExtra("src");
-        if(source != null && g() != null) {
-            g().a(true);
-            if(source.equals("status"))g().a("Set song status");
-            else if(source.equals("send_song"))g().a("Recommend Song");
+        if(source != null && getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            if(source.equals("status"))getSupportActionBar().setTitle("Set song status");
+            else if(source.equals("send_song"))getSupportActionBar().setTitle("Recommend Song");
         }
 
         setContentView(R.layout.activity_set_status);
         rootLayout = (CoordinatorLayout) findViewById(R.id.ass_root);
 
-        dataManager = LocalSongDb.getInstance8();
+        dataManager = LocalSongDb.getInstance();
 
         songList = (RecyclerView) findViewById(R.id.ass_recycler_view);
         songList.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(1000L);
-        itemAnimator.b(1000L);
+        itemAnimator.setAddDuration(1000L);
+        itemAnimator.setRemoveDuration(1000L);
         songList.setItemAnimator(itemAnimator);
         songList.setNestedScrollingEnabled(false);
         DragScrollBar dragScrollBar = (DragScrollBar) findViewById(R.id.dragScrollBar);
-        dragScrollBar.a(new com.turingtechnologies.materialscrollbar.a_2(this), true);
+        dragScrollBar.setIndicator(new com.turingtechnologies.materialscrollbar.AlphabetIndicator(this), true);
 
         // Songs load asynchronously, and songAdapter stays null until onSongsLoaded receives a
         // non-empty list.
         loadSongs();
 
-        songList.a(new ItemTouchListener(this, songList, new ItemTouchListener.ItemClickListener() {
+        songList.addOnItemTouchListener(new ItemTouchListener(this, songList, new ItemTouchListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Taps made before songs have loaded are ignored.
@@ -293,7 +293,7 @@ public class SetStatusActivity extends BaseActivity implements SearchView.OnQuer
     public boolean onQueryTextChange(String query) {
         // Typing before songs have loaded filters nothing.
         if(songAdapter != null) {
-            songAdapter.filter(query);
+            songAdapter.filterSongs(query);
         }
         return false;
     }

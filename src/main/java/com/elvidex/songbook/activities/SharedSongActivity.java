@@ -26,7 +26,7 @@ public class SharedSongActivity extends BaseActivity {
     TabsPagerAdapter pagerAdapter;
 
     private void setupPager(Bundle savedInstanceState) {
-        pagerAdapter = new TabsPagerAdapter(f());
+        pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
         // After recreation, the fragments are read back under the keys written in
         // onSaveInstanceState rather than being built anew. The keys must stay identical in both
         // places.
@@ -35,8 +35,8 @@ public class SharedSongActivity extends BaseActivity {
             sentFragment = SentSongFragment.newInstance();
         }
         else {
-            receivedFragment = (ReceivedSongFragment)  f().a(savedInstanceState, "recivesong_fragment");
-            sentFragment = (SentSongFragment) f().a(savedInstanceState, "sentsong_fragment");
+            receivedFragment = (ReceivedSongFragment)  getSupportFragmentManager().getFragment(savedInstanceState, "recivesong_fragment");
+            sentFragment = (SentSongFragment) getSupportFragmentManager().getFragment(savedInstanceState, "sentsong_fragment");
         }
         // Fragments are added in tab order: Received at index 0, Sent at index 1.
         pagerAdapter.addFragment(receivedFragment, "Received");
@@ -50,9 +50,9 @@ public class SharedSongActivity extends BaseActivity {
         int[] tabIcons = {R.layout.ssa_tab_one, R.layout.ssa_tab_two};
         for(int i=0;i< tabIcons.length; i++) {
             View tabView = LayoutInflater.from(this).inflate(tabIcons[i], viewPager,false);
-            TabLayout.Tab tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if(tab != null) {
-                tab.a(tabView);
+                tab.setCustomView(tabView);
             }
         }
     }
@@ -62,9 +62,9 @@ public class SharedSongActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shared_song);
 
-        if(g() != null) {
-            g().a(true);
-            g().a("Recommendations");
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Recommendations");
         }
 
         viewPager = (ViewPager) findViewById(R.id.ma_viewpager);
@@ -100,8 +100,8 @@ public class SharedSongActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         try {
             // These keys must match the ones read in setupPager. A null fragment is not stored.
-            if(receivedFragment != null)f().a(outState, "recivesong_fragment", receivedFragment);
-            if(sentFragment != null)f().a(outState, "sentsong_fragment", sentFragment);
+            if(receivedFragment != null)getSupportFragmentManager().putFragment(outState, "recivesong_fragment", receivedFragment);
+            if(sentFragment != null)getSupportFragmentManager().putFragment(outState, "sentsong_fragment", sentFragment);
         }
         catch(Exception e) {
 

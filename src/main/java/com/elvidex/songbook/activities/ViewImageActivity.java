@@ -25,12 +25,12 @@ public class ViewImageActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
 
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // The title is set only when non-empty; otherwise the default stays.
             if(AppUtils.isNotEmpty(title)) {
-                actionBar.a(title);
+                actionBar.setTitle(title);
             }
         }
 

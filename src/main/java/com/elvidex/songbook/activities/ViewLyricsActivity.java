@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.m;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.custom_classes.LoadingWebViewClient;
@@ -43,7 +43,7 @@ public class ViewLyricsActivity extends BaseActivity implements ParseListener {
 
     private void showLyricsNote() {
         if(!AppPreferences.getInstance().isIntroFlagSet(getLocalClassName())) {
-            AppUtils.showShowcaseNoView(this, "Note", getString(R.string.lyrics_info), (m) null);
+            AppUtils.showShowcaseNoView(this, "Note", getString(R.string.lyrics_info), (OnShowcaseEventListener) null);
             AppPreferences.getInstance().setIntroFlag(getLocalClassName(), true);
         }
     }

@@ -263,7 +263,7 @@ public class ViewSinglePostActivity extends BaseActivity implements GetPostAsync
             int size = data.getIntExtra("size", -1);
             if (size < 0 || !AppUtils.isNetworkAvailable(this))
                 return;
-            NewsFeedDatabase db = NewsFeedDatabase.getInstance();
+            NewsFeedDatabase db = NewsFeedDatabase.getInstance6();
             if (db != null && id != null)
                 db.updateTotalLikes(size, id);
 
@@ -276,7 +276,7 @@ public class ViewSinglePostActivity extends BaseActivity implements GetPostAsync
             int size = data.getIntExtra("size", -1);
             if (size < 0 || !AppUtils.isNetworkAvailable(this))
                 return;
-            NewsFeedDatabase db = NewsFeedDatabase.getInstance();
+            NewsFeedDatabase db = NewsFeedDatabase.getInstance6();
             if (db != null && id != null)
                 db.updateTotalComments(size, id);
 
@@ -291,8 +291,8 @@ public class ViewSinglePostActivity extends BaseActivity implements GetPostAsync
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_single_post);
-        if (g() != null) {
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         rootLayout = (CoordinatorLayout) findViewById(R.id.avsp_root);
         postId = getIntent().getStringExtra("id");

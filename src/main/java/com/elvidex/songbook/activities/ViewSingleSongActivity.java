@@ -245,7 +245,7 @@ public class ViewSingleSongActivity extends BaseActivity implements GetFriendSon
      * It then re-enables the heart and shows the message.
      */
     @Override
-    public void onLikeResult(String errorMessage, FriendSongDM _song, int position) {
+    public void onError(String errorMessage, FriendSongDM _song, int position) {
         this.song = _song;
         toggleLike();
         refreshLikeState();
@@ -306,7 +306,7 @@ public class ViewSingleSongActivity extends BaseActivity implements GetFriendSon
             Log.d("LIKE_COUNT_TESTING", "like count result 2 " + size);
             if (size < 0 || !AppUtils.isNetworkAvailable(this))
                 return;
-            FriendSongDatabase db = FriendSongDatabase.getInstance();
+            FriendSongDatabase db = FriendSongDatabase.getInstance5();
             // Both the cache and the screen are updated only when the cache exists and the id is
             // non-empty. Otherwise the returned count is dropped.
             if (db != null && id != null && !id.isEmpty()) {
@@ -323,7 +323,7 @@ public class ViewSingleSongActivity extends BaseActivity implements GetFriendSon
             int size = data.getIntExtra("size", -1);
             if (size < 0 || !AppUtils.isNetworkAvailable(this))
                 return;
-            FriendSongDatabase db = FriendSongDatabase.getInstance();
+            FriendSongDatabase db = FriendSongDatabase.getInstance5();
             if (db != null && id != null && !id.isEmpty()) {
                 db.updateComments(id, size);
                 song.setTotal_comments_count(size);
@@ -339,8 +339,8 @@ public class ViewSingleSongActivity extends BaseActivity implements GetFriendSon
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_single_song);
-        if (g() != null) {
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         rootLayout = (CoordinatorLayout) findViewById(R.id.avss_root);
         songId = getIntent().getStringExtra("id");

@@ -17,8 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.showcase.core.view.Showcase;
-import com.showcase.core.view.ShowcaseListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.SimpleShowcaseEventListener;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.custom_classes.LoadingWebViewClient;
@@ -172,7 +172,7 @@ public class YoutubeActivity extends BaseActivity implements PopupMenu.OnMenuIte
         if (AppUtils.isNotEmpty(searchTitle)) {
             // Every "{placeholder}" in the configured template is replaced by the title, so
             // "q={placeholder}" with "abc" gives "q=abc".
-            String url = AppPreferences.getInstance().getYoutubeSearchUrl().replace("{placeholder}", searchTitle);
+            String url = AppPreferences.getInstance().getYoutubeUrl().replace("{placeholder}", searchTitle);
             if (url != null && !url.isEmpty()) {
                 webView.loadUrl(url);
                 // The introduction is offered only after a search page has actually been
@@ -216,17 +216,17 @@ public class YoutubeActivity extends BaseActivity implements PopupMenu.OnMenuIte
 
     // Shows the introduction for this screen only once.
     private void showDownloadNoteOnce() {
-        // Keyed by the local class name. The flag is set only when the user presses Next, so
-        // leaving the first note any other way shows it again next time.
-        if (!AppPreferences.getInstance().isShowcaseShown(getLocalClassName())) {
-            ShowcaseListener callback = new ShowcaseListener() {
+        // Keyed by the local class name. The flag is set when the first note hides (Next or a
+        // tap outside it), and the second note is shown then.
+        if (!AppPreferences.getInstance().isIntroFlagSet(getLocalClassName())) {
+            SimpleShowcaseEventListener callback = new SimpleShowcaseEventListener() {
                 @Override
-                public void onNext(Showcase showcase) {
+                public void onShowcaseViewHide(ShowcaseView showcase) {
                     // The second step points at the download button.
-                    AppUtils.showShowcase(YoutubeActivity.this, findViewById(R.id.get_mp3_iv),
+                    AppUtils.showShowcaseWithListener(YoutubeActivity.this, findViewById(R.id.get_mp3_iv),
                             "Download",
                             getString(R.string.download_info), null);
-                    AppPreferences.getInstance().setShowcaseShown(getLocalClassName(), true);
+                    AppPreferences.getInstance().setIntroFlag(getLocalClassName(), true);
                 }
             };
 

@@ -64,7 +64,7 @@ public class YoutubeToAudioActivity extends BaseActivity implements DownloadList
 
         // With an empty extra, nothing loads and pull-to-refresh gets no listener.
         if (AppUtils.isNotEmpty(searchTitle)) {
-            String url = AppPreferences.getInstance().getYoutubeToMp3Url().replace("{placeholder}", searchTitle);
+            String url = AppPreferences.getInstance().getYoutubeMp3Url().replace("{placeholder}", searchTitle);
             Log.d("COMMON_DATA", "YoutubeMP3Activity " + url);
             webView.loadUrl(url);
 
@@ -116,7 +116,7 @@ public class YoutubeToAudioActivity extends BaseActivity implements DownloadList
             // The download id becomes the song id so the stored row matches the download.
             long downloadId = dm.enqueue(request);
 
-            DownloadBufferDao ddb = DownloadBufferDao.getInstance();
+            DownloadBufferDao ddb = DownloadBufferDao.getInstance3();
             // Without a DAO, the download still runs but is not recorded.
             if (ddb != null) {
                 DownloadSongDM song = new DownloadSongDM();

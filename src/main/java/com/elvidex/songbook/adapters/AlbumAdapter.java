@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.az;
+import android.support.v7.widget.PopupMenu;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -23,7 +23,7 @@ import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.activities.SemiSongListActivity;
 import com.elvidex.songbook.tasks.AddSongsToPlaylistThread;
 import com.elvidex.songbook.tasks.GetPlaylistAsync;
-import com.elvidex.songbook.tasks.GetSongTwoAsync;
+import com.elvidex.songbook.tasks.GetSemiSongTwoAsync;
 import com.elvidex.songbook.tasks.SongActionThread;
 import com.elvidex.songbook.data_models.local.musik.AlbumDM;
 import com.elvidex.songbook.data_models.local.musik.PlayListDM;
@@ -38,7 +38,7 @@ import java.util.Comparator;
  * Shows albums, artists or genres as cards in name order. The type picks which sort preference
  * applies and is also passed to song lookups and to the list screen this opens.
  */
-public class AlbumAdapter extends RecyclerView.a_2 {
+public class AlbumAdapter extends RecyclerView.Adapter {
 
     RecyclerView recyclerView;
     /**
@@ -47,7 +47,7 @@ public class AlbumAdapter extends RecyclerView.a_2 {
     int selectedPosition = -1;
     Context context;
     String type;
-    private final android.support.v7.f.c_2<AlbumDM> albums;
+    private final android.support.v7.util.SortedList<AlbumDM> albums;
     private static final Comparator<AlbumDM> ascendingComparator = new Comparator<AlbumDM>() {
         @Override
         public int compare(AlbumDM o1, AlbumDM o2) {
@@ -85,7 +85,7 @@ public class AlbumAdapter extends RecyclerView.a_2 {
         Class albumClass =AlbumDM.class;
         int code = -1;
         // Ordering reads sortOrder on each comparison, not when this callback is created.
-        this.albums = new android.support.v7.f.c_2(albumClass, new android.support.v7.f.c_2.b_2() {
+        this.albums = new android.support.v7.util.SortedList(albumClass, new android.support.v7.util.SortedList.Callback() {
             @Override
             public int compare(Object o1, Object o2) {
                 AlbumDM album1 = (AlbumDM) o1;
@@ -97,27 +97,27 @@ public class AlbumAdapter extends RecyclerView.a_2 {
             }
 
             @Override
-            public void a (int i, int i1){
-                AlbumAdapter.this.c(i, i1);
+            public void onInserted (int i, int i1){
+                AlbumAdapter.this.notifyItemRangeInserted(i, i1);
                 Log.d("FRIEND_FOUND", "oi " + i + i1);
             }
 
             // Rows are matched by name. A null name on either side never matches, so such albums
             // are never treated as the same row.
             @Override
-            public boolean a(Object o1, Object o2){
+            public boolean areContentsTheSame(Object o1, Object o2){
                 return sameItem((AlbumDM)o1, (AlbumDM)o2);
             }
 
             @Override
-            public void d (int i, int i1){
-                AlbumAdapter.this.a(i, i1);
+            public void onChanged (int i, int i1){
+                AlbumAdapter.this.notifyItemRangeChanged(i, i1);
                 Log.d("FRIEND_FOUND", "oc " + i + i1);
             }
 
             @Override
-            public void b (int i, int i1){
-                AlbumAdapter.this.d(i, i1);
+            public void onRemoved (int i, int i1){
+                AlbumAdapter.this.notifyItemRangeRemoved(i, i1);
                 Log.d("FRIEND_FOUND", "or " + i + i1);
             }
 
@@ -142,13 +142,13 @@ public class AlbumAdapter extends RecyclerView.a_2 {
             }
 
             @Override
-            public void c (int i, int i1){
-                AlbumAdapter.this.b(i, i1);
+            public void onMoved (int i, int i1){
+                AlbumAdapter.this.notifyItemMoved(i, i1);
                 Log.d("FRIEND_FOUND", "om " + i + i1);
             }
 
             @Override
-            public boolean b (Object o1, Object o2){
+            public boolean areItemsTheSame (Object o1, Object o2){
                 return sameContent((AlbumDM)o1, (AlbumDM)o2);
             }
         });
@@ -201,9 +201,9 @@ public class AlbumAdapter extends RecyclerView.a_2 {
 
         // The albums are loaded only after sortOrder is settled, because compare reads it while
         // the list is being filled.
-        this.albums.b();
-        this.albums.a(albums);
-        this.albums.c();
+        this.albums.beginBatchedUpdates();
+        this.albums.addAll(albums);
+        this.albums.endBatchedUpdates();
     }
 
     /**
@@ -212,8 +212,8 @@ public class AlbumAdapter extends RecyclerView.a_2 {
      */
     private void showCreatePlaylistDialog(final ArrayList<SongDM> songs) {
         // 1. Instantiate an AlertDialog.Builder with its constructor
-        b_2.a_2 builder = new b_2.a_2(context);
-        builder.a("Enter playlist name");
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Enter playlist name");
         final EditText editText = new EditText(context);
         FrameLayout container = new FrameLayout(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -224,12 +224,12 @@ public class AlbumAdapter extends RecyclerView.a_2 {
         params.topMargin = 30;
         editText.setLayoutParams(params);
         container.addView(editText);
-        builder.b(container);
+        builder.setView(container);
         // The buttons get null listeners here; the real click handling is attached in onShow
         // below.
-        builder.a(android.R.string.ok, null).b(android.R.string.cancel, null);
+        builder.setPositiveButton(android.R.string.ok, null).setNegativeButton(android.R.string.cancel, null);
 
-        final Dialog dialog = builder.b();//now this is a dialog reference not a builder reference
+        final Dialog dialog = builder.create();//now this is a dialog reference not a builder reference
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
@@ -237,7 +237,7 @@ public class AlbumAdapter extends RecyclerView.a_2 {
                 // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
                 // The OK handler dismisses only for a non-empty name, so empty input shows an
                 // error and keeps the dialog open.
-                Button b = ((b_2) dialog).a(-1);
+                Button b = ((AlertDialog) dialog).getButton(-1);
                 b.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -254,7 +254,7 @@ public class AlbumAdapter extends RecyclerView.a_2 {
                     }
                 });
 
-                Button neg = ((b_2) dialog).a(-2);
+                Button neg = ((AlertDialog) dialog).getButton(-2);
 
                 neg.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -273,12 +273,12 @@ public class AlbumAdapter extends RecyclerView.a_2 {
 
 
     @Override
-    public int a() {
-        return albums.a();
+    public int getItemCount() {
+        return albums.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int position){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position){
         return createAlbumViewHolder(parent, position);
     }
 
@@ -296,20 +296,20 @@ public class AlbumAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position){
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
         bindAlbum((AlbumViewHolder) holder, position);
     }
 
     @Override
-    public void a(RecyclerView recyclerView){
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView){
+        super.onAttachedToRecyclerView(recyclerView);
         // Stored for AlbumClickListener, which needs the list to turn a clicked view into a row
         // position.
         this.recyclerView = recyclerView;
     }
 
     public void bindAlbum(final AlbumViewHolder holder, int position){
-        AlbumDM album = albums.b(position);
+        AlbumDM album = albums.get(position);
         holder.albumName.setText(album.getName());
         // Cleared first so a reused holder does not keep showing the previous album's cover while
         // the new one loads.
@@ -322,21 +322,21 @@ public class AlbumAdapter extends RecyclerView.a_2 {
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                az popupMenu = new az(context, holder.checkBox);
-                popupMenu.a(R.menu.almlframgent_menu);
-                popupMenu.a(new az.b_2() {
+                PopupMenu popupMenu = new PopupMenu(context, holder.checkBox);
+                popupMenu.inflate(R.menu.almlframgent_menu);
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onMenuItemClick(MenuItem item) {
                         // The position is read from the holder when the item is chosen. The
                         // bind-time position can be stale after the list changes.
-                        selectedPosition = holder.e();
-                        AlbumDM album = albums.b(selectedPosition);
-                        GetSongTwoAsync asyncTask = new GetSongTwoAsync(item.getItemId(), AlbumAdapter.this, type, album.getName());
+                        selectedPosition = holder.getAdapterPosition();
+                        AlbumDM album = albums.get(selectedPosition);
+                        GetSemiSongTwoAsync asyncTask = new GetSemiSongTwoAsync(item.getItemId(), AlbumAdapter.this, type, album.getName());
                         asyncTask.execute(null, null, null);
                         return false;
                     }
                 });
-                popupMenu.b();
+                popupMenu.show();
             }
         });
     }
@@ -347,12 +347,12 @@ public class AlbumAdapter extends RecyclerView.a_2 {
      */
     public void showPlaylistPicker(final ArrayList<PlayListDM> playlist, final ArrayList<String> playlistNames, final ArrayList<SongDM> songs, final int playlistId){
         if(playlist != null){
-            b_2.a_2 builder = new b_2.a_2(context);
-            builder.a("Select one");
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle("Select one");
             ArrayAdapter<String> adapter = new ArrayAdapter(context, R.layout.playlist_dialog_item_layout);
             adapter.addAll(playlistNames);
             adapter.add("Create new playlist");
-            builder.a(adapter, new DialogInterface.OnClickListener() {
+            builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The extra row sits at index playlistNames.size(). For example, with 3 names,
@@ -367,7 +367,7 @@ public class AlbumAdapter extends RecyclerView.a_2 {
                 }
             });
 
-            builder.c();
+            builder.show();
 
         }
     }
@@ -380,7 +380,7 @@ public class AlbumAdapter extends RecyclerView.a_2 {
 
     public void removeAlbum(int position){
         // Removes the row from this adapter's list only.
-        albums.a(position);
+        albums.removeItemAt(position);
         Toast.makeText(context, "Songs deleted", Toast.LENGTH_SHORT).show();
     }
 
@@ -388,8 +388,8 @@ public class AlbumAdapter extends RecyclerView.a_2 {
 
         @Override
         public void onClick(View view) {
-            int pos = recyclerView.h(view);
-            AlbumDM album = albums.b(pos);
+            int pos = recyclerView.getChildAdapterPosition(view);
+            AlbumDM album = albums.get(pos);
             Intent intent = new Intent(context, SemiSongListActivity.class);
             // "name" and "query" both carry the album name.
             intent.putExtra("name", album.getName());

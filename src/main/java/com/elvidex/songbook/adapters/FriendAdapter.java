@@ -19,11 +19,11 @@ import java.util.Comparator;
 /**
  * Shows friends sorted by name, each with a follow button reported through FriendSelectListener.
  */
-public class FriendAdapter extends RecyclerView.a_2 {
+public class FriendAdapter extends RecyclerView.Adapter {
 
     RecyclerView recyclerView;
     Context context;
-    private final android.support.v7.f.c_2<FriendDM> friends;
+    private final android.support.v7.util.SortedList<FriendDM> friends;
     /**
      * May be null; follow clicks are then ignored.
      */
@@ -49,7 +49,7 @@ public class FriendAdapter extends RecyclerView.a_2 {
     public FriendAdapter(Context context, FriendSelectListener listener, ArrayList<FriendDM> friends) {
         super();
         Class blockClass =FriendDM.class;
-        this.friends = new android.support.v7.f.c_2(blockClass, new android.support.v7.f.c_2.b_2() {
+        this.friends = new android.support.v7.util.SortedList(blockClass, new android.support.v7.util.SortedList.Callback() {
             @Override
             public int compare(Object o1, Object o2) {
                 FriendDM album1 = (FriendDM) o1;
@@ -58,28 +58,28 @@ public class FriendAdapter extends RecyclerView.a_2 {
             }
 
             @Override
-            public void a (int i, int i1){
-                FriendAdapter.this.c(i, i1);
+            public void onInserted (int i, int i1){
+                FriendAdapter.this.notifyItemRangeInserted(i, i1);
                 Log.d("FRIEND_FOUND", "oi " + i + i1);
             }
 
-            // Rows are matched by name, but their content by contact. A friend who keeps the name
-            // with a new contact counts as the same row with changed content. A null on either
+            // Rows are matched by contact, but their content by name. A friend who keeps the contact
+            // with a new name counts as the same row with changed content. A null on either
             // side counts as different.
             @Override
-            public boolean a(Object o1, Object o2){
+            public boolean areContentsTheSame(Object o1, Object o2){
                 return sameName((FriendDM)o1, (FriendDM)o2);
             }
 
             @Override
-            public void d (int i, int i1){
-                FriendAdapter.this.a(i, i1);
+            public void onChanged (int i, int i1){
+                FriendAdapter.this.notifyItemRangeChanged(i, i1);
                 Log.d("FRIEND_FOUND", "oc " + i + i1);
             }
 
             @Override
-            public void b (int i, int i1){
-                FriendAdapter.this.d(i, i1);
+            public void onRemoved (int i, int i1){
+                FriendAdapter.this.notifyItemRangeRemoved(i, i1);
                 Log.d("FRIEND_FOUND", "or " + i + i1);
             }
 
@@ -102,48 +102,48 @@ public class FriendAdapter extends RecyclerView.a_2 {
             }
 
             @Override
-            public void c (int i, int i1){
-                FriendAdapter.this.b(i, i1);
+            public void onMoved (int i, int i1){
+                FriendAdapter.this.notifyItemMoved(i, i1);
                 Log.d("FRIEND_FOUND", "om " + i + i1);
             }
 
             @Override
-            public boolean b (Object o1, Object o2){
+            public boolean areItemsTheSame (Object o1, Object o2){
                 return sameContact((FriendDM)o1, (FriendDM)o2);
             }
         });
         this.context = context;
         this.listener = listener;
 
-        this.friends.b();
-        this.friends.a(friends);
-        this.friends.c();
+        this.friends.beginBatchedUpdates();
+        this.friends.addAll(friends);
+        this.friends.endBatchedUpdates();
     }
 
 
     @Override
-    public int a() {
-        return friends.a();
+    public int getItemCount() {
+        return friends.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int position){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position){
         return createFriendViewHolder(parent, position);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position){
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
         bindFriend((FriendViewHolder) holder, position);
     }
 
     @Override
-    public void a(RecyclerView recyclerView){
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView){
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
     public void bindFriend(final FriendViewHolder holder, int position){
-        final FriendDM friendDM = friends.b(position);
+        final FriendDM friendDM = friends.get(position);
         holder.friendName.setText(friendDM.getName());
         // Cleared so a reused holder does not show the previous friend's picture while the new one
         // loads.
@@ -157,9 +157,9 @@ public class FriendAdapter extends RecyclerView.a_2 {
             public void onClick(View v) {
                 // The position is read from the holder at click time and passed with the friend,
                 // so the listener can act on that row, for example through removeFriend.
-                FriendDM song = friends.b(holder.e());
+                FriendDM song = friends.get(holder.getAdapterPosition());
                 if (listener != null) {
-                    listener.onFriendSelected(song, holder.e());
+                    listener.onFriendSelected(song, holder.getAdapterPosition());
                 }
             }
         });
@@ -175,6 +175,6 @@ public class FriendAdapter extends RecyclerView.a_2 {
      * Removes the friend only from the displayed list.
      */
     public void removeFriend(int position){
-        friends.a(position);
+        friends.removeItemAt(position);
     }
 }

@@ -38,40 +38,40 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendSelectViewHold
     public FriendListAdapter(Context c, ArrayList<FriendDM> friends, FriendClickListener listener) {
         sorter = new SortedList<FriendDM>(FriendDM.class, new SortedList.Callback<FriendDM>() {
 
-            public void a(int position, int count) {
-                FriendListAdapter.this.c(position, count);
+            public void onInserted(int position, int count) {
+                FriendListAdapter.this.notifyItemRangeInserted(position, count);
                 // position and count are joined as text, so position 3, count 1 logs "oi 31".
                 Log.d("FRIEND_FOUND","oi "+position+count);
             }
 
-            public void b(int position, int count) {
-                FriendListAdapter.this.d(position, count);
+            public void onRemoved(int position, int count) {
+                FriendListAdapter.this.notifyItemRangeRemoved(position, count);
 
                 Log.d("FRIEND_FOUND","or "+position+count);
             }
 
             @Override
-            public void c(int position, int count) {
-                FriendListAdapter.this.b(position, count);
+            public void onMoved(int position, int count) {
+                FriendListAdapter.this.notifyItemMoved(position, count);
 
                 Log.d("FRIEND_FOUND","om "+position+count);
             }
 
             @Override
-            public void d(int position, int count) {
-                FriendListAdapter.this.a(position, count);
+            public void onChanged(int position, int count) {
+                FriendListAdapter.this.notifyItemRangeChanged(position, count);
 
                 Log.d("FRIEND_FOUND","oc "+position+count);
             }
 
             @Override
-            public boolean a(FriendDM oldItem, FriendDM newItem) {
+            public boolean areContentsTheSame(FriendDM oldItem, FriendDM newItem) {
                 // Friends are matched by contact. getContact must not return null.
                 return oldItem.getContact().equals(newItem.getContact());
             }
 
             @Override
-            public boolean b(FriendDM oldItem, FriendDM newItem) {
+            public boolean areItemsTheSame(FriendDM oldItem, FriendDM newItem) {
                 return oldItem.getContact().equals(newItem.getContact());
             }
 
@@ -85,9 +85,9 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendSelectViewHold
         this.friends = friends;
         this.listener = listener;
 
-        sorter.b();
+        sorter.beginBatchedUpdates();
         sorter.addAll(this.friends);
-        sorter.c();
+        sorter.endBatchedUpdates();
         notifyDataSetChanged();
     }
 
@@ -107,24 +107,24 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendSelectViewHold
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
     public void updateFriend(FriendDM friend){
         if(sorter!=null){
             // A negative result means the friend was not found, and no update happens.
-            int i = this.sorter.c(friend);
+            int i = this.sorter.indexOf(friend);
             if(i >= 0){
                 this.sorter.updateItemAt(i,friend);
-                this.c(i);
+                this.notifyItemChanged(i);
             }
         }
     }
 
     public void bindFriendHolder(final FriendSelectViewHolder holder, final int i) {
-        final FriendDM friend = sorter.b(i);
+        final FriendDM friend = sorter.get(i);
         Log.d("USER_LIST_TESTING", "frien " + friend + " " + friend.getName());
         holder.friendName.setText(friend.getName());
         AppUtils.loadCircleImageWithFallback(context, friend.getProfile_path(), friend.getProfile_url(), holder.friendImage);
@@ -143,9 +143,9 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendSelectViewHold
             @Override
             public void onClick(View v) {
                 // Position is read at click time so the friend matches the row's current place.
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 if (listener != null) {
-                    listener.onFriendSelected(sorter.b(pos));
+                    listener.onFriendSelected(sorter.get(pos));
                 }
             }
         });
@@ -153,9 +153,9 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendSelectViewHold
         holder.selectText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 if (listener != null) {
-                    listener.onFriendStatusClick(sorter.b(pos));
+                    listener.onFriendStatusClick(sorter.get(pos));
                 }
             }
         });

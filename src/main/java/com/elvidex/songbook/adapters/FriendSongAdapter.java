@@ -22,7 +22,7 @@ import java.util.Comparator;
  * Shows a friend's songs sorted by title, passing click and delete actions to SongActionListener.
  * It starts empty and is filled through addSong or addSongs.
  */
-public class FriendSongAdapter extends RecyclerView.a_2 {
+public class FriendSongAdapter extends RecyclerView.Adapter {
 
     Context context;
     /**
@@ -30,7 +30,7 @@ public class FriendSongAdapter extends RecyclerView.a_2 {
      * behind the rows. addSong does not add here.
      */
     ArrayList<FriendSongDM> songList;
-    private final android.support.v7.f.c_2<FriendSongDM> songs;
+    private final android.support.v7.util.SortedList<FriendSongDM> songs;
 
     // Listener interface for song click events
     public interface SongActionListener {
@@ -50,7 +50,7 @@ public class FriendSongAdapter extends RecyclerView.a_2 {
     public FriendSongAdapter(Context context, SongActionListener listener) {
         super();
         Class songClass =FriendSongDM.class;
-        this.songs = new android.support.v7.f.c_2(songClass, new android.support.v7.f.c_2.b_2() {
+        this.songs = new android.support.v7.util.SortedList(songClass, new android.support.v7.util.SortedList.Callback() {
             @Override
             public int compare(Object o1, Object o2) {
                 FriendSongDM album1 = (FriendSongDM) o1;
@@ -59,25 +59,25 @@ public class FriendSongAdapter extends RecyclerView.a_2 {
             }
 
             @Override
-            public void a (int i, int i1){
-                FriendSongAdapter.this.c(i, i1);
+            public void onInserted (int i, int i1){
+                FriendSongAdapter.this.notifyItemRangeInserted(i, i1);
                 Log.d("FRIEND_FOUND", "oi " + i + i1);
             }
 
             @Override
-            public boolean a(Object o1, Object o2){
+            public boolean areContentsTheSame(Object o1, Object o2){
                 return sameItem((FriendSongDM)o1, (FriendSongDM)o2);
             }
 
             @Override
-            public void d (int i, int i1){
-                FriendSongAdapter.this.a(i, i1);
+            public void onChanged (int i, int i1){
+                FriendSongAdapter.this.notifyItemRangeChanged(i, i1);
                 Log.d("FRIEND_FOUND", "oc " + i + i1);
             }
 
             @Override
-            public void b (int i, int i1){
-                FriendSongAdapter.this.d(i, i1);
+            public void onRemoved (int i, int i1){
+                FriendSongAdapter.this.notifyItemRangeRemoved(i, i1);
                 Log.d("FRIEND_FOUND", "or " + i + i1);
             }
 
@@ -92,13 +92,13 @@ public class FriendSongAdapter extends RecyclerView.a_2 {
             }
 
             @Override
-            public void c (int i, int i1){
-                FriendSongAdapter.this.b(i, i1);
+            public void onMoved (int i, int i1){
+                FriendSongAdapter.this.notifyItemMoved(i, i1);
                 Log.d("FRIEND_FOUND", "om " + i + i1);
             }
 
             @Override
-            public boolean b (Object o1, Object o2){
+            public boolean areItemsTheSame (Object o1, Object o2){
                 return sameContent((FriendSongDM)o1, (FriendSongDM)o2);
             }
         });
@@ -108,35 +108,35 @@ public class FriendSongAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
-        return songs.a();
+    public int getItemCount() {
+        return songs.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int position){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position){
         return createSongViewHolder(parent, position);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position){
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
         bindSong((SongViewHolder) holder, position);
     }
 
 
     public void bindSong(final SongViewHolder holder, int position){
-        final FriendSongDM friendSongDM = songs.b(position);
+        final FriendSongDM friendSongDM = songs.get(position);
         AppUtils.loadCircleImageWithFallback(context, friendSongDM.getCover_path(), friendSongDM.getCover_art(), holder.cover);
         holder.title.setText(friendSongDM.getTitle());
         holder.artist.setText(friendSongDM.getArtist());
 
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 // Positions outside the current list, such as negative values, are ignored instead
                 // of being read.
-                if (pos >= 0 && pos < songs.a()) {
-                    FriendSongDM song = songs.b(pos);
+                if (pos >= 0 && pos < songs.size()) {
+                    FriendSongDM song = songs.get(pos);
                     if (listener != null) {
                         listener.onSongClick(song);
                     }
@@ -147,9 +147,9 @@ public class FriendSongAdapter extends RecyclerView.a_2 {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.e();
-                if (pos >= 0 && pos < songs.a()) {
-                    FriendSongDM song = songs.b(pos);
+                int pos = holder.getAdapterPosition();
+                if (pos >= 0 && pos < songs.size()) {
+                    FriendSongDM song = songs.get(pos);
                     if (listener != null) {
                         listener.onSongDelete(song);
                     }
@@ -163,16 +163,16 @@ public class FriendSongAdapter extends RecyclerView.a_2 {
     public void addSong(FriendSongDM song){
         // A null song is ignored.
         if(song != null)
-            songs.b(song);
+            songs.remove(song);
     }
 
     public void addSongs(ArrayList<FriendSongDM> songs){
         // A null list is ignored. songList keeps growing with each call.
         if(songs != null){
             songList.addAll(songs);
-            this.songs.b();
-            this.songs.a(songs);
-            this.songs.c();
+            this.songs.beginBatchedUpdates();
+            this.songs.addAll(songs);
+            this.songs.endBatchedUpdates();
         }
     }
 
@@ -184,7 +184,7 @@ public class FriendSongAdapter extends RecyclerView.a_2 {
 
 
     /*VIEW HOLDER*/
-    public class SongViewHolder extends RecyclerView.w {
+    public class SongViewHolder extends RecyclerView.ViewHolder {
 
         public CircleImageView cover;
         public TextView title;

@@ -107,7 +107,7 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
         if (song != null) {
             songs.remove(position);
             songs.add(position, song);
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -117,8 +117,8 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -158,7 +158,7 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
         holder.songImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 if (listener != null) {
                     listener.onSongClick(itemAt(pos));
                 }
@@ -170,7 +170,7 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
         holder.songContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 listener.onSongClick(itemAt(pos));
             }
         });
@@ -178,7 +178,7 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
         holder.likeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 if (listener != null) {
                     listener.onHeartClick(itemAt(pos), pos);
                 }
@@ -188,7 +188,7 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
         holder.totalLikes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 if (listener != null) {
                     listener.onLikesClick(itemAt(pos), pos);
                 }
@@ -198,7 +198,7 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
         holder.commentContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 if (listener != null) {
                     listener.onCommentClick(itemAt(pos), pos);
                 }
@@ -208,7 +208,7 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
         holder.bookmarkImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 if (listener != null) {
                     listener.onBookmarkClick(itemAt(pos), pos);
                 }
@@ -218,7 +218,7 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
         holder.youtubeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 listener.onSongClick(itemAt(pos));
             }
         });
@@ -233,7 +233,7 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
         FriendSongDM song = AppUtils.getFriendSongAt(position, songs);
         if (song != null) {
             song.setHave_user_liked(liked);
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -280,7 +280,7 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
         FriendSongDM song = AppUtils.getFriendSongAt(position, songs);
         if (song != null) {
             song.setTotal_comments_count(count);
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -288,7 +288,7 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
         FriendSongDM song = AppUtils.getFriendSongAt(position, songs);
         if (song != null) {
             song.setTotal_likes_counts(like_count);
-            c(position);
+            notifyItemChanged(position);
         }
     }
 

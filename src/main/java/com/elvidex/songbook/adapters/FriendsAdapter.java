@@ -155,7 +155,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<ProfileViewHolder> {
             }
         });
 
-        holder.detailsView.setOnClickListener(new View.OnClickListener() {
+        holder.upperLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();

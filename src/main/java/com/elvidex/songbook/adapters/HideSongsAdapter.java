@@ -41,7 +41,7 @@ public class HideSongsAdapter extends RecyclerView.Adapter implements INameableA
      */
     public HideSongsAdapter(List<SongDM> songsList, HideSongsActivity activty) {
         songs = songsList;
-        sortedList.a(songsList);
+        sortedList.addAll(songsList);
         activity = activty;
         self = this;
     }
@@ -59,22 +59,22 @@ public class HideSongsAdapter extends RecyclerView.Adapter implements INameableA
      * list's callbacks match songs by getId instead.
      */
     private void syncSongs(List<SongDM> newerSongs) {
-        sortedList.b();
+        sortedList.beginBatchedUpdates();
 
         for (int i = sortedList.size() - 1; i >= 0; --i) {
-            final SongDM song = sortedList.b(i);
+            final SongDM song = sortedList.get(i);
 
             if (!newerSongs.contains(song)) {
-                sortedList.b(song);
+                sortedList.remove(song);
                 Log.d("HIDE_SEARCH_BUG", "removed from list " + song.getName());
             } else {
                 Log.d("HIDE_SEARCH_BUG", "not removed from list " + song.getName());
             }
         }
 
-        sortedList.a(newerSongs);
+        sortedList.addAll(newerSongs);
 
-        sortedList.c();
+        sortedList.endBatchedUpdates();
         notifyDataSetChanged();
     }
 
@@ -92,33 +92,33 @@ public class HideSongsAdapter extends RecyclerView.Adapter implements INameableA
                 }
 
                 @Override
-                public void a(int position, int count) {
-                    HideSongsAdapter.this.c(position, count);
+                public void onInserted(int position, int count) {
+                    HideSongsAdapter.this.notifyItemRangeInserted(position, count);
                 }
 
                 @Override
-                public boolean a(SongDM oldItem, SongDM newItem) {
+                public boolean areContentsTheSame(SongDM oldItem, SongDM newItem) {
                     return oldItem.getId() == newItem.getId();
                 }
 
                 @Override
-                public void b(int position, int count) {
-                    HideSongsAdapter.this.d(position, count);
+                public void onRemoved(int position, int count) {
+                    HideSongsAdapter.this.notifyItemRangeRemoved(position, count);
                 }
 
                 @Override
-                public boolean b(SongDM oldItem, SongDM newItem) {
+                public boolean areItemsTheSame(SongDM oldItem, SongDM newItem) {
                     return oldItem.getId() == newItem.getId();
                 }
 
                 @Override
-                public void c(int position, int count) {
-                    HideSongsAdapter.this.b(position, count);
+                public void onMoved(int position, int count) {
+                    HideSongsAdapter.this.notifyItemMoved(position, count);
                 }
 
                 @Override
-                public void d(int fromPosition, int toPosition) {
-                    HideSongsAdapter.this.a(fromPosition, toPosition);
+                public void onChanged(int fromPosition, int toPosition) {
+                    HideSongsAdapter.this.notifyItemRangeChanged(fromPosition, toPosition);
                 }
             });
 
@@ -147,8 +147,8 @@ public class HideSongsAdapter extends RecyclerView.Adapter implements INameableA
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -159,7 +159,7 @@ public class HideSongsAdapter extends RecyclerView.Adapter implements INameableA
      */
     public void bindSongHolder(final SongCheckViewHolder holder, int position) {
         if (position != 0) {
-            SongDM song = sortedList.b(position - 1);
+            SongDM song = sortedList.get(position - 1);
 
             holder.songName.setText(song.getName());
             holder.albumName.setText(song.getAlbum());
@@ -177,7 +177,7 @@ public class HideSongsAdapter extends RecyclerView.Adapter implements INameableA
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     toggleSongHidden(pos);
                 }
             });
@@ -205,7 +205,7 @@ public class HideSongsAdapter extends RecyclerView.Adapter implements INameableA
         }
 
         syncSongs(filteredSongs);
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
 
@@ -234,7 +234,7 @@ public class HideSongsAdapter extends RecyclerView.Adapter implements INameableA
 
         int offset = position - 1;
         if (offset >= 0 && offset < sortedList.size()) {
-            SongDM song = sortedList.b(offset);
+            SongDM song = sortedList.get(offset);
 
             if (song.getIsHidden().equals("true")) { //marked to hide check status
                 song.setIsHidden("false");
@@ -242,7 +242,7 @@ public class HideSongsAdapter extends RecyclerView.Adapter implements INameableA
                 song.setIsHidden("true");
             }
 
-            c(position);
+            notifyItemChanged(position);
             activity.hideSong(song);
         }
     }
@@ -254,7 +254,7 @@ public class HideSongsAdapter extends RecyclerView.Adapter implements INameableA
 
         @Override
         public void onClick(View v) {
-            int itemPosition = recyclerView.h(v);
+            int itemPosition = recyclerView.getChildAdapterPosition(v);
             toggleSongHidden(itemPosition);
         }
     }
@@ -269,7 +269,7 @@ public class HideSongsAdapter extends RecyclerView.Adapter implements INameableA
         Character character;
 
         if (position >= 1 && position <= sortedList.size()) {
-            character = sortedList.b(position - 1).getName().charAt(0);
+            character = sortedList.get(position - 1).getName().charAt(0);
         } else {
             character = ' ';
         }

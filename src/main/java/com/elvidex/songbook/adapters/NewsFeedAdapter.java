@@ -48,32 +48,32 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(int position, int count) {
+                public void onInserted(int position, int count) {
 
                 }
 
                 @Override
-                public boolean a(NewsFeedDM oldItem, NewsFeedDM newItem) {
+                public boolean areContentsTheSame(NewsFeedDM oldItem, NewsFeedDM newItem) {
                     return oldItem.getPost_id().equals(newItem.getPost_id());
                 }
 
                 @Override
-                public void b(int position, int count) {
+                public void onRemoved(int position, int count) {
 
                 }
 
                 @Override
-                public boolean b(NewsFeedDM oldItem, NewsFeedDM newItem) {
+                public boolean areItemsTheSame(NewsFeedDM oldItem, NewsFeedDM newItem) {
                     return oldItem.getPost_id().equals(newItem.getPost_id());
                 }
 
                 @Override
-                public void c(int position, int count) {
+                public void onMoved(int position, int count) {
 
                 }
 
                 @Override
-                public void d(int fromPosition, int toPosition) {
+                public void onChanged(int fromPosition, int toPosition) {
 
                 }
             });
@@ -126,12 +126,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
     }
 
     public void removeItem(NewsFeedDM feedItem) {
-        int pos = sortedFeed.a(feedItem);
-        d(pos);
+        int pos = sortedFeed.add(feedItem);
+        notifyItemInserted(pos);
     }
 
     public void bindFeedHolder(final FeedViewHolder holder, int position) {
-        final NewsFeedDM feed = sortedFeed.b(position);
+        final NewsFeedDM feed = sortedFeed.get(position);
 
         AppUtils.loadCircleImageWithFallback(context, feed.getProfile_path(), feed.getProfile_pic(), holder.userImage);
 
@@ -142,9 +142,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     if (pos >= 0 && pos < sortedFeed.size()) {
-                        String contact = sortedFeed.b(pos).getContact();
+                        String contact = sortedFeed.get(pos).getContact();
                         listener.onProfileClick(contact);
                     }
                 }
@@ -181,10 +181,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        int pos = holder.e();
+                        int pos = holder.getAdapterPosition();
                         if (pos >= 0 && pos < sortedFeed.size()) {
-                            String songTitle = sortedFeed.b(pos).getSong_title();
-                            String artists = sortedFeed.b(pos).getArtists();
+                            String songTitle = sortedFeed.get(pos).getSong_title();
+                            String artists = sortedFeed.get(pos).getArtists();
                             listener.onSongClick(songTitle, artists);
                         }
                     }
@@ -195,10 +195,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        int pos = holder.e();
+                        int pos = holder.getAdapterPosition();
                         if (pos >= 0 && pos < sortedFeed.size()) {
-                            String songTitle = sortedFeed.b(pos).getSong_title();
-                            String artists = sortedFeed.b(pos).getArtists();
+                            String songTitle = sortedFeed.get(pos).getSong_title();
+                            String artists = sortedFeed.get(pos).getArtists();
                             listener.onSongClick(songTitle, artists);
                         }
                     }
@@ -236,9 +236,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     if (pos >= 0 && pos < sortedFeed.size()) {
-                        String contact = sortedFeed.b(pos).getContact();
+                        String contact = sortedFeed.get(pos).getContact();
                         listener.onNameClick(contact);
                     }
                 }
@@ -264,10 +264,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     if (pos >= 0 && pos < sortedFeed.size()) {
-                        NewsFeedDM feed = sortedFeed.b(pos);
-                        listener.onLikesClick(feed, holder.e());
+                        NewsFeedDM feed = sortedFeed.get(pos);
+                        listener.onLikesClick(feed, holder.getAdapterPosition());
                     }
                 }
             }
@@ -279,10 +279,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     if (pos >= 0 && pos < sortedFeed.size()) {
-                        NewsFeedDM feed = sortedFeed.b(pos);
-                        listener.onCommentsClick(feed, holder.e());
+                        NewsFeedDM feed = sortedFeed.get(pos);
+                        listener.onCommentsClick(feed, holder.getAdapterPosition());
                     }
                 }
             }
@@ -303,10 +303,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        int pos = holder.e();
+                        int pos = holder.getAdapterPosition();
                         if (pos >= 0 && pos < sortedFeed.size()) {
-                            NewsFeedDM feed = sortedFeed.b(pos);
-                            listener.onLikeClick(feed, holder.e());
+                            NewsFeedDM feed = sortedFeed.get(pos);
+                            listener.onLikeClick(feed, holder.getAdapterPosition());
                         }
                     }
                 }
@@ -316,11 +316,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
         holder.optionsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 if (pos >= 0 && pos < sortedFeed.size()) {
-                    NewsFeedDM feed = sortedFeed.b(pos);
+                    NewsFeedDM feed = sortedFeed.get(pos);
                     if (listener != null) {
-                        listener.onFeedImageClick(holder.optionsImage, feed, holder.e());
+                        listener.onFeedImageClick(holder.optionsImage, feed, holder.getAdapterPosition());
                     }
                 }
             }
@@ -333,7 +333,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
      */
     public void updateLikedState(String liked, int position) {
 
-        NewsFeedDM feed = sortedFeed.b(position);
+        NewsFeedDM feed = sortedFeed.get(position);
 
         if (feed != null) {
             feed.setHave_user_liked(liked);
@@ -349,10 +349,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
      */
     public void setFeedItems(ArrayList<NewsFeedDM> feedItems1) {
 
-        sortedFeed.b();
-        sortedFeed.d();
-        sortedFeed.a(feedItems1);
-        sortedFeed.c();
+        sortedFeed.beginBatchedUpdates();
+        sortedFeed.clear();
+        sortedFeed.addAll(feedItems1);
+        sortedFeed.endBatchedUpdates();
 
         notifyDataSetChanged();
     }
@@ -362,9 +362,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
      */
     public void appendFeed(ArrayList<NewsFeedDM> feedItems1) {
         if (feedItems1 != null && feedItems1.size() > 0) {
-            sortedFeed.b();
-            sortedFeed.a(feedItems1);
-            sortedFeed.c();
+            sortedFeed.beginBatchedUpdates();
+            sortedFeed.addAll(feedItems1);
+            sortedFeed.endBatchedUpdates();
             notifyDataSetChanged();
         }
     }
@@ -383,7 +383,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
     public void clearFeed() {
 
         if (sortedFeed != null && sortedFeed.size() > 0) {
-            sortedFeed.d();
+            sortedFeed.clear();
         }
     }
 
@@ -393,11 +393,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
      */
     public void updateCommentCount(int count, int position) {
 
-        NewsFeedDM feed = sortedFeed.b(position);
+        NewsFeedDM feed = sortedFeed.get(position);
 
         if (feed != null) {
             feed.setTotal_comments(count);
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -406,19 +406,19 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
      */
     public void removeAt(int position) {
         if (position >= 0 && position < sortedFeed.size()) {
-            sortedFeed.a(position);
-            e(position);
+            sortedFeed.removeItemAt(position);
+            notifyItemRemoved(position);
         }
     }
 
     public void updateLikeCount(int like_count, int position) {
 
-        NewsFeedDM feed = sortedFeed.b(position);
+        NewsFeedDM feed = sortedFeed.get(position);
 
         if (feed != null) {
             feed.setTotal_likes(like_count);
             Log.d("LIKE_BUG", "like count updated " + like_count);
-            c(position);
+            notifyItemChanged(position);
         }
     }
 

@@ -44,38 +44,38 @@ public class ReceivedCommentAdapter extends RecyclerView.Adapter<ReplyViewHolder
         }
 
         @Override
-        public void a(int position, int count) {
-            ReceivedCommentAdapter.this.c(position,count);
+        public void onInserted(int position, int count) {
+            ReceivedCommentAdapter.this.notifyItemRangeInserted(position,count);
             Log.d("FRIEND_FOUND", "oi " + position + count);
         }
 
         @Override
-        public void b(int position, int count) {
-            ReceivedCommentAdapter.this.d(position,count);
+        public void onRemoved(int position, int count) {
+            ReceivedCommentAdapter.this.notifyItemRangeRemoved(position,count);
             Log.d("FRIEND_FOUND", "or " + position + count);
         }
 
         @Override
-        public void c(int fromPosition, int toPosition) {
-            ReceivedCommentAdapter.this.b(fromPosition,toPosition);
+        public void onMoved(int fromPosition, int toPosition) {
+            ReceivedCommentAdapter.this.notifyItemMoved(fromPosition,toPosition);
             Log.d("FRIEND_FOUND", "om " + fromPosition + toPosition);
         }
 
         @Override
-        public void d(int position, int count) {
-            ReceivedCommentAdapter.this.a(position,count);
+        public void onChanged(int position, int count) {
+            ReceivedCommentAdapter.this.notifyItemRangeChanged(position,count);
             Log.d("FRIEND_FOUND", "oc " + position + count);
         }
 
         // Two comments count as the same item whenever their comment ids are equal. The comment
         // text is not compared.
         @Override
-        public boolean a(RecievedSongCommentDM item1, RecievedSongCommentDM item2) {
+        public boolean areContentsTheSame(RecievedSongCommentDM item1, RecievedSongCommentDM item2) {
             return item1.getComment_id().equals(item2.getComment_id());
         }
 
         @Override
-        public boolean b(RecievedSongCommentDM item1, RecievedSongCommentDM item2) {
+        public boolean areItemsTheSame(RecievedSongCommentDM item1, RecievedSongCommentDM item2) {
             return item1.getComment_id().equals(item2.getComment_id());
         }
     });
@@ -127,12 +127,12 @@ public class ReceivedCommentAdapter extends RecyclerView.Adapter<ReplyViewHolder
      */
     public void addComment(RecievedSongCommentDM comment){
         if(comment != null){
-            comments.a(comment);
+            comments.add(comment);
         }
     }
 
     public void bindComment(final ReplyViewHolder holder, int position){
-        RecievedSongCommentDM comment = comments.b(position);
+        RecievedSongCommentDM comment = comments.get(position);
         // Only the user's own comments attach a long-click handler. Friend comments get no handler
         // here.
         if(isCurrentUser(comment.getContact())){
@@ -143,10 +143,10 @@ public class ReceivedCommentAdapter extends RecyclerView.Adapter<ReplyViewHolder
                 public boolean onLongClick(View view) {
                     // The position is read again at long-click time and bounds-checked before
                     // lookup. The listener receives this fresh position together with the comment.
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     if(position >= 0 &&
                             position < comments.size()){
-                        RecievedSongCommentDM comment = comments.b(position);
+                        RecievedSongCommentDM comment = comments.get(position);
                         if(listener != null){
                             listener.onCommentLongClick(comment, position);
                         }
@@ -165,10 +165,10 @@ public class ReceivedCommentAdapter extends RecyclerView.Adapter<ReplyViewHolder
     }
 
     public void setComments(ArrayList<RecievedSongCommentDM> receivedSongComments){
-        comments.b();
-        comments.d();
+        comments.beginBatchedUpdates();
+        comments.clear();
         comments.addAll(receivedSongComments);
-        comments.c();
+        comments.endBatchedUpdates();
     }
 
     public ReplyViewHolder inflateViewHolder(ViewGroup parent, int viewType){
@@ -182,7 +182,7 @@ public class ReceivedCommentAdapter extends RecyclerView.Adapter<ReplyViewHolder
      */
     public void removeComment(int position){
         if(comments != null && position >= 0 && position < comments.size()){
-            comments.a(position);
+            comments.removeItemAt(position);
         }
     }
 

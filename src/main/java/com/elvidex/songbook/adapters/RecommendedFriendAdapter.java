@@ -62,8 +62,8 @@ public class RecommendedFriendAdapter extends RecyclerView.Adapter<RecommendedFr
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -71,7 +71,7 @@ public class RecommendedFriendAdapter extends RecyclerView.Adapter<RecommendedFr
         final RecomFriendDM friend = friends.get(position);
 
         holder.nameText.setText(friend.getFull_name());
-        AppUtils.loadCircleImage(context, null, friend.getProfile_pic(), holder.userImage);
+        AppUtils.loadCircleImageWithFallback(context, null, friend.getProfile_pic(), holder.userImage);
         String buttonText = AppUtils.getFriendshipButtonText(context, friend.getFriendship_status());
         // A null label hides the follow text, but the background below is still set from the same
         // friendship status.
@@ -89,7 +89,7 @@ public class RecommendedFriendAdapter extends RecyclerView.Adapter<RecommendedFr
                 // The position is read from the holder when the tap happens, not taken from the
                 // bind-time argument. An out-of-range value or a null listener makes the tap do
                 // nothing.
-                int cur = holder.e();
+                int cur = holder.getAdapterPosition();
                 if(listener != null && isValidPosition(cur)){
                     listener.onRowClick(friends.get(cur));
                 }
@@ -100,7 +100,7 @@ public class RecommendedFriendAdapter extends RecyclerView.Adapter<RecommendedFr
             @Override
             public void onClick(View view) {
                 // Same tap-time position and listener check as the row click.
-                int cur = holder.e();
+                int cur = holder.getAdapterPosition();
                 if(listener != null && isValidPosition(cur)){
                     listener.onFollowClick(friends.get(cur));
                 }
@@ -110,7 +110,7 @@ public class RecommendedFriendAdapter extends RecyclerView.Adapter<RecommendedFr
         holder.crossButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int cur = holder.e();
+                int cur = holder.getAdapterPosition();
                 if(listener != null && isValidPosition(cur)){
                     listener.onDismissClick(friends.get(cur));
                 }
@@ -129,18 +129,18 @@ public class RecommendedFriendAdapter extends RecyclerView.Adapter<RecommendedFr
             int position = friends.indexOf(friend);
             if(position >= 0 && position < friends.size()){
                 friends.remove(position);
-                e(position);
+                notifyItemRemoved(position);
             }
         }
     }
 
     /**
-     * Null or empty batches are skipped, so c() runs only when something was appended.
+     * Null or empty batches are skipped, so notifyDataSetChanged() runs only when something was appended.
      */
     public void addFriends(ArrayList<RecomFriendDM> friendsItems){
         if(friendsItems != null && friendsItems.size() > 0) {
             friends.addAll(friendsItems);
-            c();
+            notifyDataSetChanged();
         }
     }
 

@@ -12,16 +12,16 @@ import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.data_models.local.musik.SongDM;
 import com.elvidex.songbook.viewholders.SongSelectViewHolder;
 import com.swinguff.android.R;
-import com.turingtechnologies.materialscrollbar.d;
+import com.turingtechnologies.materialscrollbar.INameableAdapter;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 
 /**
- * Shows search results sorted by song name. It supplies each row's first character through g(int)
+ * Shows search results sorted by song name. It supplies each row's first character through getCharacterForElement(int)
  * and reports taps and menu taps to an optional SearchSongListener.
  */
-public class SearchSongAdapter extends RecyclerView.Adapter<SongSelectViewHolder> implements d{
+public class SearchSongAdapter extends RecyclerView.Adapter<SongSelectViewHolder> implements INameableAdapter{
 
     /**
      * String.compareTo is case-sensitive, so uppercase initials sort before lowercase ones:
@@ -41,37 +41,37 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SongSelectViewHolder
         }
 
         @Override
-        public void a(int position, int count) {
-            SearchSongAdapter.this.c(position,count);
+        public void onInserted(int position, int count) {
+            SearchSongAdapter.this.notifyItemRangeInserted(position,count);
             Log.d("FRIEND_FOUND", "oi " + position + count);
         }
 
         @Override
-        public void b(int position, int count) {
-            SearchSongAdapter.this.d(position,count);
+        public void onRemoved(int position, int count) {
+            SearchSongAdapter.this.notifyItemRangeRemoved(position,count);
             Log.d("FRIEND_FOUND", "or " + position + count);
         }
 
         @Override
-        public void c(int fromPosition, int toPosition) {
-            SearchSongAdapter.this.b(fromPosition,toPosition);
+        public void onMoved(int fromPosition, int toPosition) {
+            SearchSongAdapter.this.notifyItemMoved(fromPosition,toPosition);
             Log.d("FRIEND_FOUND", "om " + fromPosition + toPosition);
         }
 
         @Override
-        public void d(int position, int count) {
-            SearchSongAdapter.this.a(position,count);
+        public void onChanged(int position, int count) {
+            SearchSongAdapter.this.notifyItemRangeChanged(position,count);
             Log.d("FRIEND_FOUND", "oc " + position + count);
         }
 
         // Songs with the same getId() count as the same item.
         @Override
-        public boolean a(SongDM item1, SongDM item2) {
+        public boolean areContentsTheSame(SongDM item1, SongDM item2) {
             return item1.getId() == item2.getId();
         }
 
         @Override
-        public boolean b(SongDM item1, SongDM item2) {
+        public boolean areItemsTheSame(SongDM item1, SongDM item2) {
             return item1.getId() == item2.getId();
         }
     });
@@ -89,9 +89,9 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SongSelectViewHolder
         songList = songs;
         this.context = context;
 
-        this.songs.b();
+        this.songs.beginBatchedUpdates();
         this.songs.addAll(songs);
-        this.songs.c();
+        this.songs.endBatchedUpdates();
     }
 
     @Override
@@ -110,8 +110,8 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SongSelectViewHolder
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -128,7 +128,7 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SongSelectViewHolder
     }
 
     public void bindSong(final SongSelectViewHolder holder, int position){
-        final SongDM song = songs.b(position);
+        final SongDM song = songs.get(position);
 
         // Cleared before loading so a reused holder does not keep showing the previous song's
         // cover.
@@ -143,9 +143,9 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SongSelectViewHolder
             public void onClick(View view) {
                 // The position is read at tap time and bounds-checked before the song is looked
                 // up. Out-of-range taps do nothing.
-                int cur = holder.e();
+                int cur = holder.getAdapterPosition();
                 if(cur >= 0 && cur < songs.size()){
-                    SongDM song = songs.b(cur);
+                    SongDM song = songs.get(cur);
                     if(listener != null)
                         listener.onSongClick(song);
                 }
@@ -156,9 +156,9 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SongSelectViewHolder
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int cur = holder.e();
+                int cur = holder.getAdapterPosition();
                 if(cur >= 0 && cur < songs.size()){
-                    SongDM song = songs.b(cur);
+                    SongDM song = songs.get(cur);
                     if(listener != null)
                         listener.onSongMenuClick(song, view);
                 }
@@ -174,10 +174,10 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SongSelectViewHolder
         if(songs != null) {
             songList.clear();
             songList.addAll(songs);
-            this.songs.d();
-            this.songs.b();
+            this.songs.clear();
+            this.songs.beginBatchedUpdates();
             this.songs.addAll(songList);
-            this.songs.c();
+            this.songs.endBatchedUpdates();
         }
     }
 
@@ -189,7 +189,7 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SongSelectViewHolder
 
     public void clearSongs(){
         if(songs != null)
-            songs.d();
+            songs.clear();
     }
 
     /**
@@ -197,9 +197,9 @@ public class SearchSongAdapter extends RecyclerView.Adapter<SongSelectViewHolder
      * the list give a space.
      */
     @Override
-    public Character g(int position) {
+    public Character getCharacterForElement(int position) {
         if(position >= 0 && position < songs.size()){
-            SongDM song = songs.b(position);
+            SongDM song = songs.get(position);
             return song.getName().charAt(0);
         }
         return ' ';

@@ -43,37 +43,37 @@ public class SentSongAdapter extends RecyclerView.Adapter<SentSongAdapter.SentSo
         }
 
         @Override
-        public void a(int position, int count) {
-            SentSongAdapter.this.c(position,count);
+        public void onInserted(int position, int count) {
+            SentSongAdapter.this.notifyItemRangeInserted(position,count);
             Log.d("FRIEND_FOUND", "oi " + position + count);
         }
 
         @Override
-        public void b(int position, int count) {
-            SentSongAdapter.this.d(position,count);
+        public void onRemoved(int position, int count) {
+            SentSongAdapter.this.notifyItemRangeRemoved(position,count);
             Log.d("FRIEND_FOUND", "or " + position + count);
         }
 
         @Override
-        public void c(int fromPosition, int toPosition) {
-            SentSongAdapter.this.b(fromPosition,toPosition);
+        public void onMoved(int fromPosition, int toPosition) {
+            SentSongAdapter.this.notifyItemMoved(fromPosition,toPosition);
             Log.d("FRIEND_FOUND", "om " + fromPosition + toPosition);
         }
 
         @Override
-        public void d(int position, int count) {
-            SentSongAdapter.this.a(position,count);
+        public void onChanged(int position, int count) {
+            SentSongAdapter.this.notifyItemRangeChanged(position,count);
             Log.d("FRIEND_FOUND", "oc " + position + count);
         }
 
         // Items with equal bucket ids count as the same item. No other field is compared.
         @Override
-        public boolean a(RecievedSongDM item1, RecievedSongDM item2) {
+        public boolean areContentsTheSame(RecievedSongDM item1, RecievedSongDM item2) {
             return item1.getBucket_id().equals(item2.getBucket_id());
         }
 
         @Override
-        public boolean b(RecievedSongDM item1, RecievedSongDM item2) {
+        public boolean areItemsTheSame(RecievedSongDM item1, RecievedSongDM item2) {
             return item1.getBucket_id().equals(item2.getBucket_id());
         }
     });
@@ -106,16 +106,16 @@ public class SentSongAdapter extends RecyclerView.Adapter<SentSongAdapter.SentSo
     }
 
     public void bindSong(final SentSongViewHolder holder, int position){
-        final RecievedSongDM song = songs.b(position);
+        final RecievedSongDM song = songs.get(position);
 
         // Sender picture and name are always bound. Song cover, title and artist are bound only
         // when AppUtils.isNotEmpty accepts the song title.
-        AppUtils.loadCircleImage(context, null,
+        AppUtils.loadCircleImageWithFallback(context, null,
                 song.getProfile_pic(), holder.userImage);
         holder.nameText.setText(song.getFull_name());
 
         if(AppUtils.isNotEmpty(song.getSong_title())) {
-            AppUtils.loadCircleImage(context, null,
+            AppUtils.loadCircleImageWithFallback(context, null,
                     song.getCover_art(), holder.songImage);
             holder.songNameText.setText(song.getSong_title());
             holder.artistText.setText(song.getArtists());
@@ -139,10 +139,10 @@ public class SentSongAdapter extends RecyclerView.Adapter<SentSongAdapter.SentSo
     }
 
     public void setSongs(ArrayList<RecievedSongDM> songs){
-        this.songs.b();
-        this.songs.d();
+        this.songs.beginBatchedUpdates();
+        this.songs.clear();
         this.songs.addAll(songs);
-        this.songs.c();
+        this.songs.endBatchedUpdates();
     }
 
     public SentSongViewHolder inflateViewHolder(ViewGroup parent, int viewType){

@@ -12,7 +12,7 @@ import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.data_models.local.musik.SongDM;
 import com.elvidex.songbook.viewholders.SongItemViewHolder;
 import com.swinguff.android.R;
-import com.turingtechnologies.materialscrollbar.d;
+import com.turingtechnologies.materialscrollbar.INameableAdapter;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -22,7 +22,7 @@ import java.util.List;
  * Song picker sorted by song name. filterSongs narrows the rows to names containing a query,
  * searching the full songList each time.
  */
-public class SimpleSongAdapter extends RecyclerView.Adapter<SongItemViewHolder> implements d{
+public class SimpleSongAdapter extends RecyclerView.Adapter<SongItemViewHolder> implements INameableAdapter{
 
     /**
      * Uses case-sensitive String order, so "Zebra" sorts before "apple".
@@ -41,37 +41,37 @@ public class SimpleSongAdapter extends RecyclerView.Adapter<SongItemViewHolder> 
         }
 
         @Override
-        public void a(int position, int count) {
-            SimpleSongAdapter.this.c(position,count);
+        public void onInserted(int position, int count) {
+            SimpleSongAdapter.this.notifyItemRangeInserted(position,count);
             Log.d("FRIEND_FOUND", "oi " + position + count);
         }
 
         @Override
-        public void b(int position, int count) {
-            SimpleSongAdapter.this.d(position,count);
+        public void onRemoved(int position, int count) {
+            SimpleSongAdapter.this.notifyItemRangeRemoved(position,count);
             Log.d("FRIEND_FOUND", "or " + position + count);
         }
 
         @Override
-        public void c(int fromPosition, int toPosition) {
-            SimpleSongAdapter.this.b(fromPosition,toPosition);
+        public void onMoved(int fromPosition, int toPosition) {
+            SimpleSongAdapter.this.notifyItemMoved(fromPosition,toPosition);
             Log.d("FRIEND_FOUND", "om " + fromPosition + toPosition);
         }
 
         @Override
-        public void d(int position, int count) {
-            SimpleSongAdapter.this.a(position,count);
+        public void onChanged(int position, int count) {
+            SimpleSongAdapter.this.notifyItemRangeChanged(position,count);
             Log.d("FRIEND_FOUND", "oc " + position + count);
         }
 
         // Songs with the same getId() count as the same item.
         @Override
-        public boolean a(SongDM item1, SongDM item2) {
+        public boolean areContentsTheSame(SongDM item1, SongDM item2) {
             return item1.getId() == item2.getId();
         }
 
         @Override
-        public boolean b(SongDM item1, SongDM item2) {
+        public boolean areItemsTheSame(SongDM item1, SongDM item2) {
             return item1.getId() == item2.getId();
         }
     });
@@ -89,9 +89,9 @@ public class SimpleSongAdapter extends RecyclerView.Adapter<SongItemViewHolder> 
         songList = songs;
         this.context = context;
 
-        this.songs.b();
+        this.songs.beginBatchedUpdates();
         this.songs.addAll(songs);
-        this.songs.c();
+        this.songs.endBatchedUpdates();
     }
 
     @Override
@@ -114,8 +114,8 @@ public class SimpleSongAdapter extends RecyclerView.Adapter<SongItemViewHolder> 
      * runs throws NullPointerException.
      */
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -124,7 +124,7 @@ public class SimpleSongAdapter extends RecyclerView.Adapter<SongItemViewHolder> 
     }
 
     public void bindSong(final SongItemViewHolder holder, int position){
-        final SongDM song = songs.b(position);
+        final SongDM song = songs.get(position);
 
         holder.songImage.setImageDrawable(null);
         holder.songName.setText(song.getName());
@@ -137,9 +137,9 @@ public class SimpleSongAdapter extends RecyclerView.Adapter<SongItemViewHolder> 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int cur = holder.e();
+                int cur = holder.getAdapterPosition();
                 if(cur >= 0 && cur < songs.size()){
-                    SongDM song = songs.b(cur);
+                    SongDM song = songs.get(cur);
                     if(listener != null)
                         listener.onSongSelected(song);
                 }
@@ -165,23 +165,23 @@ public class SimpleSongAdapter extends RecyclerView.Adapter<SongItemViewHolder> 
         }
 
         updateSongs(filteredModelList);
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
     /**
-     * Entries missing from newSongs are passed to songs.b(model). List.contains relies on
+     * Entries missing from newSongs are passed to songs.remove(model). List.contains relies on
      * SongDM.equals, not on the id match used by the callback.
      */
     public void updateSongs(List<SongDM> newSongs){
-        songs.b();
+        songs.beginBatchedUpdates();
         for (int i = songs.size()-1; i >= 0; i--) {
-            final SongDM model = songs.b(i);
+            final SongDM model = songs.get(i);
             if (!newSongs.contains(model)) {
-                songs.b(model);
+                songs.remove(model);
             }
         }
         songs.addAll(newSongs);
-        songs.c();
+        songs.endBatchedUpdates();
     }
 
     public SongItemViewHolder inflateViewHolder(ViewGroup parent, int viewType){
@@ -191,7 +191,7 @@ public class SimpleSongAdapter extends RecyclerView.Adapter<SongItemViewHolder> 
     }
 
     public SongDM getSong(int position){
-        return songs.b(position);
+        return songs.get(position);
     }
 
     /**
@@ -199,9 +199,9 @@ public class SimpleSongAdapter extends RecyclerView.Adapter<SongItemViewHolder> 
      * list give a space.
      */
     @Override
-    public Character g(int position) {
+    public Character getCharacterForElement(int position) {
         if(position >= 0 && position < songs.size()){
-            SongDM song = songs.b(position);
+            SongDM song = songs.get(position);
             return song.getName().charAt(0);
         }
         return ' ';
@@ -211,6 +211,6 @@ public class SimpleSongAdapter extends RecyclerView.Adapter<SongItemViewHolder> 
      * Same lookup as getSong, with no bounds check.
      */
     public SongDM getSongAt(int index){
-        return songs.b(index);
+        return songs.get(index);
     }
 }

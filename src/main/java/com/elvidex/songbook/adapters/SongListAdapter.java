@@ -118,31 +118,31 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
      */
     private final SortedList<SongDM> sorter = new SortedList<>(SongDM.class, new SortedList.Callback<SongDM>() {
 
-        public void a(int position, int count) {
-            SongListAdapter.this.c(position, count);
+        public void onInserted(int position, int count) {
+            SongListAdapter.this.notifyItemRangeInserted(position, count);
         }
 
-        public void b(int position, int count) {
-            SongListAdapter.this.d(position, count);
+        public void onRemoved(int position, int count) {
+            SongListAdapter.this.notifyItemRangeRemoved(position, count);
         }
 
 
         @Override
-        public void c(int position, int count) {
-            SongListAdapter.this.b(position, count);
+        public void onMoved(int position, int count) {
+            SongListAdapter.this.notifyItemMoved(position, count);
         }
 
         @Override
-        public void d(int position, int count) {
-            SongListAdapter.this.a(position, count);
+        public void onChanged(int position, int count) {
+            SongListAdapter.this.notifyItemRangeChanged(position, count);
         }
 
         // Two songs with the same id count as the same item, whatever their other fields.
-        public boolean a(SongDM item1, SongDM item2) {
+        public boolean areContentsTheSame(SongDM item1, SongDM item2) {
             return item1.getId() == item2.getId();
         }
 
-        public boolean b(SongDM item1, SongDM item2) {
+        public boolean areItemsTheSame(SongDM item1, SongDM item2) {
             return item1.getId() == item2.getId();
         }
 
@@ -184,7 +184,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
      */
     private void showCreatePlaylistDialog(final SongDM song) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("Enter playlist name");
+        builder.setTitle("Enter playlist name");
 
         final EditText nameInput = new EditText(context);
 
@@ -198,13 +198,13 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
         nameInput.setLayoutParams(layoutParams);
         ly.addView(nameInput);
 
-        builder.b(ly);
+        builder.setView(ly);
 
         // The null listeners only create the buttons. Real handlers are attached in onShow,
         // because the buttons exist only once the dialog is shown. Replacing the default handler
         // keeps the dialog open on an empty name, so the error can be displayed.
-        builder.a(android.R.string.ok, null).b(android.R.string.cancel, null);
-        final Dialog dialog = builder.b();
+        builder.setPositiveButton(android.R.string.ok, null).setNegativeButton(android.R.string.cancel, null);
+        final Dialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface di) {
@@ -287,13 +287,13 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
         RequestBody counter;
         MultipartBody.Part fileB = null;
 
-        name = (song.getName() != null && !song.getName().isEmpty()) ? RequestBody.create(MultipartBody.e, song.getName()) : null;
-        artis = (song.getArtist() != null && !song.getArtist().isEmpty()) ? RequestBody.create(MultipartBody.e, song.getArtist()) : null;
+        name = (song.getName() != null && !song.getName().isEmpty()) ? RequestBody.create(MultipartBody.FORM, song.getName()) : null;
+        artis = (song.getArtist() != null && !song.getArtist().isEmpty()) ? RequestBody.create(MultipartBody.FORM, song.getArtist()) : null;
 
-        album = (song.getAlbum() != null && !song.getAlbum().isEmpty()) ? RequestBody.create(MultipartBody.e, song.getAlbum()) : null;
-        genre = (song.getGenre() != null && !song.getGenre().isEmpty()) ? RequestBody.create(MultipartBody.e, song.getGenre()) : null;
-        dateAdded = (song.getDate_added() != null && !song.getDate_added().isEmpty()) ? RequestBody.create(MultipartBody.e, song.getDate_added()) : null;
-        counter = RequestBody.create(MultipartBody.e, String.valueOf(song.getCounter()));
+        album = (song.getAlbum() != null && !song.getAlbum().isEmpty()) ? RequestBody.create(MultipartBody.FORM, song.getAlbum()) : null;
+        genre = (song.getGenre() != null && !song.getGenre().isEmpty()) ? RequestBody.create(MultipartBody.FORM, song.getGenre()) : null;
+        dateAdded = (song.getDate_added() != null && !song.getDate_added().isEmpty()) ? RequestBody.create(MultipartBody.FORM, song.getDate_added()) : null;
+        counter = RequestBody.create(MultipartBody.FORM, String.valueOf(song.getCounter()));
 
         if (AppUtils.isNotEmpty(song.getCoverPath())) {
             File file = new File(song.getCoverPath().substring(7));
@@ -318,7 +318,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
         if (musicService == null) return;
         // Out-of-range positions, including negative ones, are ignored and nothing plays.
         if (i >= 0 && i < sorter.size()) {
-            SongDM sel = sorter.b(i);
+            SongDM sel = sorter.get(i);
             Log.d("DELETE_BUG", "play song click name " + sel.getName());
             musicService.playSong(sel);
         }
@@ -365,9 +365,9 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
                 break;
         }
 
-        sorter.b();
+        sorter.beginBatchedUpdates();
         sorter.addAll(songs);
-        sorter.c();
+        sorter.endBatchedUpdates();
         notifyDataSetChanged();
     }
 
@@ -387,8 +387,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -397,7 +397,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
         // Out-of-range positions return a space. An empty name throws. Case is kept, so "a" and
         // "A" give different letters.
         if (position >= 0 && position < sorter.size()) {
-            SongDM song = sorter.b(position);
+            SongDM song = sorter.get(position);
             return song.getName().charAt(0);
         }
         return ' ';
@@ -416,7 +416,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
     public void updateSong(SongDM song, int position) {
         if (song != null) {
             this.sorter.updateItemAt(position, song);
-            this.c(position);
+            this.notifyItemChanged(position);
         }
     }
 
@@ -434,7 +434,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
      * Selected rows show only the swiped layout and skip rebinding text, cover and listeners.
      */
     public void bindSongHolder(final SwipeSongViewHolder holder, final int i) {
-        final SongDM song = sorter.b(i);
+        final SongDM song = sorter.get(i);
 
         Log.d("songlist", "obvh " + i + " " + song.getCoverPath());
 
@@ -466,7 +466,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
                 public void onClick(View view) {
                     // Reads the position at click time rather than using i, because rows move as
                     // the sorted list changes.
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     SongListAdapter.this.playSongAt(pos);
                 }
             });
@@ -475,17 +475,17 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
                 public void onClick(View view) {
 
                     if (musicService == null) return;
-                    final int i = holder.e();
+                    final int i = holder.getAdapterPosition();
                     if (i >= 0 && i < sorter.size()) {
-                        final SongDM sel = sorter.b(i);
+                        final SongDM sel = sorter.get(i);
                         PopupMenu popupMenu = new PopupMenu(context, holder.checkBox);
 
                         // Picks the menu by the hidden flag. A value that is neither "true" nor
                         // "false" leaves the popup empty.
                         if (sel.getIsHidden().equals("false")) {
-                            popupMenu.a(R.menu.slmlfragment_menu);
+                            popupMenu.inflate(R.menu.slmlfragment_menu);
                         } else if (sel.getIsHidden().equals("true")) {
-                            popupMenu.a(R.menu.slmlragment_menu_two);
+                            popupMenu.inflate(R.menu.slmlragment_menu_two);
                         }
 
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -535,7 +535,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
                                 return false;
                             }
                         });
-                        popupMenu.b();
+                        popupMenu.show();
                     }
                 }
             });
@@ -543,7 +543,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onDoneError(String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
@@ -552,10 +552,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
      */
     public void setSongs(ArrayList<SongDM> songs) {
         if (songs != null) {
-            sorter.b();
-            sorter.d();
+            sorter.beginBatchedUpdates();
+            sorter.clear();
             sorter.addAll(songs);
-            sorter.c();
+            sorter.endBatchedUpdates();
         }
     }
 
@@ -566,7 +566,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
     public void showPlaylistPicker(final ArrayList<PlayListDM> playLists, final ArrayList<String> names, final SongDM song) {
         if (playLists != null) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a("Select one");
+            builder.setTitle("Select one");
             final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.playlist_dialog_item_layout);
             adapter.addAll(names);
             adapter.add("Create new playlist");
@@ -578,7 +578,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
                         showCreatePlaylistDialog(song);
                     } else {
                         PlayListDM playList = playLists.get(which);
-                        LocalPlaylistDatabase db = LocalPlaylistDatabase.getInstance();
+                        LocalPlaylistDatabase db = LocalPlaylistDatabase.getInstance7();
                         // With no database, nothing is added and no toast appears.
                         if (db != null) {
                             db.addSongToPlaylist(playList.getName(), song.getId());
@@ -587,7 +587,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
                     }
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -595,13 +595,13 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
      * Selecting an already selected song does nothing, so it is queued only once.
      */
     public void selectSongAt(int position) {
-        final SongDM song = sorter.b(position);
+        final SongDM song = sorter.get(position);
         if (!selectedSongs.contains(song)) {
             selectedSongs.add(song);
             if (musicService != null) {
                 musicService.addToQueue(song);
             }
-            c(position);
+            notifyItemChanged(position);
 
             // Show the swiped state briefly, then restore the row
             Runnable pendingRunnable = new Runnable() {
@@ -609,7 +609,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
                 public void run() {
                     // Looks the song up again when the timer fires, because its position may have
                     // changed during the delay.
-                    deselectSongAt(sorter.c(song));
+                    deselectSongAt(sorter.indexOf(song));
                 }
             };
 
@@ -624,12 +624,12 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
      * Refreshes the row even if the song wasn't selected.
      */
     public void deselectSongAt(int pos) {
-        SongDM song = sorter.b(pos);
+        SongDM song = sorter.get(pos);
         if (selectedSongs.contains(song)) {
             selectedSongs.remove(song);
         }
 
-        c(pos);
+        notifyItemChanged(pos);
     }
 
     /**
@@ -637,7 +637,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
      */
     public boolean isSongSelectedAt(int pos) {
         if (pos >= 0 && pos < sorter.size()) {
-            SongDM song = sorter.b(pos);
+            SongDM song = sorter.get(pos);
             return selectedSongs.contains(song);
         }
         return false;
@@ -645,7 +645,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
 
     public void onSongDeleted(int at) {
         Log.d("DELETE_BUG", "song deleted " + at);
-        Log.d("DELETE_BUG", "song name " + sorter.a(at).getName());
+        Log.d("DELETE_BUG", "song name " + sorter.removeItemAt(at).getName());
         Toast.makeText(context, "Song deleted", Toast.LENGTH_SHORT).show();
     }
 
@@ -653,15 +653,15 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
      * Changes only the in-memory flag and redraws the row. Nothing is saved or sent.
      */
     public void hideSongAt(final int index) {
-        SongDM s = sorter.b(index);
+        SongDM s = sorter.get(index);
         s.setIsHidden("true");
-        this.c(index);
+        this.notifyItemChanged(index);
     }
 
     public void unhideSongAt(final int index) {
-        SongDM s = sorter.b(index);
+        SongDM s = sorter.get(index);
         s.setIsHidden("false");
-        this.c(index);
+        this.notifyItemChanged(index);
     }
 
     @Override

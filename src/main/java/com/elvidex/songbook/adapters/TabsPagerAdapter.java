@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager adapter that returns fragments and titles in the order they were added.
  */
-public class TabsPagerAdapter extends android.support.v4.a.r {
+public class TabsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     /**
      * fragments and titles are parallel lists. Index i in one matches index i in the other.

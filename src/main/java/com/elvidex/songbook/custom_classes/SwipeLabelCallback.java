@@ -8,13 +8,15 @@ import android.view.View;
 
 import com.swinguff.android.R;
 
-public abstract class SwipeLabelCallback extends android.support.v7.widget.a.a_2.d_2{
+public abstract class SwipeLabelCallback extends android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback{
     private String label;
     private Context context;
     private int labelOffset;
+    private int labelColor;
     public SwipeLabelCallback(int dragDirs, int swipeDirs,Context context) {
         super(dragDirs, swipeDirs);
         this.context = context;
+        this.labelColor = context.getResources().getColor(R.color.grey);
     }
     public void setLabelOffset(int offset) {
         this.labelOffset = offset;
@@ -22,8 +24,8 @@ public abstract class SwipeLabelCallback extends android.support.v7.widget.a.a_2
 
     // draws the label text over the item before the default drawing
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.w viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        View itemView = viewHolder.a;
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        View itemView = viewHolder.itemView;
         int height = itemView.getBottom() - itemView.getTop();
         // The label is placed from the item's left and top only and ignores dX, so it stays put
         // while the item moves.
@@ -33,16 +35,16 @@ public abstract class SwipeLabelCallback extends android.support.v7.widget.a.a_2
         // gives a baseline of 360.
         int top = itemView.getTop() +offset;
         Paint p = new Paint();
-        p.setColor(context.getResources().getColor(R.color.grey));
+        p.setColor(labelColor);
         // Paint text size is in pixels, so the label size does not follow screen density.
         p.setTextSize(46);
         p.setTextAlign(Paint.Align.CENTER);
         c.drawText(getLabel(),width+220,top+10,p);
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Always returns false.
         return false;
     }
@@ -52,9 +54,12 @@ public abstract class SwipeLabelCallback extends android.support.v7.widget.a.a_2
     public String getLabel() {
         return this.label;
     }
+    public void setLabelColor(int color) {
+        this.labelColor = color;
+    }
     @Override
-    public int e(RecyclerView recyclerView, RecyclerView.w viewHolder) {
-        return super.e(recyclerView, viewHolder);
+    public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return super.getSwipeDirs(recyclerView, viewHolder);
     }
 
 }

@@ -183,7 +183,7 @@ public class LocalPlaylistDatabase extends DatabaseHelper {
                     PlayListDM playListDM = new PlayListDM();
                     playListDM.setName(cursor.getString(cursor.getColumnIndex("name")));
 
-                    LocalSongDb localSongDb = LocalSongDb.getInstance8();
+                    LocalSongDb localSongDb = LocalSongDb.getInstance();
 
                     if (localSongDb != null) {
 

@@ -190,7 +190,7 @@ public class FollowingRequestFragment extends Fragment implements FriendListAdap
     @Override
     public void onFailure(Call<ErrorResponse> call, Throwable t) {
         ((BaseActivity)getActivity()).hideLoading();
-        AppUtils.showErrorSnackbar(rootLayout, t);
+        AppUtils.showNetworkError(rootLayout, t);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class FollowingRequestFragment extends Fragment implements FriendListAdap
                 if(result){
                     database.updateFriendship(selectedFriend);
                 }
-                String message = AppUtils.getFriendshipMessage(status);
+                String message = AppUtils.getFriendshipResultMessage(status);
                 // A toast appears only when the status maps to a non-empty message.
                 if(AppUtils.isNotEmpty(message)){
                     Toast.makeText(context,message,Toast.LENGTH_SHORT).show();

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
-import android.support.v7.widget.az;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.PopupMenu;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -38,7 +38,7 @@ import com.elvidex.songbook.interfaces.retrofit.newsfeed.GetUserFeed;
 import com.elvidex.songbook.interfaces.retrofit.newsfeed.LikeUnlikePost;
 import com.elvidex.songbook.interfaces.retrofit.newsfeed.RemovePostFeed;
 import com.elvidex.songbook.network.callbacks.NewsFeedMoreCallback;
-import com.elvidex.songbook.network.callbacks.NewsFeedPageCallback;
+import com.elvidex.songbook.network.callbacks.NewsFeedCallback2;
 import com.elvidex.songbook.network.callbacks.PostLikeCallback;
 import com.elvidex.songbook.network.callbacks.PostStatusCallback;
 import com.elvidex.songbook.tasks.GetNewsFeedAsync;
@@ -54,8 +54,8 @@ import retrofit2.Response;
  * Shows one friend's posts. setFriend loads page 1 into the list, scrolling appends later pages,
  * and a failed page-1 request falls back to GetNewsFeedAsync.
  */
-public class FriendFeedFragment extends i
-        implements NewsFeedAdapter.NewsFeedListener, GetNewsFeedAsync.NewsFeedCallback, PostLikeCallback.PostLikeListener, PostStatusCallback.PostStatusListener, NewsFeedMoreCallback.NewsFeedMoreListener, NewsFeedPageCallback.NewsFeedPageListener, Callback<ArrayList<NewsFeedDM>>, Handler.Callback {
+public class FriendFeedFragment extends Fragment
+        implements NewsFeedAdapter.NewsFeedListener, GetNewsFeedAsync.NewsFeedCallback, PostLikeCallback.PostLikeListener, PostStatusCallback.PostStatusListener, NewsFeedMoreCallback.NewsFeedMoreListener, NewsFeedCallback2.NewsFeedPageListener, Callback<ArrayList<NewsFeedDM>>, Handler.Callback {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -75,21 +75,21 @@ public class FriendFeedFragment extends i
     int currentPage;
     Call<ArrayList<NewsFeedDM>> feedCall;
     Handler handler;
-    private RecyclerView.m scrollListener = new RecyclerView.m() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // Example: 10 rows visible from position 95 of 105 gives 10 + 95 = 105 >= 105, so the
             // next page is requested. Nothing is requested while loadingMore or endReached is set,
             // or while fewer than 100 items are listed.
-            int visibleItemCount = layoutManager.w();
-            int totalItemCount = layoutManager.G();
-            int firstVisibleItemPosition = layoutManager.m();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             Log.d("FRIEND_ACTIVTY_FRAGEMTN", "scrolled recyvler view " + loadingMore + " " + endReached);
             // Loads the next page once the end of the list is visible
             if (!loadingMore && !endReached && (visibleItemCount + firstVisibleItemPosition >= totalItemCount) && firstVisibleItemPosition >= 0 && totalItemCount >= 100) {
@@ -118,7 +118,7 @@ public class FriendFeedFragment extends i
         loadingMore = true;
         AppUtils.showProgress(progressBar);
         feedCall = ApiClient.createService(GetUserFeed.class, AppPreferences.getInstance().getToken()).get(friend.getContact(), currentPage);
-        feedCall.enqueue(new NewsFeedPageCallback(this));
+        feedCall.enqueue(new NewsFeedCallback2(this));
     }
 
 
@@ -133,7 +133,7 @@ public class FriendFeedFragment extends i
         if (adapter != null) {
             // The spinner only shows when the list is empty, so refreshing over existing posts
             // shows no progress.
-            if (adapter.a() == 0) AppUtils.showProgress(progressBar);
+            if (adapter.getItemCount() == 0) AppUtils.showProgress(progressBar);
         }
         feedCall = ApiClient.createService(GetUserFeed.class, AppPreferences.getInstance().getToken()).get(friend.getContact(), currentPage);
         feedCall.enqueue(this);
@@ -157,25 +157,25 @@ public class FriendFeedFragment extends i
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        context = l();
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_friend_activity_f, container, false);
         progressBar = (ProgressBar) view.findViewById(R.id.ah_progress_bar);
         recyclerView = (RecyclerView) view.findViewById(R.id.anf_recycler_view);
         layoutManager = new LinearLayoutManager(context);
 
         recyclerView.setLayoutManager(layoutManager);
-        RecyclerView.e itemAnimator = new ak();
-        itemAnimator.a(1000L);
-        itemAnimator.b(1000L);
+        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
+        itemAnimator.setAddDuration(1000L);
+        itemAnimator.setRemoveDuration(1000L);
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
 
         adapter = new NewsFeedAdapter(context, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // Paging flags start clear each time the view is created.
         loadingMore = false;
@@ -192,8 +192,8 @@ public class FriendFeedFragment extends i
 
     // Applies the like or comment count returned by the likes list or the comment screen
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // 2 is the likes list started in onLikesClick, 1 the comment screen from
             // onCommentsClick. A missing "size" or "position" extra defaults to -1 and skips the
@@ -205,8 +205,8 @@ public class FriendFeedFragment extends i
                 int position = data.getIntExtra("position", -1);
                 if (total >= 0 && AppUtils.isNetworkAvailable(context) && position != -1) {
                     if (adapter != null) adapter.updateLikeCount(total, position);
-                    NewsFeedDatabase db = NewsFeedDatabase.getInstance();
-                    if (db != null) db.updateLikeCount(total, id);
+                    NewsFeedDatabase db = NewsFeedDatabase.getInstance6();
+                    if (db != null) db.updateTotalLikes(total, id);
                 }
             } else if (requestCode == 1) {
                 String id = data.getStringExtra("id");
@@ -214,38 +214,38 @@ public class FriendFeedFragment extends i
                 int position = data.getIntExtra("position", -1);
                 if (total >= 0 && AppUtils.isNetworkAvailable(context) && position != -1) {
                     if (adapter != null) adapter.updateCommentCount(total, position);
-                    NewsFeedDatabase db = NewsFeedDatabase.getInstance();
-                    if (db != null) db.updateCommentCount(total, id);
+                    NewsFeedDatabase db = NewsFeedDatabase.getInstance6();
+                    if (db != null) db.updateTotalComments(total, id);
                 }
             }
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            paramOne = i().getString(ARG_PARAM1);
-            paramTwo = i().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            paramOne = getArguments().getString(ARG_PARAM1);
+            paramTwo = getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
     public void onFeedImageClick(ImageView photo, final NewsFeedDM feedDM, final int position) {
-        az popupMenu = new az(context, photo);
+        PopupMenu popupMenu = new PopupMenu(context, photo);
         if (friend.getFriendship_status() == 6) {
-            popupMenu.a(R.menu.self_post_menu);
+            popupMenu.inflate(R.menu.self_post_menu);
         } else {
-            popupMenu.a(R.menu.comment_menu);
+            popupMenu.inflate(R.menu.comment_menu);
         }
-        popupMenu.a(new az.b_2() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.delete:
                         confirmDelete(feedDM, position);
@@ -259,7 +259,7 @@ public class FriendFeedFragment extends i
                 return true;
             }
         });
-        popupMenu.b();
+        popupMenu.show();
     }
 
     @Override
@@ -307,7 +307,7 @@ public class FriendFeedFragment extends i
 
     @Override
     public void onSongClick(String name, String artist) {
-        AppUtils.openYoutube(l(), name, artist);
+        AppUtils.openYoutube(getActivity(), name, artist);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class FriendFeedFragment extends i
     public void onStatusSuccess(int position) {
         if (attached) {
             // The host activity must be a BaseActivity, or this cast throws ClassCastException.
-            BaseActivity activity = (BaseActivity) l();
+            BaseActivity activity = (BaseActivity) getActivity();
             if (activity != null) {
                 activity.hideLoading();
             }
@@ -364,13 +364,13 @@ public class FriendFeedFragment extends i
         intent.putExtra("src", "NEWSFEED_LIKES");
         intent.putExtra("id", feedDM.getPost_id());
         intent.putExtra("position", position);
-        a(intent, 2);
+        startActivityForResult(intent, 2);
     }
 
     @Override
     public void onStatusError(String message) {
         if (attached) {
-            BaseActivity activity = (BaseActivity) l();
+            BaseActivity activity = (BaseActivity) getActivity();
             if (activity != null) {
                 activity.hideLoading();
             }
@@ -388,8 +388,8 @@ public class FriendFeedFragment extends i
         if (feedDM.getContact().equals(AppPreferences.getInstance().getSavedUser().getMobile())) {
             intent.putExtra("is_user_post", true);
         }
-        a(intent, 1);
-        l().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        startActivityForResult(intent, 1);
+        getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     @Override
@@ -398,14 +398,14 @@ public class FriendFeedFragment extends i
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void refreshLikeState(NewsFeedDM feedDM, int position) {
@@ -426,8 +426,8 @@ public class FriendFeedFragment extends i
 
     // Keeps the current page across state restores
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putInt("current_page", currentPage);
     }
@@ -448,7 +448,7 @@ public class FriendFeedFragment extends i
 
     public void deletePost(NewsFeedDM feedDM, int position) {
         if (feedDM != null) {
-            BaseActivity activity = (BaseActivity) l();
+            BaseActivity activity = (BaseActivity) getActivity();
             if (activity != null) {
                 activity.showLoadingWithMessage("Deleting...");
             }
@@ -464,7 +464,7 @@ public class FriendFeedFragment extends i
         switch (msg.what) {
             case 1:
                 if (adapter != null) {
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }

@@ -7,11 +7,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.u;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,11 +49,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * A simple {@link android.support.v4.a.i} subclass.
+ * A simple {@link android.support.v4.app.Fragment} subclass.
  * Use the {@link FriendRecommendationFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class FriendRecommendationFragment extends android.support.v4.a.i implements Handler.Callback,
+public class FriendRecommendationFragment extends android.support.v4.app.Fragment implements Handler.Callback,
         FriendsAdapter.FriendActionListener, RecommendedFriendAdapter.FriendActionListener,
         GetFriendsAsync.FriendsCallback, RecommendFriendCallback.RecommendFriendListener,
         RecommendedFriendsCallback.RecommendedFriendsListener, Callback<ArrayList<RecomFriendDM>>{
@@ -88,9 +88,9 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
      * minus the scroll view's height. i1 must also exceed i3. For a 2000px child in an 800px view,
      * this fires at an offset of 1200 or more.
      */
-    private NestedScrollView.b_2 scrollListener = new NestedScrollView.b_2() {
+    private NestedScrollView.OnScrollChangeListener scrollListener = new NestedScrollView.OnScrollChangeListener() {
         @Override
-        public void a(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
+        public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
             // getChildAt returns null for an out-of-range index, so an empty scroll view skips the
             // whole check.
             View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
@@ -176,9 +176,9 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
      * here, so it is null for anything that runs before this method.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        context=l();
+        context=getActivity();
         View rootView=inflater.inflate(R.layout.friend_recommendation, container, false);
         progressBar=(ProgressBar)rootView.findViewById(R.id.ah_progress_bar);
         noFriendsContainer=(LinearLayout)rootView.findViewById(R.id.no_friends_cont);
@@ -196,9 +196,9 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
         friendsList.setLayoutManager(new LinearLayoutManager(context));
         recomList.setLayoutManager(new LinearLayoutManager(context));
         // Both lists share this one animator, so its durations apply to each.
-        RecyclerView.e animator = new ak();
-        animator.a(1000);
-        animator.b(1000);
+        RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
+        animator.setAddDuration(1000);
+        animator.setRemoveDuration(1000);
         friendsList.setItemAnimator(animator);
         friendsList.setItemViewCacheSize(20);
         friendsList.setDrawingCacheEnabled(true);
@@ -215,13 +215,13 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
         ((NestedScrollView)rootView.findViewById(R.id.frf_root_ns)).setOnScrollChangeListener(scrollListener);
 
         // Both lists leave scrolling to the outer NestedScrollView, whose listener drives paging.
-        // The platform call is used from LOLLIPOP on, and u otherwise.
+        // The platform call is used from LOLLIPOP on, and ViewCompat otherwise.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             recomList.setNestedScrollingEnabled(false);
             friendsList.setNestedScrollingEnabled(false);
         } else {
-            u.c(recomList,false);
-            u.c(friendsList,false);
+            ViewCompat.setNestedScrollingEnabled(recomList,false);
+            ViewCompat.setNestedScrollingEnabled(friendsList,false);
         }
 
         isActive=true;
@@ -239,12 +239,12 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
      * nothing here.
      */
     @Override
-    public void a(int what,int result,Intent intent){
+    public void onActivityResult(int what,int result,Intent intent){
         isActive=true;
         if(result == Activity.RESULT_OK && what==2){
             startFetch();
         }
-        super.a(what, result, intent);
+        super.onActivityResult(what, result, intent);
     }
 
     /**
@@ -260,19 +260,19 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
         }
 
         if(recomAction==1){
-            AppUtils.executeTask(refreshTimer);
+            AppUtils.scheduleFriendsSync(refreshTimer);
         }
     }
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
         if(friend!=null) {
             Intent historyIntent = new Intent(context, FriendSongActivity.class);
             historyIntent.putExtra("number",friend.getContact());
-            a(historyIntent,2);
+            startActivityForResult(historyIntent,2);
         }
     }
 
@@ -291,7 +291,7 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
             Log.d("RECOM_CLICK_BUG","loading user "+recomFriendDM.getContact());
             Intent historyIntent = new Intent(context, FriendSongActivity.class);
             historyIntent.putExtra("number", recomFriendDM.getContact());
-            a(historyIntent);
+            startActivity(historyIntent);
         }
     }
 
@@ -340,6 +340,18 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
         userVisible=visible;
     }
 
+    /**
+     * MainActivity calls this each time the Friends tab is selected. It refreshes the friends and,
+     * while no recommendation is listed, loads the first page of recommendations.
+     */
+    public void onTabShown() {
+        if(isActive) {
+            reloadFriends();
+            if(recomAdapter!=null && recomAdapter.getItemCount()==0)
+                loadFirstPage();
+        }
+    }
+
     @Override
     public void onFriendImageClick(FriendDM friend) {
         if(friend!=null)
@@ -368,20 +380,20 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
         // The spinner appears only when nothing is listed yet, so a refresh over existing rows
         // stays quiet. The fetch is delayed 500ms on handler, which exists only after the view is
         // built.
-        if(friendAdapter==null || friendAdapter.a()==0)
+        if(friendAdapter==null || friendAdapter.getItemCount()==0)
             AppUtils.showProgress(progressBar);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startFetch();
-                AppUtils.executeTask(refreshTimer);
+                AppUtils.scheduleFriendsSync(refreshTimer);
             }
         },500);
     }
 
 
     /**
-     * Does nothing while inactive, so timer messages arriving after f() start no task.
+     * Does nothing while inactive, so timer messages arriving after onPause() start no task.
      */
     public void startFetch(){
         if(isActive) {
@@ -399,14 +411,14 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
 
-        super.d();
+        super.onDetach();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -421,8 +433,8 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
         isActive=false;
     }
 
@@ -481,14 +493,14 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         isActive=true;
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onStop() {
+        super.onStop();
     }
 
     public void showLikesShowcase() {
@@ -506,16 +518,16 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
                         // The listener removes itself on its first call, so the tour is built only
                         // once per request.
                         friendsList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        final RecyclerView.w holder = friendsList.c(0);
+                        final RecyclerView.ViewHolder holder = friendsList.findViewHolderForAdapterPosition(0);
                         if (holder != null) {
                             AppPreferences.getInstance().setIntroFlag(FriendRecommendationFragment.this.getClass().getName(), true);
 
-                            com.b.a.a.a.b_2 vTarget1 = new com.b.a.a.a.b_2(holder.a.findViewById(R.id.fa_total_likes));
-                            com.b.a.a.a.b_2 vTarget2 = new com.b.a.a.a.b_2(holder.a.findViewById(R.id.fa_total_songs));
-                            final com.b.a.a.l showcase;
+                            com.github.amlcurran.showcaseview.targets.ViewTarget vTarget1 = new com.github.amlcurran.showcaseview.targets.ViewTarget(holder.itemView.findViewById(R.id.fa_total_likes));
+                            com.github.amlcurran.showcaseview.targets.ViewTarget vTarget2 = new com.github.amlcurran.showcaseview.targets.ViewTarget(holder.itemView.findViewById(R.id.fa_total_songs));
+                            final com.github.amlcurran.showcaseview.ShowcaseView showcase;
 
-                            final com.b.a.a.l.a_2 builder = new com.b.a.a.l.a_2(((BaseActivity) context)).b().a(vTarget1).a("Like count").b(m().getString(R.string.total_friends_likes)).a(R.style.CustomShowcaseTheme2).b(R.layout.view_custom_button);
-                            showcase = builder.a();
+                            final com.github.amlcurran.showcaseview.ShowcaseView.Builder builder = new com.github.amlcurran.showcaseview.ShowcaseView.Builder(((BaseActivity) context)).withMaterialShowcase().setTarget(vTarget1).setContentTitle("Like count").setContentText(getResources().getString(R.string.total_friends_likes)).setStyle(R.style.CustomShowcaseTheme2).replaceEndButton(R.layout.view_custom_button);
+                            showcase = builder.build();
                             showcase.setButtonText("Next");
                             showcase.setHideOnTouchOutside(true);
 
@@ -525,21 +537,21 @@ public class FriendRecommendationFragment extends android.support.v4.a.i impleme
                             if (rp != null)
                                 showcase.setButtonPosition(rp);
 
-                            showcase.c();
+                            showcase.show();
 
-                            builder.a(new View.OnClickListener() {
+                            builder.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Only the first click changes the tour, moving it to the song
                                     // count view and clearing the listener. showcaseStep is reset
                                     // to 0 whenever the tour starts.
                                     if (showcaseStep == 0) {
-                                        builder.a((View.OnClickListener) null);
+                                        builder.setOnClickListener((View.OnClickListener) null);
                                         showcase.setContentTitle("Song count");
                                         showcase.setContentText("Total number of songs this user has.");
                                         showcase.setHideOnTouchOutside(true);
                                         showcase.setButtonText("GOT IT");
-                                        showcase.a(vTarget2, true);
+                                        showcase.setShowcase(vTarget2, true);
 
                                     }
 

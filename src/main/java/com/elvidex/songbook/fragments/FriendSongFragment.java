@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,9 +144,9 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        RecyclerView.e animator = new ak();
-        animator.a(1000);
-        animator.b(1000);
+        RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
+        animator.setAddDuration(1000);
+        animator.setRemoveDuration(1000);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setItemAnimator(animator);
@@ -235,11 +235,11 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
                     public void onGlobalLayout() {
                         // Removing the listener first limits the hint to a single layout pass.
                         recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        RecyclerView.w holder = recyclerView.c(0);
+                        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
                         if (holder != null) {
                             AppUtils.showShowcaseWithListener(
                                     (BaseActivity) context,
-                                    holder.a.findViewById(R.id.afs_bookmark), "Bookmark",
+                                    holder.itemView.findViewById(R.id.afs_bookmark), "Bookmark",
                                     "Tap on this button to bookmark this song.", null);
                             // The flag is set only when a holder came back, so a list that was
                             // empty at layout time tries again on the next call.
@@ -287,7 +287,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
 
     // Shows the given songs; until the server has answered once, a server fetch follows.
     @Override
-    public void onShuffledSongsFetch(ArrayList<FriendSongDM> songs) {
+    public void onFriendSongsLoaded(ArrayList<FriendSongDM> songs) {
         // Results that arrive after onStop are dropped, and loaded keeps its old value. The same
         // guard in onSongsReceived and onRestricted returns before loaded is set.
         if (!isActive) return;
@@ -346,7 +346,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
     public void onSongsReceived(ArrayList<FriendSongDM> songs, String limitReached, String errorMessage) {
         if (!isActive) return;
         AppUtils.hideProgress(progressBar);
-        // loaded must be set before onShuffledSongsFetch runs below. Otherwise that call would see
+        // loaded must be set before onFriendSongsLoaded runs below. Otherwise that call would see
         // loaded false and start another FriendSongsTask, and the fetch would repeat without end.
         loaded = true;
         if (limitReached.equals("false")) applyListPadding();
@@ -354,7 +354,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
             errorMessage = CommonUtils.resolveErrorMessage(errorMessage);
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
         } else {
-            onShuffledSongsFetch(songs);
+            onFriendSongsLoaded(songs);
         }
     }
 
@@ -449,7 +449,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onHeartClick(FriendSongDM song, int position) {
-        // The like state is flipped before the request so the row changes at once. onLikeError
+        // The like state is flipped before the request so the row changes at once. onError
         // flips it back.
         toggleLike(song, position);
         call = ApiClient.createService(LikeUnlikeSong.class,
@@ -458,7 +458,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onLikeError(String errorMessage, FriendSongDM song, int position) {
+    public void onError(String errorMessage, FriendSongDM song, int position) {
         toggleLike(song, position);
         if (!AppUtils.isNotEmpty(errorMessage)) {
             errorMessage = CommonUtils.resolveErrorMessage(errorMessage);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.swinguff.android.R;
 
 import java.util.ArrayList;
 
-public class GenreListFragment extends android.support.v4.a.i {
+public class GenreListFragment extends android.support.v4.app.Fragment {
     private GenreListener listener;
     private String genreKey;
     private String genreValue;
@@ -39,15 +39,15 @@ public class GenreListFragment extends android.support.v4.a.i {
      * resumed is set before the load starts, so showAlbums does not drop the result of this load.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context=l();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context=getActivity();
         View rootView=inflater.inflate(R.layout.fragment_genre_list_ml, container, false);
         albumList=(RecyclerView)rootView.findViewById(R.id.fglml_recycler_view);
         albumList.setLayoutManager(new LinearLayoutManager(context));
 
-        RecyclerView.e animator = new ak();
-        animator.a(1000);
-        animator.b(1000);
+        RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
+        animator.setAddDuration(1000);
+        animator.setRemoveDuration(1000);
         albumList.setItemAnimator(animator);
         albumList.setItemViewCacheSize(20);
         albumList.setDrawingCacheEnabled(true);
@@ -58,8 +58,8 @@ public class GenreListFragment extends android.support.v4.a.i {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     /**
@@ -67,18 +67,18 @@ public class GenreListFragment extends android.support.v4.a.i {
      * state never see null.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            genreKey = i().getString("param1");
-            genreValue = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            genreKey = getArguments().getString("param1");
+            genreValue = getArguments().getString("param2");
         }
         albums = new ArrayList<>();
     }
 
 
     /**
-     * Results arriving after f() are dropped. A null or empty result shows the empty state and
+     * Results arriving after onPause() are dropped. A null or empty result shows the empty state and
      * keeps the previous albums.
      */
     public void showAlbums(ArrayList<AlbumDM> albumsResult) {
@@ -100,7 +100,7 @@ public class GenreListFragment extends android.support.v4.a.i {
     public void rebuildAdapter(){
         if(resumed){
             albumAdapter = new AlbumAdapter(context, "GENRE", albums);
-            albumList.a(albumAdapter,false);
+            albumList.swapAdapter(albumAdapter,false);
         }
 
     }
@@ -114,40 +114,40 @@ public class GenreListFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putParcelableArrayList("list",albums);
     }
 
     /**
-     * resumed is cleared here and set again in v(). It gates both showAlbums and rebuildAdapter.
+     * resumed is cleared here and set again in onResume(). It gates both showAlbums and rebuildAdapter.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
         resumed=false;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         resumed=true;
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onStop() {
+        super.onStop();
 
     }
 }

@@ -3,9 +3,9 @@ package com.elvidex.songbook.fragments;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.t;
-import android.support.v7.widget.az;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.PopupMenu;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -28,7 +28,7 @@ import com.swinguff.android.R;
  * The lists are switched by tapping the tab labels, with a shared options button whose menu
  * depends on the current tab.
  */
-public class MusicLibraryFragment extends i implements View.OnClickListener {
+public class MusicLibraryFragment extends Fragment implements View.OnClickListener {
 
 
     private String argument1;
@@ -61,7 +61,7 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
      * select* methods depend on it being non-null. A select* call made before any show* call
      * changes the label and currentTab but not the frame.
      */
-    t fragmentTransaction;
+    FragmentTransaction fragmentTransaction;
 
     boolean resumed;
 
@@ -85,8 +85,8 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
         // currentTab is still set to SONG and refreshed.
         if (fragmentTransaction == null) {
             try {
-                fragmentTransaction = n().a();
-                fragmentTransaction.a(R.id.fml_frames, songFragment).d();
+                fragmentTransaction = getChildFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.fml_frames, songFragment).commitAllowingStateLoss();
             } catch (Exception e) {
 
             }
@@ -100,8 +100,8 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
             albumFragment = AlbumListFragment.newInstance();
 
         if (fragmentTransaction == null) {
-            fragmentTransaction = n().a();
-            fragmentTransaction.a(R.id.fml_frames, albumFragment).c();
+            fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fml_frames, albumFragment).commit();
 
         }
         currentTab = "ALBUM";
@@ -112,8 +112,8 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
             artistFragment = ArtistListFragment.newInstance();
 
         if (fragmentTransaction == null) {
-            fragmentTransaction = n().a();
-            fragmentTransaction.a(R.id.fml_frames, artistFragment).c();
+            fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fml_frames, artistFragment).commit();
         }
         currentTab = "ARTIST";
     }
@@ -123,8 +123,8 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
             genreFragment = GenreListFragment.newInstance();
 
         if (fragmentTransaction == null) {
-            fragmentTransaction = n().a();
-            fragmentTransaction.a(R.id.fml_frames, genreFragment).c();
+            fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fml_frames, genreFragment).commit();
         }
         currentTab = "GENRE";
     }
@@ -133,8 +133,8 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
         if (playlistFragment == null)
             playlistFragment = PlayListFragment.newInstance();
         if (fragmentTransaction == null) {
-            fragmentTransaction = n().a();
-            fragmentTransaction.a(R.id.fml_frames, playlistFragment).c();
+            fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fml_frames, playlistFragment).commit();
         }
         currentTab = "PLAYLIST";
     }
@@ -147,11 +147,11 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
         // Reuses the cached child fragment, so its state survives tab switches. Each switch opens
         // a new transaction on fml_frames rather than reusing the one stored from the show* step.
         if (fragmentTransaction != null) {
-            fragmentTransaction = n().a();
+            fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-            fragmentTransaction.b(R.id.fml_frames, songFragment);
+            fragmentTransaction.replace(R.id.fml_frames, songFragment);
 
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
         currentTab = "SONG";
         songTab.setTextColor(context.getResources().getColor(R.color.text_color));
@@ -163,11 +163,11 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
         }
 
         if (fragmentTransaction != null) {
-            fragmentTransaction = n().a();
+            fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-            fragmentTransaction.b(R.id.fml_frames, albumFragment);
+            fragmentTransaction.replace(R.id.fml_frames, albumFragment);
 
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
 
 
         }
@@ -180,10 +180,10 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
             artistFragment = ArtistListFragment.newInstance();
 
         if (fragmentTransaction != null) {
-            fragmentTransaction = n().a();
+            fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-            fragmentTransaction.b(R.id.fml_frames, artistFragment);
-            fragmentTransaction.c();
+            fragmentTransaction.replace(R.id.fml_frames, artistFragment);
+            fragmentTransaction.commit();
 
         }
         currentTab = "ARTIST";
@@ -197,11 +197,11 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
 
         if (fragmentTransaction != null) {
 
-            fragmentTransaction = n().a();
+            fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-            fragmentTransaction.b(R.id.fml_frames, genreFragment);
+            fragmentTransaction.replace(R.id.fml_frames, genreFragment);
 
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
 
 
         }
@@ -214,20 +214,20 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
             playlistFragment = PlayListFragment.newInstance();
         if (fragmentTransaction != null) {
 
-            fragmentTransaction = n().a();
+            fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-            fragmentTransaction.b(R.id.fml_frames, playlistFragment);
+            fragmentTransaction.replace(R.id.fml_frames, playlistFragment);
 
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
 
         }
         currentTab = "PLAYLIST";
         playlistTab.setTextColor(context.getResources().getColor(R.color.text_color));
     }
 
-    private void reloadSongs() {
+    public void reloadSongs() {
         if (songFragment != null) {
-            songFragment.onSortOrderChanged();
+            songFragment.refreshAdapter();
         }
     }
 
@@ -302,15 +302,15 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
     }
 
     private void showOptionsMenu() {
-        az popupMenu = new az(context, optionsButton);
+        PopupMenu popupMenu = new PopupMenu(context, optionsButton);
         // The song tab gets refresh, play-all and the sort dialog. Every other tab gets only an
         // ascending or descending choice, applied through applySortOrder.
         if (currentTab.equals("SONG")) {
 
-            popupMenu.a(R.menu.mlfragment_menu);
-            popupMenu.a(new az.b_2() {
+            popupMenu.inflate(R.menu.mlfragment_menu);
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
-                public boolean a(MenuItem menuItem) {
+                public boolean onMenuItemClick(MenuItem menuItem) {
                     switch (menuItem.getItemId()) {
                         case R.id.refresh_list:
                             if (refreshListener != null) {
@@ -332,17 +332,17 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
             });
         } else {
 
-            popupMenu.a(R.menu.mlfragment_album_menu);
-            popupMenu.a(new az.b_2() {
+            popupMenu.inflate(R.menu.mlfragment_album_menu);
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
-                public boolean a(MenuItem menuItem) {
+                public boolean onMenuItemClick(MenuItem menuItem) {
                     switch (menuItem.getItemId()) {
                         case R.id.sort:
-                            final az popupMenu2 = new az(context, optionsButton);
-                            popupMenu2.a(R.menu.mlfrag_album_sub_menu);
-                            popupMenu2.a(new az.b_2() {
+                            final PopupMenu popupMenu2 = new PopupMenu(context, optionsButton);
+                            popupMenu2.inflate(R.menu.mlfrag_album_sub_menu);
+                            popupMenu2.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                 @Override
-                                public boolean a(MenuItem menuItem) {
+                                public boolean onMenuItemClick(MenuItem menuItem) {
                                     switch (menuItem.getItemId()) {
                                         case R.id.asc:
                                             applySortOrder("ASC");
@@ -355,7 +355,7 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
                                 }
                             });
 
-                            popupMenu2.b();
+                            popupMenu2.show();
                             break;
                     }
 
@@ -364,7 +364,7 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
                 }
             });
         }
-        popupMenu.b();
+        popupMenu.show();
 
     }
 
@@ -382,22 +382,22 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
             case "ARTIST":
                 AppPreferences.getInstance().setArtistSortOrder(sortOrderL);
                 if (artistFragment != null)
-                    artistFragment.onSortOrderChanged();
+                    artistFragment.refreshAdapter();
                 break;
             case "ALBUM":
                 AppPreferences.getInstance().setAlbumsSortOrder(sortOrderL);
                 if (albumFragment != null)
-                    albumFragment.onSortOrderChanged();
+                    albumFragment.refreshAdapter();
                 break;
             case "GENRE":
                 AppPreferences.getInstance().setGenreSortOrder(sortOrderL);
                 if (genreFragment != null)
-                    genreFragment.onSortOrderChanged();
+                    genreFragment.rebuildAdapter();
                 break;
             case "PLAYLIST":
                 AppPreferences.getInstance().setPlaylistSortOrder(sortOrderL);
                 if (playlistFragment != null)
-                    playlistFragment.onSortOrderChanged();
+                    playlistFragment.refreshAdapter();
                 break;
         }
     }
@@ -498,9 +498,9 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
 
     // Inflates the tab bar and shows the saved or default tab
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        context = l();
+        context = getActivity();
 
         View rootView = inflater.inflate(R.layout.fragment_music_library_ma, container, false);
 
@@ -525,8 +525,8 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // refreshListener stays null when the host does not implement RefreshListener; the refresh
         // menu item then does nothing.
         if (context instanceof RefreshListener) {
@@ -535,13 +535,13 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // param1 and param2 are read only when i() returns a bundle; otherwise both fields stay
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // param1 and param2 are read only when getArguments() returns a bundle; otherwise both fields stay
         // null.
-        if (i() != null) {
-            argument1 = i().getString("param1");
-            argument2 = i().getString("param2");
+        if (getArguments() != null) {
+            argument1 = getArguments().getString("param1");
+            argument2 = getArguments().getString("param2");
         }
     }
 
@@ -550,19 +550,19 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
             switch (currentTab) {
                 case "SONG":
                     if (songFragment != null)
-                        songFragment.refresh();
+                        songFragment.loadSongs();
                     break;
                 case "ALBUM":
                     if (albumFragment != null)
-                        albumFragment.refresh();
+                        albumFragment.loadAlbums();
                     break;
                 case "ARTIST":
                     if (artistFragment != null)
-                        artistFragment.refresh();
+                        artistFragment.loadArtists();
                     break;
                 case "GENRE":
                     if (genreFragment != null)
-                        genreFragment.refresh();
+                        genreFragment.fetchGenres();
                     break;
                 // The playlist tab has no refresh on this path.
                 case "PLAYLIST":
@@ -572,22 +572,22 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // Dropped so the refresh menu item cannot reach a host that is no longer attached.
         refreshListener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         showRefreshNote();
     }
 
     @Override
-    public void f() {
-        super.f();
-        // Until v runs again, refreshCurrentTab and showSortDialog do nothing.
+    public void onPause() {
+        super.onPause();
+        // Until onResume runs again, refreshCurrentTab and showSortDialog do nothing.
         resumed = false;
     }
 
@@ -621,12 +621,12 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         resumed = true;
 
         // Listeners are attached here and not where the views are inflated, so taps are handled
-        // only after v has run.
+        // only after onResume has run.
         songTab.setOnClickListener(this);
         albumTab.setOnClickListener(this);
         artistTab.setOnClickListener(this);
@@ -636,8 +636,8 @@ public class MusicLibraryFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onStop() {
+        super.onStop();
 
     }
 

@@ -8,14 +8,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.a.i;
-import android.support.v4.view.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
-import android.support.v7.widget.az;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.PopupMenu;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -54,7 +54,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class NewsFeedFragment extends i
+public class NewsFeedFragment extends Fragment
         implements
         Handler.Callback,
         NewsFeedAdapter.NewsFeedListener,
@@ -91,10 +91,10 @@ public class NewsFeedFragment extends i
 
     NestedScrollView scrollView;
 
-    private NestedScrollView.b_2 scrollListener =
-            new NestedScrollView.b_2() {
+    private NestedScrollView.OnScrollChangeListener scrollListener =
+            new NestedScrollView.OnScrollChangeListener() {
                 @Override
-                public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                     View view = v.getChildAt(v.getChildCount() - 1);
                     if (view != null) {
@@ -197,7 +197,7 @@ public class NewsFeedFragment extends i
     private void openSetStatus(String src) {
         Intent statusIntent = new Intent(context, SetStatusActivity.class);
         statusIntent.putExtra("src", src);
-        a(statusIntent);
+        startActivity(statusIntent);
     }
 
     /**
@@ -205,11 +205,11 @@ public class NewsFeedFragment extends i
      * paging flags. firstLoad and currentPage come from saved state when present.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
 
-        context = l();
+        context = getActivity();
 
         View v = inflater.inflate(R.layout.fragment_news_feed, container, false);
 
@@ -231,8 +231,8 @@ public class NewsFeedFragment extends i
             @Override
             public void onClick(View view) {
 
-                Intent postIntent = new Intent(NewsFeedFragment.this.k(), CreatePostActivity.class);
-                NewsFeedFragment.this.a(postIntent, 4);
+                Intent postIntent = new Intent(NewsFeedFragment.this.getContext(), CreatePostActivity.class);
+                NewsFeedFragment.this.startActivityForResult(postIntent, 4);
 
             }
         });
@@ -250,9 +250,9 @@ public class NewsFeedFragment extends i
 
         recyclerView.setLayoutManager(layoutManager);
 
-        RecyclerView.e animator = new ak();
-        animator.a(1000L);
-        animator.b(1000L);
+        RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
+        animator.setAddDuration(1000L);
+        animator.setRemoveDuration(1000L);
 
         recyclerView.setItemAnimator(animator);
 
@@ -276,14 +276,14 @@ public class NewsFeedFragment extends i
 
         } else {
 
-            u.c(recyclerView, false);
+            ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         }
 
         swipeRefresh = v.findViewById(R.id.fnf_swipe);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 swipeRefresh.setRefreshing(true);
                 refreshFeed(true);
@@ -298,7 +298,7 @@ public class NewsFeedFragment extends i
         refreshing = false;
         resumed = true;
 
-        // These keys must match the ones written in e(Bundle).
+        // These keys must match the ones written in onSaveInstanceState(Bundle).
         if (savedInstanceState != null) {
 
             firstLoad = savedInstanceState.getBoolean("is_first_time");
@@ -312,8 +312,8 @@ public class NewsFeedFragment extends i
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
 
             // Code 2 is the likes list opened from onLikesClick. Missing extras default to -1, and
@@ -390,28 +390,28 @@ public class NewsFeedFragment extends i
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            argument1 = i().getString("param1");
-            argument2 = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            argument1 = getArguments().getString("param1");
+            argument2 = getArguments().getString("param2");
         }
     }
 
     @Override
     public void onFeedImageClick(ImageView v, final NewsFeedDM model, int position) {
 
-        az imgMenu = new az(context, v);
-        imgMenu.a(R.menu.comment_menu);
-        imgMenu.a(new az.b_2() {
+        PopupMenu imgMenu = new PopupMenu(context, v);
+        imgMenu.inflate(R.menu.comment_menu);
+        imgMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
 
                 switch (item.getItemId()) {
                     case R.id.send_to_friend:
@@ -425,7 +425,7 @@ public class NewsFeedFragment extends i
             }
         });
 
-        imgMenu.b();
+        imgMenu.show();
 
     }
 
@@ -473,7 +473,7 @@ public class NewsFeedFragment extends i
     @Override
     public void onSongClick(String url, String track) {
 
-        AppUtils.openYoutube(l(), url, track);
+        AppUtils.openYoutube(getActivity(), url, track);
     }
 
     /**
@@ -538,7 +538,7 @@ public class NewsFeedFragment extends i
                     adapter.appendFeed(items);
                 }
 
-                Log.d("NEWSFEED_TESTING", "on more feed loaded size " + adapter.a());
+                Log.d("NEWSFEED_TESTING", "on more feed loaded size " + adapter.getItemCount());
 
             } else {
 
@@ -571,6 +571,14 @@ public class NewsFeedFragment extends i
         feedCall.enqueue(this);
     }
 
+    /**
+     * Refreshes without the spinner, like the automatic refresh over cached posts. MainActivity
+     * calls it each time the feed tab is reached.
+     */
+    public void refreshFeed() {
+        refreshFeed(false);
+    }
+
     @Override
     public void onLikesClick(NewsFeedDM model, int position) {
 
@@ -580,7 +588,7 @@ public class NewsFeedFragment extends i
         likesIntent.putExtra("id", model.getPost_id());
         likesIntent.putExtra("position", position);
 
-        a(likesIntent, 2);
+        startActivityForResult(likesIntent, 2);
 
     }
 
@@ -592,7 +600,7 @@ public class NewsFeedFragment extends i
             Intent profileIntent = new Intent(context, FriendSongActivity.class);
             profileIntent.putExtra("number", number);
 
-            a(profileIntent);
+            startActivity(profileIntent);
         }
 
     }
@@ -624,9 +632,9 @@ public class NewsFeedFragment extends i
             commentIntent.putExtra("is_user_post", true);
         }
 
-        a(commentIntent, 1);
+        startActivityForResult(commentIntent, 1);
 
-        l().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
     }
 
@@ -638,20 +646,20 @@ public class NewsFeedFragment extends i
             Intent profileIntent = new Intent(context, FriendSongActivity.class);
             profileIntent.putExtra("number", number);
 
-            a(profileIntent);
+            startActivity(profileIntent);
         }
 
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public interface Listener {
@@ -679,8 +687,8 @@ public class NewsFeedFragment extends i
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putBoolean("is_first_time", firstLoad);
         outState.putInt("current_page", currentPage);
@@ -696,10 +704,10 @@ public class NewsFeedFragment extends i
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
         // Clearing resumed makes the feed, paging, like and failure callbacks skip their UI
-        // updates until v() sets it again.
+        // updates until onResume() sets it again.
         resumed = false;
     }
 
@@ -731,7 +739,7 @@ public class NewsFeedFragment extends i
 
                 if (adapter != null) {
 
-                    adapter.refreshViews();
+                    adapter.notifyDataSetChanged();
                 }
 
                 break;
@@ -755,7 +763,7 @@ public class NewsFeedFragment extends i
             }
 
             AppUtils.hideProgress(progressBar);
-            Toast.makeText(context, m().getString(R.string.newsfeed_refresh_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.newsfeed_refresh_error), Toast.LENGTH_SHORT).show();
 
         }
 
@@ -812,14 +820,14 @@ public class NewsFeedFragment extends i
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         resumed = true;
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onStop() {
+        super.onStop();
     }
 
 }

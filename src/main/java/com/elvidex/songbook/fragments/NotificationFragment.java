@@ -7,7 +7,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +42,7 @@ import retrofit2.Response;
  * and later pages are appended through onPageLoaded.
  */
 @SuppressWarnings("unused")
-public class NotificationFragment extends android.support.v4.a.i implements NotificationAdapter.NotificationClickListener,
+public class NotificationFragment extends android.support.v4.app.Fragment implements NotificationAdapter.NotificationClickListener,
         NotificationListCallback.NotificationListListener, Callback<ArrayList<NotificationDM>> {
 
     private NotificationFragmentListener listener;
@@ -61,21 +61,21 @@ public class NotificationFragment extends android.support.v4.a.i implements Noti
 
     Call<ArrayList<NotificationDM>> call;
 
-    private RecyclerView.m scrollListener = new RecyclerView.m() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // Paging rule: ask for the next page only when the last row is in view and the list
             // holds at least 100 rows. For example, 10 visible rows from position 90 of 100 gives
             // 100 >= 100, so it loads. A list shorter than 100 rows never pages.
-            int visibleItemCount = layoutManager.w();
-            int totalItemCount = layoutManager.G();
-            int firstVisibleItemPostion = layoutManager.m();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPostion = layoutManager.findFirstVisibleItemPosition();
             Log.d("NOTIFICATION", "on scrolled " + isLoading + " " + isLastPage);
             // load the next page once the end of the list is reached
             if (!isLoading && !isLastPage) {
@@ -125,8 +125,8 @@ public class NotificationFragment extends android.support.v4.a.i implements Noti
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = l();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
         coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.fs_root);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.fn_swipe);
@@ -134,19 +134,19 @@ public class NotificationFragment extends android.support.v4.a.i implements Noti
         recyclerView = (RecyclerView) view.findViewById(R.id.anf_recycler_view);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        RecyclerView.e itemAnimator = new ak();
-        itemAnimator.a(1000);
-        itemAnimator.b(1000);
+        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
+        itemAnimator.setAddDuration(1000);
+        itemAnimator.setRemoveDuration(1000);
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         adapter = new NotificationAdapter(context, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The swipe spinner is dismissed at once because the progress bar shows the reload
                 // instead.
                 swipeRefresh.setRefreshing(false);
@@ -167,8 +167,8 @@ public class NotificationFragment extends android.support.v4.a.i implements Noti
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement NotificationFragmentListener. Any other host fails here with a
         // RuntimeException.
         if (context instanceof NotificationFragmentListener) {
@@ -180,11 +180,11 @@ public class NotificationFragment extends android.support.v4.a.i implements Noti
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            param1 = i().getString("param1");
-            param2 = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            param1 = getArguments().getString("param1");
+            param2 = getArguments().getString("param2");
         }
     }
 
@@ -218,7 +218,7 @@ public class NotificationFragment extends android.support.v4.a.i implements Noti
                 if (contact != null) {
                     Intent intent = new Intent(context, FriendSongActivity.class);
                     intent.putExtra("number", contact);
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         } else if (notification_for.equals("S")) {
@@ -226,7 +226,7 @@ public class NotificationFragment extends android.support.v4.a.i implements Noti
             if (song_id != null) {
                 Intent intent = new Intent(context, ViewSingleSongActivity.class);
                 intent.putExtra("id", song_id);
-                a(intent);
+                startActivity(intent);
             }
         } else if (notification_for.equals("P")) {
             String post_id = details.getPost_id();
@@ -234,14 +234,14 @@ public class NotificationFragment extends android.support.v4.a.i implements Noti
                 Intent intent = new Intent(context, ViewSinglePostActivity.class);
                 Log.d("POST_NOT", "id " + post_id);
                 intent.putExtra("id", post_id);
-                a(intent);
+                startActivity(intent);
             }
         } else if (notification_for.equals("B")) {
             String receivedId = details.getBucket_id();
             if (receivedId != null) {
                 Intent intent = new Intent(context, ReceivedSongActivity.class);
                 intent.putExtra("id", receivedId);
-                a(intent);
+                startActivity(intent);
             }
         }
         // Logged for every non-empty kind, even when no screen was opened.
@@ -270,26 +270,26 @@ public class NotificationFragment extends android.support.v4.a.i implements Noti
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved under the key that view creation reads back.
         outState.putInt("current_page", page);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
         // Once cleared, results that arrive later skip all UI updates except hiding the progress.
         isVisible = false;
     }
@@ -335,14 +335,14 @@ public class NotificationFragment extends android.support.v4.a.i implements Noti
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         isVisible = true;
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onStop() {
+        super.onStop();
     }
 
     public interface NotificationFragmentListener {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists the user's playlists, loaded off the UI thread by GetPlaylistAsync.
  */
 @SuppressWarnings("unused")
-public class PlayListFragment extends android.support.v4.a.i {
+public class PlayListFragment extends android.support.v4.app.Fragment {
 
     private PlayListFragmentListener listener;
     private String param1;
@@ -47,14 +47,14 @@ public class PlayListFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = l();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_play_list_ml, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.fplml_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        RecyclerView.e itemAnimator = new ak();
-        itemAnimator.a(1000);
-        itemAnimator.b(1000);
+        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
+        itemAnimator.setAddDuration(1000);
+        itemAnimator.setRemoveDuration(1000);
         recyclerView.setItemAnimator(itemAnimator);
         isVisible = true;
         loadPlayLists();
@@ -62,16 +62,16 @@ public class PlayListFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            param1 = i().getString("param1");
-            param2 = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            param1 = getArguments().getString("param1");
+            param2 = getArguments().getString("param2");
         }
         // Starts empty so saving state before the first load stores a list rather than nothing.
         playLists = new ArrayList<>();
@@ -97,41 +97,41 @@ public class PlayListFragment extends android.support.v4.a.i {
             return;
         // Rebuilds the adapter from the last list passed to showPlayLists.
         adapter = new PlayListAdapter(context, playLists);
-        recyclerView.a(adapter, false);
+        recyclerView.swapAdapter(adapter, false);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelableArrayList("list", playLists);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
         isVisible = false;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         isVisible = true;
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onStop() {
+        super.onStop();
     }
 
     public interface PlayListFragmentListener {

@@ -7,7 +7,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,7 @@ import retrofit2.Response;
 /**
  * Lists songs the user has sent. Each swipe reloads the whole list.
  */
-public class SentSongFragment extends android.support.v4.a.i implements SentSongAdapter.SentSongClickListener, Callback<ArrayList<RecievedSongDM>> {
+public class SentSongFragment extends android.support.v4.app.Fragment implements SentSongAdapter.SentSongClickListener, Callback<ArrayList<RecievedSongDM>> {
 
     private SentSongFragmentListener listener;
     private String param1;
@@ -67,8 +67,8 @@ public class SentSongFragment extends android.support.v4.a.i implements SentSong
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.context = l();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.context = getActivity();
         View view = inflater.inflate(R.layout.fragment_sent_song, container, false);
         coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.fs_root);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.fn_swipe);
@@ -76,18 +76,18 @@ public class SentSongFragment extends android.support.v4.a.i implements SentSong
         recyclerView = (RecyclerView) view.findViewById(R.id.anf_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         recyclerView.setLayoutManager(layoutManager);
-        RecyclerView.e itemAnimator = new ak();
-        itemAnimator.a(1000);
-        itemAnimator.b(1000);
+        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
+        itemAnimator.setAddDuration(1000);
+        itemAnimator.setRemoveDuration(1000);
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         adapter = new SentSongAdapter(this.context, this);
         recyclerView.setAdapter(adapter);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The swipe spinner is dismissed at once because the progress bar shows the
                 // reload.
                 swipeRefresh.setRefreshing(false);
@@ -100,8 +100,8 @@ public class SentSongFragment extends android.support.v4.a.i implements SentSong
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host listener is optional. A host that does not implement it is simply not stored.
         if (context instanceof SentSongFragmentListener) {
             listener = (SentSongFragmentListener) context;
@@ -109,11 +109,11 @@ public class SentSongFragment extends android.support.v4.a.i implements SentSong
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            param1 = i().getString("param1");
-            param2 = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            param1 = getArguments().getString("param1");
+            param2 = getArguments().getString("param2");
         }
     }
 
@@ -128,13 +128,13 @@ public class SentSongFragment extends android.support.v4.a.i implements SentSong
             // Sent songs open the same screen as received ones, keyed by bucket id.
             Intent intent = new Intent(context, ReceivedSongActivity.class);
             intent.putExtra("id", receivedId);
-            a(intent);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -162,7 +162,7 @@ public class SentSongFragment extends android.support.v4.a.i implements SentSong
                 AppUtils.hideEmptyState(this);
                 adapter.setSongs(list);
             } else {
-                AppUtils.showEmptyState(this, a(R.string.no_sent_song), a(R.string.go_ahead), null, null);
+                AppUtils.showEmptyState(this, getString(R.string.no_sent_song), getString(R.string.go_ahead), null, null);
             }
         } else {
             AppUtils.showSnackbar(coordinatorLayout, CommonUtils.getResponseErrorMessage(response));

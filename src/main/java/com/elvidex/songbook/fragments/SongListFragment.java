@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Shows the stored songs in a list whose rows can be swiped to add them to a list. Edits returned
  * from EditSongDetail are written back into the attached adapter.
  */
-public class SongListFragment extends android.support.v4.a.i implements SongListAdapter.SongEditListener, GetSortedDBSongsAsync.SortedSongsCallback {
+public class SongListFragment extends android.support.v4.app.Fragment implements SongListAdapter.SongEditListener, GetSortedDBSongsAsync.SortedSongsCallback {
 
     private String arg1;
     private String arg2;
@@ -43,7 +43,7 @@ public class SongListFragment extends android.support.v4.a.i implements SongList
     ProgressBar progressBar;
     Context context;
     /**
-     * Set true when the view is built and in v(), false in f(). Loaded songs, returned edits and
+     * Set true when the view is built and in onResume(), false in onPause(). Loaded songs, returned edits and
      * adapter rebuilds are applied only while it is true.
      */
     boolean active;
@@ -55,38 +55,38 @@ public class SongListFragment extends android.support.v4.a.i implements SongList
      */
     private void setupSwipeToAdd() {
         // no drag directions, swipe direction 8
-        SwipeLabelCallback simpleItemTouchCallback = new SwipeLabelCallback(0, 8, l()) {
+        SwipeLabelCallback simpleItemTouchCallback = new SwipeLabelCallback(0, 8, getActivity()) {
 
             @Override
-            public void a(RecyclerView.w viewHolder, int direction) {
-                int pos = viewHolder.e();
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                int pos = viewHolder.getAdapterPosition();
                 // The adapter is read from the view at swipe time, not from the field, so a swipe
                 // reaches whichever adapter is currently attached after refreshAdapter or
                 // onSongsLoaded.
                 SongListAdapter adapter1 = ((SongListAdapter) SongListFragment.this.recyclerView.getAdapter());
-                adapter1.onItemSwiped(pos);
+                adapter1.selectSongAt(pos);
             }
 
             @Override
-            public int e(RecyclerView recyclerView, RecyclerView.w viewHolder) {
-                int pos = viewHolder.e();
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                int pos = viewHolder.getAdapterPosition();
                 SongListAdapter adapter1 = ((SongListAdapter) recyclerView.getAdapter());
                 // Rows the adapter marks as swipe-disabled return 0, which carries no direction
                 // bits, so they can't be swiped. Every other row keeps the superclass result.
-                if (adapter1.isSwipeDisabled(pos)) {
+                if (adapter1.isSongSelectedAt(pos)) {
                     return 0;
                 }
-                return super.e(recyclerView, viewHolder);
+                return super.getSwipeDirs(recyclerView, viewHolder);
             }
         };
 
-        android.support.v7.widget.a.a_2 itemTouchHelper = new android.support.v7.widget.a.a_2(simpleItemTouchCallback);
-        itemTouchHelper.a(recyclerView);
+        android.support.v7.widget.helper.ItemTouchHelper itemTouchHelper = new android.support.v7.widget.helper.ItemTouchHelper(simpleItemTouchCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // The label text and colour are set after the helper is attached. The colour is resolved
-        // against l().
+        // against getActivity().
         simpleItemTouchCallback.setLabel("Add to list");
-        simpleItemTouchCallback.setLabelColor(android.support.v4.content.a_2.c(l(), R.color.white));
+        simpleItemTouchCallback.setLabelColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.white));
 
     }
 
@@ -103,11 +103,11 @@ public class SongListFragment extends android.support.v4.a.i implements SongList
                             // Removed on the first call so that later layouts don't show the hint
                             // again.
                             recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            RecyclerView.w vh = recyclerView.c(0);
+                            RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(0);
                             // With an empty list there is no first row. The flag then stays unset,
                             // and the next load tries again.
                             if (vh != null) {
-                                AppUtils.showShowcaseWithListener((BaseActivity) context, vh.a.findViewById(R.id.sa_song_image),
+                                AppUtils.showShowcaseWithListener((BaseActivity) context, vh.itemView.findViewById(R.id.sa_song_image),
                                         "Note", context.getString(R.string.swipe_to_add_info), null);
                                 AppPreferences.getInstance().setIntroFlag(SongListFragment.this.getClass().getName(), true);
                             }
@@ -134,9 +134,9 @@ public class SongListFragment extends android.support.v4.a.i implements SongList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        context = l();
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_song_list_ml, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.fslml_recycler_view);
         progressBar = (ProgressBar) view.findViewById(R.id.ah_progress_bar);
@@ -148,7 +148,7 @@ public class SongListFragment extends android.support.v4.a.i implements SongList
         recyclerView.setNestedScrollingEnabled(true);
 
         DragScrollBar dragScrollBar = (DragScrollBar) view.findViewById(R.id.dragScrollBar);
-        dragScrollBar.a(new com.turingtechnologies.materialscrollbar.a_2(context), true);
+        dragScrollBar.setIndicator(new com.turingtechnologies.materialscrollbar.AlphabetIndicator(context), true);
         // Runs only after recyclerView has been assigned, which setupSwipeToAdd depends on.
         setupSwipeToAdd();
         active = true;
@@ -157,8 +157,8 @@ public class SongListFragment extends android.support.v4.a.i implements SongList
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
 
             // Request code 1 is the code onEditRequested uses to start EditSongDetail.
@@ -177,17 +177,17 @@ public class SongListFragment extends android.support.v4.a.i implements SongList
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // If i() is null, both arguments stay null.
-        if (i() != null) {
-            arg1 = i().getString("param1");
-            arg2 = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // If getArguments() is null, both arguments stay null.
+        if (getArguments() != null) {
+            arg1 = getArguments().getString("param1");
+            arg2 = getArguments().getString("param2");
         }
         // Starts empty so songs is not null before the first load completes.
         songs = new ArrayList<SongDM>();
@@ -202,7 +202,7 @@ public class SongListFragment extends android.support.v4.a.i implements SongList
         i.putExtra("position", pos);
         Log.d("SONG_UPDATE", "start edit song " + pos);
         // Request code 1 is the value the result handler checks for.
-        a(i, 1);
+        startActivityForResult(i, 1);
     }
 
     /**
@@ -244,7 +244,7 @@ public class SongListFragment extends android.support.v4.a.i implements SongList
             // null or empty ones.
             if (!CommonUtils.isDebug) {
                 Intent intent = new Intent("REFRESH_SONGS");
-                android.support.v4.content.c_2.a(context).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
 
         }
@@ -271,8 +271,8 @@ public class SongListFragment extends android.support.v4.a.i implements SongList
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -291,29 +291,29 @@ public class SongListFragment extends android.support.v4.a.i implements SongList
         if (active) {
             adapter = new SongListAdapter(context, songs);
             adapter.setEditListener(SongListFragment.this);
-            recyclerView.a(adapter, false);
+            recyclerView.swapAdapter(adapter, false);
         }
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
         active = false;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         active = true;
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onStop() {
+        super.onStop();
     }
 }

@@ -12,5 +12,5 @@ public interface OnStartDragListener {
      *
      * @param viewHolder The holder of the view to drag.
      */
-    public void onStartDrag(RecyclerView.w viewHolder);
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder);
 }

@@ -39,13 +39,13 @@ public class DialogHelper {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         if(!TextUtils.isEmpty(title)){
-            builder.a(title);
+            builder.setTitle(title);
         }
         if(!TextUtils.isEmpty(content)){
-            builder.b(content);
+            builder.setMessage(content);
         }
         if(!TextUtils.isEmpty(positiveText)){
-            builder.a(positiveText, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     listener.onPositiveClicked();
@@ -54,7 +54,7 @@ public class DialogHelper {
             });
         }
         if(!TextUtils.isEmpty(negativeText)){
-            builder.c(negativeText, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     listener.onNegativeClicked();
@@ -63,7 +63,7 @@ public class DialogHelper {
             });
         }
         if(!TextUtils.isEmpty(neutralText)){
-            builder.b(neutralText, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(neutralText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     listener.onNeutralClicked();
@@ -72,8 +72,8 @@ public class DialogHelper {
             });
         }
 
-        builder.a(cancellable);
-        dialog = builder.b();
+        builder.setCancelable(cancellable);
+        dialog = builder.create();
         dialog.show();
     }
 }

@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.c.a.ac;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.activities.EditSongDetail;
 import com.elvidex.songbook.tasks.SaveBitmapAsync;
 
-public class ImageLoadTarget implements ac, SaveBitmapAsync.SaveListener {
+public class ImageLoadTarget implements Target, SaveBitmapAsync.SaveListener {
     EditSongDetail activity;
     Bitmap bitmap;
 
@@ -20,7 +20,7 @@ public class ImageLoadTarget implements ac, SaveBitmapAsync.SaveListener {
     }
 
     @Override
-    public void a(Bitmap originalBitmap, t.d_2 from) {
+    public void onBitmapLoaded(Bitmap originalBitmap, Picasso.LoadedFrom from) {
         Log.d("HOME_IMAGES","cb ths obl ");
 
         if(originalBitmap!=null) {
@@ -31,12 +31,12 @@ public class ImageLoadTarget implements ac, SaveBitmapAsync.SaveListener {
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onPrepareLoad(Drawable errorDrawable) {
         Log.d("HOME_IMAGES","cb ths opl ");
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onBitmapFailed(Drawable placeHolderDrawable) {
         Log.d("HOME_IMAGES","cb ths obf ");
     }
 

@@ -17,7 +17,7 @@ public class MyFirebaseInstanceIDService  extends FirebaseInstanceIdService {
 
         Log.d("FCM_TOKEN","sending token in fcm service");
 
-        ApiClient.createService(PostFCMToken.class, AppPreferences.getInstance().getAuthToken())
+        ApiClient.createService(PostFCMToken.class, AppPreferences.getInstance().getToken())
                 .post(pToken, 0)
                 .enqueue(new FcmTokenCallback());
     }

@@ -136,7 +136,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             expandedView.setTextViewText(R.id.nua_users_action, "You have a notification , click to open Swinguff");
         expandedView.setImageViewResource(R.id.nua_icon, R.mipmap.ic_launcher);
 
-        PendingIntent pendingIntent = createPendingIntent(pNotification, AppPreferences.getInstance().getNextNotificationId());
+        PendingIntent pendingIntent = createPendingIntent(pNotification, AppPreferences.getInstance().nextFcmId());
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -155,7 +155,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager)   getSystemService(NOTIFICATION_SERVICE);
 
         // notificationId is a unique int for each notification
-        int notificationId = AppPreferences.getInstance().getNextNotificationId();
+        int notificationId = AppPreferences.getInstance().nextFcmId();
 
         // If getSystemService returns null, nothing is shown.
         if (mNotificationManager != null) {
@@ -192,7 +192,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     (NotificationManager)   getSystemService(NOTIFICATION_SERVICE);
 
             // notificationId is a unique int for each notification
-            int notificationId = AppPreferences.getInstance().getNextNotificationId();
+            int notificationId = AppPreferences.getInstance().nextFcmId();
 
             if (mNotificationManager != null) {
                 mNotificationManager.notify(notificationId, mBuilder.build());
@@ -238,7 +238,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     (NotificationManager)   getSystemService(NOTIFICATION_SERVICE);
 
             // notificationId is a unique int for each notification
-            int notificationId = AppPreferences.getInstance().getNextNotificationId();
+            int notificationId = AppPreferences.getInstance().nextFcmId();
 
             if (mNotificationManager != null) {
                 mNotificationManager.notify(notificationId, mBuilder.build());

@@ -18,8 +18,8 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.a.ab;
-import android.support.v4.content.c_2;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -128,7 +128,7 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
         NextSongRunnable.setHandler(this);
         PreviousSongRunnable.setHandler(this);
         Intent intent = new Intent("SERVICE_CREATED");
-        c_2.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         ready = true;
 
     }
@@ -250,7 +250,7 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
                         }
                     } else {
                         Intent queueFinished = new Intent("QUEUE_FINISHED");
-                        c_2.a(this).a(queueFinished);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(queueFinished);
                         updateNotification();
                         if (getQueueSize() == 1) {
                             AppUtils.executeTask(new NextSongRunnable(currentSong));
@@ -366,13 +366,13 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
             notificationView.setImageViewResource(R.id.nl_playpause_img, R.drawable.ic_play_white);
         }
 
-        ab.c_2 builder = new ab.c_2(this, "com.swinguff.android.music.notification");
-        builder.a(notificationView);
-        builder.a(true);
-        builder.a(R.drawable.ic_stat_logo);
-        builder.a(contentIntent);
-        builder.c(Notification.PRIORITY_HIGH);
-        return builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.swinguff.android.music.notification");
+        builder.setContent(notificationView);
+        builder.setOngoing(true);
+        builder.setSmallIcon(R.drawable.ic_stat_logo);
+        builder.setContentIntent(contentIntent);
+        builder.setPriority(Notification.PRIORITY_HIGH);
+        return builder.build();
     }
 
     /**
@@ -511,7 +511,7 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
                 position = mediaPlayer.getCurrentPosition() / 1000;
                 Intent seek = new Intent("SEEK_BAR");
                 seek.putExtra("time", position);
-                c_2.a(instance).a(seek);
+                LocalBroadcastManager.getInstance(instance).sendBroadcast(seek);
 
             }
 
@@ -722,7 +722,7 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("song", null);
                     intent.putExtra("bundle", bundle);
-                    c_2.a(this).a(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     stopForeground(true);
                     notificationManager.cancel(101);
                     foregroundStarted = false;
@@ -796,7 +796,7 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
         pauseMedia();
 
         Intent intent = new Intent("SONG_PAUSE");
-        c_2.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 
@@ -804,7 +804,7 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
         startMedia();
 
         Intent intent = new Intent("SONG_UNPAUSE");
-        c_2.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -930,7 +930,7 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
                 handler.sendMessage(handler.obtainMessage(4, null));
             } else {
                 Intent intent = new Intent("QUEUE_FINISHED");
-                c_2.a(this).a(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         }
     }
@@ -953,7 +953,7 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
             bundle.putParcelable("song", currentSong);
             intent.putExtra("bundle", bundle);
             intent.putExtra("time", duration);
-            c_2.a(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             startProgressTimer(duration * 1000);
             updateNotification();
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.elvidex.songbook.tasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.CommonUtils;
@@ -35,7 +35,7 @@ public class GetFriendAsync extends AsyncTask<Void,Void, FriendDM>
         FriendDM friendDM=null;
         if(friendId!=null&&!friendId.isEmpty())
         {
-        FriendDatabase database=FriendDatabase.getInstance();
+        FriendDatabase database=FriendDatabase.getInstance4();
         if(database!=null)
         {
             if(database.isFriendStored(friendId))

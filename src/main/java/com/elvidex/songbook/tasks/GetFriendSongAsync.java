@@ -3,7 +3,7 @@ package com.elvidex.songbook.tasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.CommonUtils;
@@ -37,7 +37,7 @@ public class GetFriendSongAsync extends AsyncTask<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... voids)
     {
-        FriendSongDatabase friendSongDatabase= FriendSongDatabase.getInstance();
+        FriendSongDatabase friendSongDatabase= FriendSongDatabase.getInstance5();
         if(songId!=null&&!songId.isEmpty()&&friendSongDatabase!=null)
         {
             friendSong=friendSongDatabase.getSongById(songId);
@@ -61,7 +61,7 @@ public class GetFriendSongAsync extends AsyncTask<Void, Void, Void>
 
         if(friendSong!=null)
         {
-            FriendDatabase friendDatabase=FriendDatabase.getInstance();
+            FriendDatabase friendDatabase=FriendDatabase.getInstance4();
             if(friendDatabase!=null)
             {
                 if(friendDatabase.isFriendStored(friendSong.getFriend_no()))

@@ -31,7 +31,7 @@ public class GetFriendsAsync extends AsyncTask<Void, Void, ArrayList<FriendDM>>
 
     protected ArrayList<FriendDM> loadFriends(Void... v)
     {
-        FriendDatabase friendDb = FriendDatabase.getInstance();
+        FriendDatabase friendDb = FriendDatabase.getInstance4();
         if (friendDb!=null)
         {
             return friendDb.getAllFriends();

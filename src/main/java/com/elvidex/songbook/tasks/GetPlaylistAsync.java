@@ -63,7 +63,7 @@ public class GetPlaylistAsync extends AsyncTask<Void,Void, Void>
     protected void onPreExecute() {
         super.onPreExecute();
         playlists = new ArrayList<PlayListDM>();
-        playlistDb = LocalPlaylistDatabase.getInstance();
+        playlistDb = LocalPlaylistDatabase.getInstance7();
         Log.d("ASYNC_RAN","GetPlaylistAsync opre");
     }
 

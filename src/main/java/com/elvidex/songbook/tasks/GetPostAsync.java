@@ -3,7 +3,7 @@ package com.elvidex.songbook.tasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
@@ -35,7 +35,7 @@ public class GetPostAsync extends AsyncTask<Void, Void, NewsFeedDM>
     {
         Log.d("VIEWSINGLESONG","async dib");
         NewsFeedDM newsFeedDM=null;
-        NewsFeedDatabase newsFeedDatabase=NewsFeedDatabase.getInstance();
+        NewsFeedDatabase newsFeedDatabase=NewsFeedDatabase.getInstance6();
 
         if(AppUtils.isNotEmpty(postId))
         {

@@ -170,7 +170,7 @@ public class GetSongsAsync extends AsyncTask<Void, Integer, Void> {
             }
         }
 
-        DownloadBufferDao bufferDao=DownloadBufferDao.getInstance();
+        DownloadBufferDao bufferDao=DownloadBufferDao.getInstance3();
         if(bufferDao!=null&&songDb!=null)
         {
             ArrayList<DownloadSongDM> downloadSongDMS=bufferDao.getAllSongs();

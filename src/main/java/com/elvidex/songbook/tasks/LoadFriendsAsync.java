@@ -61,14 +61,14 @@ public class LoadFriendsAsync extends AsyncTask<Void, Void, Void> {
         }
 
         //Load friends from db
-        FriendDatabase friendStore = FriendDatabase.getInstance();
+        FriendDatabase friendStore = FriendDatabase.getInstance4();
         if(friendStore != null){
 
             friends = friendStore.searchFriends(this.userId);
         }
 
         //Load friend songs from db
-        FriendSongDatabase friendSongStore = FriendSongDatabase.getInstance();
+        FriendSongDatabase friendSongStore = FriendSongDatabase.getInstance5();
         if(friendSongStore != null){
 
             friendSongs = friendSongStore.searchSongs(this.userId);

@@ -21,7 +21,7 @@ import java.util.Date;
 /**
  * Receives the loaded profile pic, shows it and saves it to a file
  */
-public class ProfilePicTarget implements com.c.a.ac, Runnable {
+public class ProfilePicTarget implements com.squareup.picasso.Target, Runnable {
 
     CircleImageView imageView;
     Bitmap bitmap;
@@ -38,7 +38,7 @@ public class ProfilePicTarget implements com.c.a.ac, Runnable {
      * it to a file.
      */
     @Override
-    public void a(Bitmap bitmap, com.c.a.t.d_2 from) {
+    public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
 
         // A null bitmap is neither shown nor saved.
         if(bitmap != null) {
@@ -49,13 +49,13 @@ public class ProfilePicTarget implements com.c.a.ac, Runnable {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
 
         Log.d("HOME_IMAGES", "ths opl ");
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
 
 
         Log.d("HOME_IMAGES", "ths obf ");

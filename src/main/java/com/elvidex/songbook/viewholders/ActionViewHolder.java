@@ -13,7 +13,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Single feed action row. upperLayout reads id upper, the same id ProfileViewHolder casts to
  * LinearLayout.
  */
-public class ActionViewHolder extends RecyclerView.w {
+public class ActionViewHolder extends RecyclerView.ViewHolder {
 
     public CircleImageView userImage;
     public TextView actionText;

@@ -14,7 +14,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Album row views. findViewById returns null for an id the inflated layout lacks, so any field can
  * be null with another layout.
  */
-public class AlbumViewHolder extends RecyclerView.w {
+public class AlbumViewHolder extends RecyclerView.ViewHolder {
 
     public RelativeLayout cardLayout;
     public TextView albumName;

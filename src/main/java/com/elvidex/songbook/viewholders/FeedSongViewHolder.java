@@ -16,7 +16,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * plain TextView there throws ClassCastException when the holder is built. albumName reads
  * afs_album_song.
  */
-public class FeedSongViewHolder extends RecyclerView.w {
+public class FeedSongViewHolder extends RecyclerView.ViewHolder {
 
     public ImageView likeImage;
     public UbuntuFontTextView newSongBadge;

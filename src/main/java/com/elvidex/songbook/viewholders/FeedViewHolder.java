@@ -15,7 +15,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Feed post views. The one layout must define both the asf_ ids and the fa_ ids. songContainer
  * must be a RelativeLayout here, unlike FeedSongViewHolder's LinearLayout.
  */
-public class FeedViewHolder extends RecyclerView.w {
+public class FeedViewHolder extends RecyclerView.ViewHolder {
 
     public CircleImageView userImage;
     public TextView name, status, songName, artist, totalLikes, totalComments, showHideButton;

@@ -13,7 +13,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Friend row with selection. It shares fla_friend_image and fla_friend_name with FriendViewHolder
  * but reads fla_select and a pfa_root container.
  */
-public class FriendSelectViewHolder extends RecyclerView.w {
+public class FriendSelectViewHolder extends RecyclerView.ViewHolder {
 
     public RelativeLayout root;
     public CircleImageView friendImage;

@@ -12,7 +12,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Friend row views. followButton is cast to TextView, so the fla_follow view must be a TextView or
  * construction throws.
  */
-public class FriendViewHolder extends RecyclerView.w {
+public class FriendViewHolder extends RecyclerView.ViewHolder {
 
     public CircleImageView friendImage;
     public TextView friendName, followButton;

@@ -13,7 +13,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Profile card views. The fa_ ids differ from FriendViewHolder's fla_ ids, so the two need
  * different layouts. upperLayout shares the id upper with ActionViewHolder.
  */
-public class ProfileViewHolder extends RecyclerView.w {
+public class ProfileViewHolder extends RecyclerView.ViewHolder {
 
     public CircleImageView friendImage;
     public TextView friendName, currentSong, totalLikes, totalSongs, viewProfile;

@@ -9,7 +9,7 @@ import com.swinguff.android.R;
 /**
  * Both reply TextViews, user_reply and friend_reply, come from the same row layout.
  */
-public class ReplyViewHolder extends RecyclerView.w {
+public class ReplyViewHolder extends RecyclerView.ViewHolder {
 
     public TextView userReply, friendReply;
 

@@ -10,7 +10,7 @@ import com.swinguff.android.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-public class SongCheckViewHolder extends RecyclerView.w {
+public class SongCheckViewHolder extends RecyclerView.ViewHolder {
 
     // views are bound only for layout type 2
     public RelativeLayout root;

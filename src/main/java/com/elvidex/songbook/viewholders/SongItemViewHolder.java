@@ -12,7 +12,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Song row with only name, album and image. It reads no csl_cb, so it fits layouts without a
  * checkbox.
  */
-public class SongItemViewHolder extends RecyclerView.w {
+public class SongItemViewHolder extends RecyclerView.ViewHolder {
 
     public TextView songName;
     public TextView albumName;

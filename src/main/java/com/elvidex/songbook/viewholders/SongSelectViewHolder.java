@@ -13,7 +13,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Same ids as SongViewHolder except csqi_root. Here csl_cb is cast to ImageView, while
  * SongCheckViewHolder casts it to CheckBox.
  */
-public class SongSelectViewHolder extends RecyclerView.w {
+public class SongSelectViewHolder extends RecyclerView.ViewHolder {
 
     public TextView songName;
     public TextView albumName;

@@ -14,7 +14,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Song row views. sa_song_image is the id SongListFragment looks up on its first row to anchor the
  * swipe hint.
  */
-public class SongViewHolder extends RecyclerView.w {
+public class SongViewHolder extends RecyclerView.ViewHolder {
 
     public RelativeLayout root;
     public TextView songName;

@@ -10,7 +10,7 @@ import com.swinguff.android.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-public class SwipeSongViewHolder extends RecyclerView.w {
+public class SwipeSongViewHolder extends RecyclerView.ViewHolder {
 
     public RelativeLayout normalLayout, swipedLayout;
     public TextView songName;

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elvidex.songbook.AlertHelper;
 import com.elvidex.songbook.ApiClient;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
@@ -31,7 +30,7 @@ import com.elvidex.songbook.database.FriendDatabase;
 import com.elvidex.songbook.database.FriendSongDatabase;
 import com.elvidex.songbook.fragments.FriendFeedFragment;
 import com.elvidex.songbook.fragments.FriendSongFragment;
-import com.elvidex.songbook.helpers.DialogHelper;
+import com.elvidex.songbook.network.DialogHelper;
 import com.elvidex.songbook.network.callbacks.DataSaveCallback;
 import com.elvidex.songbook.interfaces.OnTextChangedListener;
 import com.elvidex.songbook.tasks.GetFriendAsync;
@@ -263,7 +262,7 @@ public class FriendSongActivity extends BaseActivity implements TabLayout.OnTabS
             // The threshold is cardHeight, the point where the card has scrolled out of view.
             // Flags are checked first so the fragments are not toggled on every scroll event.
             if(scrollY > cardHeight){
-                view.c(0, cardHeight);
+                view.smoothScrollTo(0, cardHeight);
                 if(fragmentScrollingDisabled){
                     enableFragmentScrolling();
                 }
@@ -305,10 +304,10 @@ public class FriendSongActivity extends BaseActivity implements TabLayout.OnTabS
 
     private void disableFragmentScrolling(){
         if(songFragment!= null){
-            songFragment.setScrollEnabled(false);
+            songFragment.setNestedScrolling(false);
         }
         if(activityFragment!= null){
-            activityFragment.setScrollEnabled(false);
+            activityFragment.setNestedScrollingEnabled(false);
         }
         fragmentScrollingDisabled = true;
         isExpanded                  = false;
@@ -316,10 +315,10 @@ public class FriendSongActivity extends BaseActivity implements TabLayout.OnTabS
 
     private void enableFragmentScrolling(){
         if(songFragment!= null){
-            songFragment.setScrollEnabled(true);
+            songFragment.setNestedScrolling(true);
         }
         if(activityFragment!= null){
-            activityFragment.setScrollEnabled(true);
+            activityFragment.setNestedScrollingEnabled(true);
         }
         fragmentScrollingDisabled   = false;
         isExpanded                  = true;
@@ -338,7 +337,7 @@ public class FriendSongActivity extends BaseActivity implements TabLayout.OnTabS
                 tab.setCustomView(view);
             }
         }
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     /**
@@ -459,7 +458,7 @@ public class FriendSongActivity extends BaseActivity implements TabLayout.OnTabS
         // The menu is not offered when the friendship status is 6.
         if(friend != null && friend.getFriendship_status() != 6) {
             PopupMenu popup = new PopupMenu(this, v);
-            popup.a(R.menu.block_particular_user);
+            popup.inflate(R.menu.block_particular_user);
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -474,7 +473,7 @@ public class FriendSongActivity extends BaseActivity implements TabLayout.OnTabS
                                         "<b>" + name + "</b>");
 
                                 String blockTitle = resources.getString(R.string.block_user, name);
-                                AlertHelper.showConfirmDialog(FriendSongActivity.this,
+                                com.elvidex.songbook.DialogHelper.showHtmlYesNoDialog(FriendSongActivity.this,
                                         blockTitle, blockMsg, getResources().getString(R.string.block), getString(R.string.cancel),
                                         false, new OnTextChangedListener() {
                                             @Override
@@ -497,7 +496,7 @@ public class FriendSongActivity extends BaseActivity implements TabLayout.OnTabS
                     return true;
                 }
             });
-            popup.b();
+            popup.show();
         }
     }
 
@@ -705,18 +704,18 @@ public class FriendSongActivity extends BaseActivity implements TabLayout.OnTabS
             if(friend!= null){
                 int status = response.body().getFriendship_status();
                 friend.setFriendship_status(status);
-                FriendDatabase db = FriendDatabase.getInstance();
+                FriendDatabase db = FriendDatabase.getInstance4();
                 if(db!=null){
                     if(db.isFriendStored(friend.getContact())){
                         db.updateFriendship(friend);
                     }else{
-                        FriendSongDatabase db2 = FriendSongDatabase.getInstance();
+                        FriendSongDatabase db2 = FriendSongDatabase.getInstance5();
                         if(db2 != null){
                             db2.deleteFriendSongs(friend.getContact());
                         }
                     }
                 }
-                String followMsg = AppUtils.getFriendshipMessage(status);
+                String followMsg = AppUtils.getFriendshipResultMessage(status);
                 if(AppUtils.isNotEmpty(followMsg)){
                     Toast.makeText(this, followMsg, Toast.LENGTH_SHORT).show();
                 }

@@ -13,7 +13,7 @@ import com.elvidex.songbook.adapters.PickFriendAdapter;
 import com.elvidex.songbook.activities.BaseActivity;
 import com.elvidex.songbook.custom_classes.DelayAutoCompleteTextView;
 import com.elvidex.songbook.database.FriendDatabase;
-import com.elvidex.songbook.helpers.DialogHelper;
+import com.elvidex.songbook.network.DialogHelper;
 import com.elvidex.songbook.data_models.ErrorResponse;
 import com.elvidex.songbook.data_models.local.friends.FriendDM;
 import com.swinguff.android.R;
@@ -42,8 +42,8 @@ public class SearchFriendActivity extends BaseActivity implements PickFriendAdap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(getSupportActionBar() != null){
-            getSupportActionBar().a(true);
-            getSupportActionBar().a("Search users");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Search users");
         }
         setContentView(R.layout.activity_search_friend);
         rootLayout                  = findViewById(R.id.asf_root);
@@ -158,14 +158,14 @@ public class SearchFriendActivity extends BaseActivity implements PickFriendAdap
             if(selectedFriend!= null){
                 int status = response.body().getFriendship_status();
                 selectedFriend.setFriendship_status(status);
-                FriendDatabase db = FriendDatabase.getInstance();
+                FriendDatabase db = FriendDatabase.getInstance4();
                 if(db!=null){
                     // Unstored users are left alone here; no cached songs are deleted.
                     if(db.isFriendStored(selectedFriend.getContact())){
                         db.updateFriendship(selectedFriend);
                     }
                 }
-                String followMsg = AppUtils.getFriendshipMessage(status);
+                String followMsg = AppUtils.getFriendshipResultMessage(status);
                 if(AppUtils.isNotEmpty(followMsg)){
                     Toast.makeText(this, followMsg, Toast.LENGTH_SHORT).show();
                 }

@@ -50,7 +50,7 @@ public class SignUpChoice extends BaseActivity implements View.OnClickListener, 
 
     private void showErrorAndLogout(String errorMessage) {
         Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
-        LoginManager.a().b();
+        LoginManager.getInstance().logOut();
     }
 
     private void openReferral() {
@@ -75,9 +75,9 @@ public class SignUpChoice extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onSuccess(LoginResult loginResult) {
-        accessToken = AccessToken.a();
+        accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
-            Set<String> set = accessToken.d();
+            Set<String> set = accessToken.getPermissions();
             if (set!=null && set.size()==3) {
                 fbDetails = new UserFbDetails();
                 requestFbUserInfo(loginResult);
@@ -119,11 +119,11 @@ public class SignUpChoice extends BaseActivity implements View.OnClickListener, 
 
     public void requestFbUserInfo(LoginResult loginResult) {
         showLoadingWithMessage(getString(R.string.saving_usr_detail));
-        GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), this);
+        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), this);
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,picture.width(200).height(200),gender");
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SignUpChoice extends BaseActivity implements View.OnClickListener, 
             int statusBarHeight = AppUtils.getStatusBarHeight();
             AppPreferences.getInstance().setStatusBarHeight(statusBarHeight);
         }
-        FacebookSdk.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         fbLoginButton = (LoginButton) findViewById(R.id.asuc_fb_btn);
         fbLoginButton.setReadPermissions("email", "public_profile", "user_friends");
@@ -173,7 +173,7 @@ public class SignUpChoice extends BaseActivity implements View.OnClickListener, 
     public void onFailure(Call<ServerUserProfileDM> call, Throwable t) {
         fbLoginButton.setEnabled(true);
         hideLoading();
-        AppUtils.showErrorSnackbar(coordinatorLayout, t);
+        AppUtils.showNetworkError(coordinatorLayout, t);
     }
 
     @Override

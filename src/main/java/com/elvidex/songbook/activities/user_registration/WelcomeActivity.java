@@ -26,8 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.ac;
-import com.c.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -61,7 +61,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class WelcomeActivity extends BaseActivity implements ac, FacebookCallback<LoginResult>, GraphRequest.GraphJSONObjectCallback, Callback<ServerUserProfileDM> {
+public class WelcomeActivity extends BaseActivity implements Target, FacebookCallback<LoginResult>, GraphRequest.GraphJSONObjectCallback, Callback<ServerUserProfileDM> {
 
     private ViewPager viewPager;
     private LinearLayout dotsLayout;
@@ -78,20 +78,20 @@ public class WelcomeActivity extends BaseActivity implements ac, FacebookCallbac
     AccessToken accessToken;
     LoginButton fbLoginButton;
 
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int currentPage) {
+        public void onPageScrollStateChanged(int currentPage) {
         }
 
         @Override
-        public void a(int pageNumber, float positionOffset, int positionOffsetPixels) {
-            float percent = (float) (pageNumber + positionOffset) * 100 / (pagerAdapter.b());
+        public void onPageScrolled(int pageNumber, float positionOffset, int positionOffsetPixels) {
+            float percent = (float) (pageNumber + positionOffset) * 100 / (pagerAdapter.getCount());
             setParallaxPercent((int) percent);
         }
 
         @Override
-        public void b(int currentPage) {
+        public void onPageSelected(int currentPage) {
             updateDots(currentPage);
             if (currentPage == layoutIds.length - 1) {
                 // last page: hide the next button
@@ -124,7 +124,7 @@ public class WelcomeActivity extends BaseActivity implements ac, FacebookCallbac
 
     private void showErrorAndLogout(String errorMessage) {
         Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
-        LoginManager.a().b();
+        LoginManager.getInstance().logOut();
     }
 
     private void updateDots(int currentPage) {
@@ -185,7 +185,7 @@ public class WelcomeActivity extends BaseActivity implements ac, FacebookCallbac
         makeStatusBarTransparent();
         pagerAdapter = new IntroPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,18 +209,18 @@ public class WelcomeActivity extends BaseActivity implements ac, FacebookCallbac
 
 
     @Override
-    public void a(Bitmap bitmap, t.d_2 from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         if (bitmap != null) {
             applyBackground(bitmap);
         }
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
         Log.d("HOME_IMAGES", "cb ths opl ");
     }
 
@@ -233,10 +233,10 @@ public class WelcomeActivity extends BaseActivity implements ac, FacebookCallbac
     @Override
     public void onSuccess(LoginResult loginResult) {
         Log.d("FB_LOG_BUG", "on success");
-        accessToken = AccessToken.a();
+        accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
             Log.d("FB_LOG_BUG", "on success 1");
-            Set<String> set = accessToken.d();
+            Set<String> set = accessToken.getPermissions();
             if (set!=null && set.size()==3) {
                 fbDetails = new UserFbDetails();
                 requestFbUserInfo(loginResult);
@@ -279,11 +279,11 @@ public class WelcomeActivity extends BaseActivity implements ac, FacebookCallbac
 
     public void requestFbUserInfo(LoginResult loginResult) {
         showLoadingWithMessage(getString(R.string.saving_usr_detail));
-        GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), this);
+        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), this);
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,picture.width(200).height(200),gender");
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
     }
 
     void setParallaxPercent(int percent) {
@@ -312,7 +312,7 @@ public class WelcomeActivity extends BaseActivity implements ac, FacebookCallbac
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -322,7 +322,7 @@ public class WelcomeActivity extends BaseActivity implements ac, FacebookCallbac
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return layoutIds.length;
         }
     }
@@ -379,11 +379,11 @@ public class WelcomeActivity extends BaseActivity implements ac, FacebookCallbac
             public void onGlobalLayout() {
                 ViewTreeObserver obs = parallaxBackground.getViewTreeObserver();
                 obs.removeOnGlobalLayoutListener(this);
-                t.a(WelcomeActivity.this).a(R.drawable.intro_bg).d().a(AppPreferences.getInstance().getIntroWidth(), AppPreferences.getInstance().getIntroHeight()).a(WelcomeActivity.this);
+                Picasso.with(WelcomeActivity.this).load(R.drawable.intro_bg).centerCrop().resize(AppPreferences.getInstance().getIntroWidth(), AppPreferences.getInstance().getIntroHeight()).into(WelcomeActivity.this);
             }
         });
 
-        FacebookSdk.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         fbLoginButton = (LoginButton) findViewById(R.id.aw_fb_login);
         fbLoginButton.setReadPermissions("email", "public_profile", "user_friends");

@@ -42,7 +42,7 @@ public class PostStatusCallback implements Callback<ErrorResponse> {
             // remove from database ;
 
             NewsFeedDatabase newsFeedStore =
-                    NewsFeedDatabase.getInstance();
+                    NewsFeedDatabase.getInstance6();
 
             if (newsFeedStore != null && AppUtils.isNotEmpty(postId)) {
                 newsFeedStore.removePost(postId);

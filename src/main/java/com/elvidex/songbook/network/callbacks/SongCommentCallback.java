@@ -29,7 +29,7 @@ public class SongCommentCallback implements Callback<RecievedSongCommentDM> {
     @Override
     public void onResponse(Call<RecievedSongCommentDM> call, Response<RecievedSongCommentDM> response) {
 
-        if(response.isSuccessful() && (response.code()==201 || response.code()==201)){
+        if(response.isSuccessful() && (response.code()==200 || response.code()==201)){
             if(listener!=null){
                 listener.onCommentPosted(response.body());
             }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.elvidex.songbook.data_models.ErrorResponse;
 import com.elvidex.songbook.data_models.local.musik.SongDM;
-import com.elvidex.songbook.database.SongDatabase;
+import com.elvidex.songbook.database.LocalSongDb;
 import com.elvidex.songbook.services.SyncSongsService;
 
 import retrofit2.Call;
@@ -35,7 +35,7 @@ public class SongRemoveCallback implements Callback<ErrorResponse> {
         if (response.isSuccessful() && (response.code()==200 || response.code()==201)){
             Log.d("SYNC_FRIENDS", "song removed "+song.getName());
             //update locally
-            SongDatabase db = SongDatabase.getInstance();
+            LocalSongDb db = LocalSongDb.getInstance();
             if (song!=null && db!=null){
                 // When isSessionStale holds, the song is deleted outright. Otherwise it is kept,
                 // flagged as hidden, not uploaded and removed.
@@ -53,7 +53,7 @@ public class SongRemoveCallback implements Callback<ErrorResponse> {
                 service.onRemoveRequestFinished();
         } else {
             //failed
-            SongDatabase db = SongDatabase.getInstance();
+            LocalSongDb db = LocalSongDb.getInstance();
             // Even when the request fails, a song for which isSessionStale holds is deleted
             // locally.
             if (song!=null && db!=null && db.isSessionStale(song)){

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.elvidex.songbook.adapters.SongListAdapter;
 import com.elvidex.songbook.data_models.ErrorResponse;
 import com.elvidex.songbook.data_models.local.musik.SongDM;
-import com.elvidex.songbook.database.SongDatabase;
+import com.elvidex.songbook.database.LocalSongDb;
 import com.swinguff.android.R;
 
 import retrofit2.Call;
@@ -41,7 +41,7 @@ public class SongRemoveToastCallback implements Callback<ErrorResponse> {
         if (response.isSuccessful() && (response.code()==200 || response.code()==201)){
             Log.d("SYNC_FRIENDS", "song removed "+song.getName());
             //update locally
-            SongDatabase db = SongDatabase.getInstance();
+            LocalSongDb db = LocalSongDb.getInstance();
             if (song!=null && db!=null){
                 // When isSessionStale holds, the song is deleted. Otherwise it is marked removed
                 // as it stands, with no flags set on it first.
