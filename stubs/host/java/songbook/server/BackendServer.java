@@ -42,12 +42,14 @@ public class BackendServer {
     public final Accounts accounts = new Accounts(this);
     public final Relations relations = new Relations(this);
     public final Songs songs = new Songs(this);
+    public final Social social = new Social(this);
     public final Notifications notifications = new Notifications(this);
 
     public BackendServer() {
         accounts.routes();
         relations.routes();
         songs.routes();
+        social.routes();
         notifications.routes();
     }
 
