@@ -246,9 +246,21 @@ public class Host {
         long quietUntil = System.currentTimeMillis() + 400;
         long deadline = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < quietUntil && System.currentTimeMillis() < deadline) {
-            if (step()) quietUntil = System.currentTimeMillis() + 400;
+            if (step() | backgroundBusy()) quietUntil = System.currentTimeMillis() + 400;
             pause(10);
         }
+    }
+
+    /** Work the app has under way off the main thread: a network call or a background task running. */
+    private static boolean backgroundBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String name = t.getName();
+            if (name.startsWith("OkHttp http")) return true;
+            // a new worker that has not run yet, or one at work (idle ones wait on their queue)
+            boolean worker = name.startsWith("OkHttp") || name.startsWith("AsyncTask") || name.startsWith("pool-");
+            if (worker && t.getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
     }
 
     /** Runs the app until the condition holds; fails after 15 s. */
@@ -261,7 +273,7 @@ public class Host {
             } catch (Exception e) {
                 // not yet
             }
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for " + what);
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting for " + what + "\n" + describe());
             pause(10);
         }
     }
@@ -345,5 +357,11 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Stops a service the app started, as the system does when the app's process ends; the next start creates it anew. */
+    public void stopService(Class<? extends Service> type) {
+        ServiceController<? extends Service> c = services.remove(type.getName());
+        if (c != null) c.destroy();
     }
 }

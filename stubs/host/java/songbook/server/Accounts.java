@@ -17,10 +17,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Accounts {
     /** One account; its field names are the JSON names of ServerUserProfileDM. */
     public static class Account {
-        String contact, full_name, email, profile_pic, referral_code, user_status = "", online = "true", last_seen = "", token;
-        transient String facebook_id, gender, device_id, fb_access_token, used_referral;
-        int account_type, rate_type = -1;
-        boolean ps_clicked, new_user;
+        public String contact, full_name, email, profile_pic, referral_code, user_status = "", online = "true", last_seen = "", token;
+        /** used_referral: the code of the account that referred this one (api/user/update-referral/). */
+        public transient String facebook_id, gender, device_id, fb_access_token, used_referral;
+        public int account_type, rate_type = -1;
+        public boolean ps_clicked, new_user;
 
         public String contact() {
             return contact;
@@ -34,6 +35,9 @@ public class Accounts {
     private final BackendServer server;
     private final Map<String, Account> byContact = new ConcurrentHashMap<>();
     private final Properties settings = new Properties();
+    /** Profile pictures uploaded by api/user/update/, by the file name of the URL they are served at. */
+    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+    private int lastPicture;
 
     Accounts(BackendServer server) {
         this.server = server;
@@ -61,6 +65,28 @@ public class Accounts {
         return new ArrayList<>(byContact.values());
     }
 
+    /** Ends an account's session on the server: its token is no longer known (the app then gets 401). */
+    public void dropToken(String contact) {
+        Account a = byContact(contact);
+        if (a != null) a.token = null;
+    }
+
+    /** The picture stored for a profile picture URL that this server gave, or null. */
+    public byte[] picture(String url) {
+        return url == null ? null : pictures.get(url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    private Account byReferralCode(String code) {
+        for (Account a : byContact.values()) {
+            if (code.equalsIgnoreCase(a.referral_code)) return a;
+        }
+        return null;
+    }
+
+    private static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
     /** Signs an account in as the app does, for tests that prepare other users. */
     public Account signIn(String facebookId, String name) {
         return signIn(facebookId, name, facebookId + "@example.org", "", "male");
@@ -71,6 +97,7 @@ public class Accounts {
             for (Account a : byContact.values()) {
                 if (facebookId.equals(a.facebook_id)) {
                     a.new_user = false;
+                    if (a.token == null) a.token = newToken();
                     return a;
                 }
             }
@@ -84,7 +111,7 @@ public class Accounts {
             a.profile_pic = picture;
             a.gender = gender;
             a.referral_code = "SB" + Integer.toString(Math.abs(facebookId.hashCode()) % 1000000, 36).toUpperCase();
-            a.token = UUID.randomUUID().toString().replace("-", "");
+            a.token = newToken();
             a.new_user = true;
             byContact.put(a.contact, a);
             return a;
@@ -122,8 +149,85 @@ public class Accounts {
         server.post("api/recommendation/fb-friends/", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Request r) {
-                r.account.fb_access_token = r.field("access_token");
+                String token = r.field("access_token");
+                if (token == null || token.isEmpty()) return BackendServer.badRequest("access_token is required");
+                r.account.fb_access_token = token;
                 return BackendServer.message("Facebook token saved.");
+            }
+        });
+        server.post("api/user/update-referral/", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Request r) {
+                String code = r.field("referral_code");
+                if (code == null || code.trim().isEmpty()) return BackendServer.badRequest("referral_code is required");
+                if (r.account.used_referral != null) return BackendServer.badRequest("A referral code is already applied.");
+                Account referrer = byReferralCode(code.trim());
+                if (referrer == null) return BackendServer.badRequest("Invalid referral code.");
+                if (referrer == r.account) return BackendServer.badRequest("You can't use your own referral code.");
+                r.account.used_referral = referrer.referral_code;
+                Map<String, Object> body = new LinkedHashMap<>();
+                body.put("referral_code", referrer.referral_code);
+                return body;
+            }
+        });
+        server.get("api/user/details/", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Request r) {
+                return r.account;
+            }
+        });
+        // Multipart: the parts that the app leaves null are not sent; contact and referral_code are not changed here.
+        server.post("api/user/update/", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Request r) {
+                String name = r.field("full_name"), email = r.field("email");
+                byte[] picture = r.files.get("profile_pic");
+                if (name == null && email == null && picture == null) return BackendServer.badRequest("Nothing to update.");
+                if (name != null && name.trim().isEmpty()) return BackendServer.badRequest("Enter your name.");
+                if (email != null && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return BackendServer.badRequest("Enter a valid email address.");
+                if (picture != null && picture.length == 0) return BackendServer.badRequest("The picture is empty.");
+                if (name != null) r.account.full_name = name.trim();
+                if (email != null) r.account.email = email;
+                if (picture != null) {
+                    String file;
+                    synchronized (pictures) {
+                        file = r.account.contact + "-" + (++lastPicture) + ".jpg";
+                    }
+                    pictures.put(file, picture);
+                    r.account.profile_pic = server.url() + "media/profile/" + file;
+                }
+                Map<String, Object> body = new LinkedHashMap<>();
+                body.put("key", r.account.token);
+                return body;
+            }
+        });
+        server.openGet("media/profile/{name}", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Request r) {
+                byte[] picture = pictures.get(r.param(0));
+                return picture == null ? BackendServer.notFound("Picture") : picture;
+            }
+        });
+        server.post("api/user/account-type/change/", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Request r) {
+                int type = r.intField("account", -1);
+                if (type != 0 && type != 1) return BackendServer.badRequest("account must be 0 (public) or 1 (private)");
+                r.account.account_type = type;
+                return BackendServer.message(type == 1 ? "Your account is private." : "Your account is public.");
+            }
+        });
+        // One endpoint for both: rate_type (0 love, 1 okay, 2 not okay) or ps_clicked (the store listing was opened).
+        server.post("api/user/rating/add/", new BackendServer.Handler() {
+            @Override
+            public Object handle(BackendServer.Request r) {
+                String rate = r.field("rate_type"), clicked = r.field("ps_clicked");
+                if (rate == null && clicked == null) return BackendServer.badRequest("rate_type or ps_clicked is required");
+                int type = r.intField("rate_type", -1);
+                if (rate != null && (type < 0 || type > 2)) return BackendServer.badRequest("rate_type must be 0, 1 or 2");
+                if (rate != null) r.account.rate_type = type;
+                if (clicked != null) r.account.ps_clicked = Boolean.parseBoolean(clicked);
+                return BackendServer.message("Thanks for your rating.");
             }
         });
         server.get("api/app-version/", new BackendServer.Handler() {

@@ -134,6 +134,11 @@ public class BackendServer {
         routes.add(new Route("POST", path, true, handler));
     }
 
+    /** A GET that needs no token (pictures the app's image loader fetches by URL). */
+    void openGet(String path, Handler handler) {
+        routes.add(new Route("GET", path, true, handler));
+    }
+
     static Reply status(int status, Object body) {
         return new Reply(status, body);
     }
@@ -161,8 +166,9 @@ public class BackendServer {
             e.printStackTrace();
             reply = status(500, message(String.valueOf(e)));
         }
-        byte[] out = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean raw = reply.body instanceof byte[];
+        byte[] out = raw ? (byte[]) reply.body : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw ? "image/jpeg" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);
@@ -173,7 +179,7 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/")) path = path.substring(1);
         boolean pathFound = false;
-        for (Route route : routes) {
+        for (Route route : literalFirst()) {
             Matcher m = route.path.matcher(path);
             if (!m.matches()) continue;
             pathFound = true;
@@ -187,6 +193,14 @@ public class BackendServer {
             return result instanceof Reply ? (Reply) result : status(200, result);
         }
         return status(pathFound ? 405 : 404, message("No such endpoint: " + path));
+    }
+
+    /** The routes, those without path parameters first (api/user/songslist/details/ before api/user/{n}/details/). */
+    private List<Route> literalFirst() {
+        List<Route> ordered = new ArrayList<>();
+        for (Route r : routes) if (!r.path.pattern().contains("([^/]+)")) ordered.add(r);
+        for (Route r : routes) if (r.path.pattern().contains("([^/]+)")) ordered.add(r);
+        return ordered;
     }
 
     // ---- requests ---------------------------------------------------------------------------------

@@ -473,6 +473,8 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
             logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(logoutIntent);
             finish();
+            // signed out: replies still on their way (the song scan) must not open the first-run screens
+            active = false;
         }
     }
 
@@ -1737,7 +1739,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     }
 
     public void runSongTask() {
-        if (!AppPreferences.getInstance().isLocalIdSync()) {
+        if (AppPreferences.getInstance().isLocalIdSync()) {
             // execute() uses AsyncTask's serial executor, so these sync tasks queue one after
             // another. Which task runs depends on whether the initial sync has been done.
             new SyncSongsAsync(this).execute(null, null, null);

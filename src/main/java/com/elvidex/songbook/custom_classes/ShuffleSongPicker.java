@@ -77,6 +77,6 @@ public class ShuffleSongPicker implements Runnable{
 
   public void setSongs(PlayMusicService musicService) {
     if (musicService != null)
-      this.songs = musicService.getSongList();
+      this.songs = musicService.getQueue();
   }
 }

@@ -297,8 +297,8 @@ public class LocalSongDb extends DatabaseHelper {
 
 
     /**
-     * Writes currentSession - 1, the same value getCurrentSongs reads outside debug builds.
-     * Example: with session 5 the row gets 4.
+     * Writes currentSession - 1, the value getCurrentSongs reads only before this process's first
+     * device scan. Example: with session 5 the row gets 4.
      */
     public void setPreviousSession(long song_id) {
         SQLiteDatabase db = AppUtils.openWritableDatabase(this);
@@ -375,10 +375,10 @@ public class LocalSongDb extends DatabaseHelper {
         ArrayList<SongDM> songDMList = new ArrayList<>();
         SQLiteDatabase db = AppUtils.openWritableDatabase(this);
         if (db != null) {
-            // Outside debug builds this lists the previous session, the one setPreviousSession
-            // writes. Example: with currentSession 7, release builds query session 6 and debug
-            // builds query 7.
-            int session = CommonUtils.isDebug ? currentSession : currentSession - 1 ;
+            // Until this process's first device scan has moved the rows into the current session,
+            // this lists the previous one. Example: with currentSession 7, it queries session 6
+            // before the scan and 7 after it.
+            int session = CommonUtils.songsLoaded ? currentSession : currentSession - 1 ;
             Cursor cursor = db.query("local_songs", COLUMNS,
                             "session =? ", new String[]{String.valueOf(session)}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {

@@ -660,6 +660,7 @@ public class NewsFeedFragment extends Fragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        loadInitialFeed();
     }
 
     public interface Listener {

@@ -260,8 +260,6 @@ public class NotificationFragment extends android.support.v4.app.Fragment implem
         AppUtils.hideProgress(progressBar);
         if (!isVisible)
             return;
-        // An error leaves isLoading true, which keeps the scroll listener from requesting further
-        // pages.
         isLoading = error;
         isLastPage = last;
         // A null or empty page changes nothing in the list.
@@ -300,6 +298,7 @@ public class NotificationFragment extends android.support.v4.app.Fragment implem
         AppUtils.hideProgress(progressBar);
         // Undoes the increment made before the failed page request.
         page -= 1;
+        isLoading = false;
         if (!isVisible)
             return;
         AppUtils.showSnackbar(coordinatorLayout, errorString);

@@ -573,12 +573,17 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
 
     /**
      * Contents are copied into the existing list, and played marks are cleared so shuffle starts
-     * fresh for the new queue.
+     * fresh for the new queue. The saved song list is replaced by the new queue's ids, as playSong
+     * and addToQueue keep it for the next start.
      */
     public void setQueue(ArrayList<SongDM> songs) {
         if (queue != null && songs != null) {
             queue.clear();
             queue.addAll(songs);
+            AppPreferences.getInstance().clearSavedList();
+            for (SongDM song : songs) {
+                AppPreferences.getInstance().appendSavedSongId(song.getId());
+            }
             notifyQueueChanged();
             notifyQueueReset();
         }
@@ -758,9 +763,11 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
 
     /**
      * The song name is sent only when the song is not hidden and the status setting is
-     * status_auto; otherwise null is posted with the counter. The response is ignored.
+     * status_auto; otherwise null is posted with the counter. The response is ignored. The poster
+     * takes the token saved now: the service may have started before the sign-in.
      */
     private void postNowPlaying() {
+        statusPoster = ApiClient.createService(PostStatusNPlayCount.class, AppPreferences.getInstance().getToken());
         currentSongName = null;
         if (currentSong.getIsHidden().equals("false") && currentSong.getName() != null) {
             if (AppPreferences.getInstance().getStatusSetting().equals("status_auto")) {
@@ -926,6 +933,7 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
         if (serviceRunning) {
             if (currentSong != null) {
                 playCounter.incrementCounter(currentSong.getId());
+                currentSong.setCounter(currentSong.getCounter() + 1);
                 postNowPlaying();
                 handler.sendMessage(handler.obtainMessage(4, null));
             } else {

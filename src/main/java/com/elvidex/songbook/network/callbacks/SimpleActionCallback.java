@@ -30,7 +30,7 @@ public class SimpleActionCallback implements Callback<ErrorResponse> {
 
     @Override
     public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
-        if(response.isSuccessful() && (response.code()==201 || response.code()==201)){
+        if(response.isSuccessful() && (response.code()==200 || response.code()==201)){
             if(listener!=null){
                 listener.onActionDone();
             }

@@ -1,0 +1,60 @@
+package com.elvidex.songbook.activities;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elvidex.songbook.LocalMusicTest;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class CurrentSongQueueActivityTest extends LocalMusicTest {
+
+    @Test
+    public void addsASongAndAnAlbumToTheQueueThenReordersAndJumpsInIt() {
+        signInWithLibrary("3401", "Ann");
+        tap(row("fslml_recycler_view", "Alpha"), "sa_normal");
+        playing("Alpha");
+        songMenu("Beta", "Add to queue");
+        host.click("fml_albumtitle_tv");
+        menu(row("falml_recycler_view", "Third").findViewById(id("album_adap_cb")), "Add to queue");
+        host.click("sul_queue_btn");
+        assertTrue(host.top() instanceof CurrentSongQueueActivity);
+        assertEquals(Arrays.asList("Alpha", "Beta", "Delta"), texts("acsq_recycler_view", "sa_song_name"));
+        drag(2, 0);
+        assertEquals(Arrays.asList("Delta", "Alpha", "Beta"), texts("acsq_recycler_view", "sa_song_name"));
+        tap(row("acsq_recycler_view", "Beta"), "csqi_root");
+        playing("Beta");
+        host.back();
+        host.click("sul_forward_btn");    // the last song of the queue wraps to the first
+        playing("Delta");
+    }
+
+    /**
+     * Drags a row of the queue by its handle up onto the place of an earlier row, one row at a time; the finger
+     * is lifted right after the last step (above the list's top, where the list would scroll on).
+     */
+    private void drag(int from, int to) {
+        ViewGroup list = (ViewGroup) host.view("acsq_recycler_view");
+        View handle = list.getChildAt(from).findViewById(id("csl_cb"));
+        int[] l = new int[2], h = new int[2];
+        list.getLocationInWindow(l);
+        handle.getLocationInWindow(h);
+        float x = h[0] - l[0] + handle.getWidth() / 2f, y = h[1] - l[1] + handle.getHeight() / 2f;
+        int row = list.getChildAt(0).getHeight();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= from - to; step++) {
+            if (step > 1) host.settle();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 50, MotionEvent.ACTION_MOVE, x, y - step * row - 2, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - (from - to) * row - 2, 0));
+        host.settle();
+    }
+}

@@ -1,0 +1,140 @@
+package com.elvidex.songbook.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.elvidex.songbook.AccountHostTest;
+import com.elvidex.songbook.AppPreferences;
+import com.elvidex.songbook.activities.friends.FriendSongActivity;
+import com.elvidex.songbook.activities.user_registration.CropperActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import songbook.server.Accounts;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class EditProfileActivityTest extends AccountHostTest {
+
+    /** J12: my own profile from the main menu; its button opens the profile editor. */
+    private Accounts.Account openEditProfile(String id, final String name) {
+        Accounts.Account me = toMain(id, name);
+        openMenu("profile");
+        assertEquals(me.contact(), waitForScreen(FriendSongActivity.class).getIntent().getStringExtra("number"));
+        host.waitFor("my name", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return name.equals(((TextView) host.view("afs_friend_name")).getText().toString());
+            }
+        });
+        host.click("afs_fs_button");
+        waitForScreen(EditProfileActivity.class);
+        return me;
+    }
+
+    private void type(String field, String text) {
+        ((EditText) host.view(field)).setText(text);
+    }
+
+    private void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        host.settle();
+    }
+
+    private void waitForText(final String text) {
+        host.waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return host.describe().contains(text);
+            }
+        });
+    }
+
+    /** Picks a picture in the gallery (another app: the test answers for it) and crops it. */
+    private void pickPicture() throws Exception {
+        host.click("ept_change_pic");
+        answer(AlertDialog.BUTTON_NEGATIVE);   // "Gallery"
+        Intent gallery = host.outside.get(host.outside.size() - 1);
+        File picture = new File(host.app.getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(host.top()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        host.settle();
+        assertTrue(String.valueOf(host.top()), host.top() instanceof CropperActivity);
+        host.click("ac_done_btn");
+        assertTrue(host.top() instanceof EditProfileActivity);
+    }
+
+    @Test
+    public void nameEmailAndPictureAreSavedAndThePictureServed() throws Exception {
+        final Accounts.Account me = openEditProfile("3401", "Sam Ode");
+        type("ps_username_et", "Sam Odell");
+        type("ps_email_et", "sam@example.org");
+        pickPicture();
+        host.click("ept_save");
+        waitForScreen(FriendSongActivity.class);
+        assertEquals("Sam Odell", me.full_name);
+        assertEquals("sam@example.org", me.email);
+        assertEquals("Sam Odell", AppPreferences.getInstance().getSavedUser().getName());
+        File crop = new File(AppPreferences.getInstance().getSavedUser().getProfilePicPath().substring("file://".length()));
+        byte[] served = new OkHttpClient().newCall(new Request.Builder().url(me.profile_pic).build()).execute().body().bytes();
+        assertArrayEquals(Files.readAllBytes(crop.toPath()), served);
+    }
+
+    @Test
+    public void emptyNameNoPictureOrRefusedSaveKeepTheEditor() throws Exception {
+        Accounts.Account me = openEditProfile("3402", "Tia Rowe");
+        type("ps_username_et", "");
+        host.click("ept_save");
+        assertEquals("Enter name", String.valueOf(((EditText) host.view("ps_username_et")).getError()));
+        type("ps_username_et", "Tia Rowland");
+        host.click("ept_save");
+        assertTrue(host.describe().contains("Please set profile picture"));
+
+        pickPicture();
+        host.server.accounts.dropToken(me.contact());   // the server refuses the request
+        host.click("ept_save");
+        waitForText("Invalid token.");
+        assertTrue(host.top() instanceof EditProfileActivity);
+        assertTrue(host.view("ept_save").isEnabled());
+        assertEquals("Tia Rowe", me.full_name);
+        assertEquals("Tia Rowe", AppPreferences.getInstance().getSavedUser().getName());
+    }
+
+    @Test
+    public void privateAccountOnlyWhenConfirmedAndStatusSettingKeptLocally() {
+        final Accounts.Account me = openEditProfile("3403", "Uma Vik");
+        Switch privacy = (Switch) host.view("ept_private_switch");
+        privacy.performClick();
+        answer(AlertDialog.BUTTON_NEGATIVE);   // cancel: the switch goes back, nothing is sent
+        assertFalse(privacy.isChecked());
+        privacy.performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        waitForText("Successfully updated");
+        assertTrue(privacy.isChecked());
+        assertEquals(1, me.account_type);
+        assertEquals(1, AppPreferences.getInstance().getAccountType());
+
+        // J11: automatic or manual song status is only stored on the device
+        host.click("ept_status_switch");
+        assertEquals("status_manual", AppPreferences.getInstance().getStatusSetting());
+    }
+}

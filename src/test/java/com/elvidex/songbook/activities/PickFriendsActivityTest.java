@@ -1,0 +1,43 @@
+package com.elvidex.songbook.activities;
+
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+
+import com.elvidex.songbook.SocialHostTest;
+import com.elvidex.songbook.database.FriendDatabase;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+public class PickFriendsActivityTest extends SocialHostTest {
+
+    @Test
+    public void sendAPostsSongToAFriend() {
+        prepare("13801");
+        host.server.social.addPost(bob, bobSong, "listen to this");
+        toMain();
+        // the friends I follow are stored when the Friends tab shows them
+        ((TabLayout) host.view("ma_tabs")).getTabAt(2).select();
+        until("Bob stored as a friend", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FriendDatabase.getInstance4().isFriendStored(bob.contact());
+            }
+        });
+        toFeed();
+        untilShown("listen to this");
+        host.click("fa_options_tv");
+        menu("Send to friend");
+        reach(PickFriendsActivity.class);
+        untilShown("Bob Stone");
+        tapRow((RecyclerView) host.view("apf_recycler_view"), 0);
+        confirm();
+        assertEquals("Song recommended successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, host.server.social.received(bob).size());
+        assertEquals(1, host.server.notifications.of(bob).size());
+    }
+}

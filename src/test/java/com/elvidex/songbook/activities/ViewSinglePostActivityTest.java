@@ -1,0 +1,69 @@
+package com.elvidex.songbook.activities;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.elvidex.songbook.SocialHostTest;
+import com.swinguff.android.R;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import songbook.server.Social;
+import songbook.server.Songs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ViewSinglePostActivityTest extends SocialHostTest {
+
+    /** Taps a row of the notification list (newest first). */
+    private void openNotification(final int position) {
+        final RecyclerView list = (RecyclerView) host.view("anf_recycler_view");
+        until("the notifications", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        host.settle();
+    }
+
+    @Test
+    public void openAPostAndASongFromNotificationsAndLikeThem() {
+        prepare("13701");
+        host.addSong("Sunny Day", "Ann Band", "Days", "Pop", 180000);
+        MainActivity main = toMain();
+        until("my song on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return host.server.songs.of(me).size() == 1;
+            }
+        });
+        Songs.Song mine = host.server.songs.of(me).get(0);
+        Social.Post post = host.server.social.addPost(me, mine, "my own post");
+        host.server.social.commentPost(bob, post, "Love it");
+        host.server.social.likeSong(bob, mine);
+        shadowOf(main).clickMenuItem(R.id.notification);
+        reach(NotificationActivity.class);
+
+        openNotification(1);
+        reach(ViewSinglePostActivity.class);
+        untilShown("my own post");
+        assertTrue(host.describe().contains("1 comments"));
+        host.click("asf_heart");
+        assertEquals(1, post.likes());
+        assertTrue(host.describe().contains("1 likes"));
+        host.back();
+
+        openNotification(0);
+        reach(ViewSingleSongActivity.class);
+        untilShown("Sunny Day");
+        assertTrue(host.describe().contains("1 likes"));
+        host.click("asf_heart");
+        assertEquals(2, host.server.social.likes(mine.id()));
+        assertTrue(host.describe().contains("2 likes"));
+    }
+}

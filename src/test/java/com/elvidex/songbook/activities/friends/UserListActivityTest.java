@@ -1,0 +1,64 @@
+package com.elvidex.songbook.activities.friends;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.elvidex.songbook.FriendsHostTest;
+import com.swinguff.android.R;
+
+import org.junit.Test;
+
+import songbook.server.Accounts;
+import songbook.server.Songs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UserListActivityTest extends FriendsHostTest {
+
+    private RecyclerView openList(String container) {
+        host.click(container);
+        return (RecyclerView) waitForScreen(UserListActivity.class).findViewById(R.id.aul_recycler_view);
+    }
+
+    @Test
+    public void followersFollowingAndLikersOfAProfile() {
+        Accounts.Account me = account("12401", "Ann List");
+        Accounts.Account bob = account("12402", "Bob List");
+        Accounts.Account cy = account("12403", "Cy List");
+        Accounts.Account dy = account("12404", "Dy List");
+        host.server.relations.follow(me, bob);
+        host.server.relations.follow(cy, bob);
+        host.server.relations.follow(dy, bob);
+        host.server.relations.follow(bob, dy);
+        host.server.relations.block(me, dy);
+        Songs.Song song = host.server.songs.add(bob, "Gamma", "Band", "Third", "Pop");
+        host.server.social.likeSong(cy, song);
+        signInKnown("12401", "Ann List");
+        host.open(new Intent(host.app, FriendSongActivity.class).putExtra("number", "12402"));
+
+        // followers: myself and Cy; Dy, whom I blocked, is left out
+        RecyclerView followers = openList("followers_count_container");
+        assertEquals("Edit profile", text(row(followers, R.id.fla_friend_name, "Ann List"), R.id.fla_select));
+        row(followers, R.id.fla_friend_name, "Cy List").findViewById(R.id.fla_select).performClick();
+        confirm("Follow");
+        waitForToast("Started following");
+        assertEquals("Following", text(row(followers, R.id.fla_friend_name, "Cy List"), R.id.fla_select));
+        assertTrue(host.server.relations.follows(me, cy));
+        assertNull(find(followers, R.id.fla_friend_name, "Dy List"));
+        assertEquals(2, shadowOf(host.top()).getResultIntent().getIntExtra("size", -1));
+        host.back();
+
+        RecyclerView following = openList("following_count_container");
+        host.settle();
+        assertEquals(0, following.getChildCount());
+        host.back();
+
+        row((RecyclerView) host.top().findViewById(R.id.afs_old_songs_rv), R.id.afs_song_name, "Gamma")
+                .findViewById(R.id.afs_total_likes).performClick();
+        RecyclerView likers = (RecyclerView) waitForScreen(UserListActivity.class).findViewById(R.id.aul_recycler_view);
+        assertEquals("Following", text(row(likers, R.id.fla_friend_name, "Cy List"), R.id.fla_select));
+    }
+}

@@ -1,0 +1,55 @@
+package com.elvidex.songbook.fragments;
+
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+
+import com.elvidex.songbook.ApiClient;
+import com.elvidex.songbook.FriendsHostTest;
+import com.elvidex.songbook.activities.MainActivity;
+import com.elvidex.songbook.activities.NotificationActivity;
+import com.elvidex.songbook.activities.friends.UserListActivity;
+import com.elvidex.songbook.data_models.ErrorResponse;
+import com.elvidex.songbook.interfaces.retrofit.friends.POSTSendRequest;
+import com.swinguff.android.R;
+
+import org.junit.Test;
+
+import songbook.server.Accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FollowingRequestFragmentTest extends FriendsHostTest {
+
+    @Test
+    public void acceptAnIncomingRequestAndCancelASentOne() throws Exception {
+        Accounts.Account me = privateAccount("12501", "Ann Req");
+        Accounts.Account asker = account("12502", "Bo Asker");
+        Accounts.Account wanted = privateAccount("12503", "Cy Wanted");
+        host.server.relations.request(me, wanted);
+        ErrorResponse sent = ApiClient.createService(POSTSendRequest.class, asker.token()).send("12501").execute().body();
+        assertEquals(0, sent.getFriendship_status());
+        assertEquals("R FRRR from 12502", latestNotice(me));
+
+        MainActivity main = signInKnown("12501", "Ann Req");
+        shadowOf(main).clickMenuItem(R.id.notification);
+        NotificationActivity notices = (NotificationActivity) waitForScreen(NotificationActivity.class);
+        ((TabLayout) notices.findViewById(R.id.ma_tabs)).getTabAt(1).select();
+        RecyclerView requests = (RecyclerView) notices.findViewById(R.id.ffrr_root).findViewById(R.id.aul_recycler_view);
+        row(requests, R.id.fla_friend_name, "Bo Asker").findViewById(R.id.fla_select).performClick();
+        confirm("Accept");
+        waitForToast("Successfully done");
+        assertEquals("Follow", text(row(requests, R.id.fla_friend_name, "Bo Asker"), R.id.fla_select));
+        assertTrue(host.server.relations.follows(asker, me));
+        assertEquals("R FRRA from 12501", latestNotice(asker));
+
+        host.click("sent_request_tv");
+        RecyclerView sentList = (RecyclerView) waitForScreen(UserListActivity.class).findViewById(R.id.aul_recycler_view);
+        row(sentList, R.id.fla_friend_name, "Cy Wanted").findViewById(R.id.fla_select).performClick();
+        confirm("Delete");
+        waitForToast("Stopped following");
+        assertEquals("Follow", text(row(sentList, R.id.fla_friend_name, "Cy Wanted"), R.id.fla_select));
+        assertEquals(2, host.server.relations.status(me, wanted));
+    }
+}
