@@ -150,8 +150,7 @@ public class Host {
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            for (int i = stack.size() - 1; i >= 0; i--) destroy(stack.get(i));
-            stack.clear();
+            closeAll();
         } else if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
@@ -164,6 +163,12 @@ public class Host {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
         if (forResult != null) startedForResult.put(controller.get(), forResult);
+    }
+
+    /** Closes every screen, as when the user leaves the app and the system ends its task. */
+    public void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) destroy(stack.get(i));
+        stack.clear();
     }
 
     private static void destroy(ActivityController<? extends Activity> c) {

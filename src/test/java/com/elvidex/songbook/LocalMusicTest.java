@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvidex.songbook.services.PlayMusicService;
-
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -15,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Helpers for the local music and playback jobs: songs on the device, list rows, dialogs, the player. */
+/** The local music and playback jobs: their library on the device, a list's texts, the dialog on screen and its list. */
 @Config(qualifiers = "w400dp-h1400dp")
-public abstract class LocalMusicTest extends MySongsTest {
+public abstract class LocalMusicTest extends HostTest {
 
     /** Four songs on three albums, artists and genres; Gamma lasts 1.5 s, the others a minute. */
     protected void library() {
@@ -40,22 +38,6 @@ public abstract class LocalMusicTest extends MySongsTest {
         host.settle();
     }
 
-    protected PlayMusicService player() {
-        return PlayMusicService.getInstance(host.app);
-    }
-
-    /** Runs the app until that song plays (null: until nothing plays). */
-    protected void playing(final String song) {
-        until(song + " playing", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                PlayMusicService p = player();
-                return song == null ? !p.isPlaying() : p.isPlaying() && song.equals(p.getCurrentSong().getName());
-            }
-        });
-        host.settle();
-    }
-
     /** The text that a view (id name) shows. */
     protected String text(String id) {
         return ((TextView) host.view(id)).getText().toString();
@@ -69,16 +51,6 @@ public abstract class LocalMusicTest extends MySongsTest {
             out.add(((TextView) list.getChildAt(i).findViewById(id(textId))).getText().toString());
         }
         return out;
-    }
-
-    /** The first view of that type in the tree. */
-    protected static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = first(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The dialog on screen. */

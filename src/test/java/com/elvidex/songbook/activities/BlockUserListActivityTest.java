@@ -1,12 +1,8 @@
 package com.elvidex.songbook.activities;
 
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.elvidex.songbook.FriendsHostTest;
 import com.elvidex.songbook.activities.friends.FriendSongActivity;
@@ -23,22 +19,12 @@ import songbook.server.Accounts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class BlockUserListActivityTest extends FriendsHostTest {
 
-    private RecyclerView openBlockList(MainActivity main) {
-        shadowOf(main).clickMenuItem(R.id.main_options);
-        host.click("block");
-        return (RecyclerView) waitForScreen(BlockUserListActivity.class).findViewById(R.id.abul_recycler_view);
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        RecyclerView list = (RecyclerView) view.getParent();
-        float x = view.getLeft() + 1, y = view.getTop() + 1;
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    private RecyclerView openBlockList() {
+        mainMenu("block");
+        return (RecyclerView) reach(BlockUserListActivity.class).findViewById(R.id.abul_recycler_view);
     }
 
     @Test
@@ -50,21 +36,19 @@ public class BlockUserListActivityTest extends FriendsHostTest {
         MainActivity main = showFriendsTab("12601", "Ann Block");
         row((RecyclerView) main.findViewById(R.id.frf_root_ns).findViewById(R.id.fslml_recycler_view),
                 R.id.fa_friend_name, "Bob Block").performClick();
-        waitForScreen(FriendSongActivity.class);
-        waitForText(R.id.afs_friend_name, "Bob Block");
-        host.click("afs_settings");
-        ListView menu = (ListView) shadowOf(host.app).getLatestPopupWindow().getContentView();
-        menu.performItemClick(null, 0, 0);
+        reach(FriendSongActivity.class);
+        untilText(R.id.afs_friend_name, "Bob Block");
+        menu(host.view("afs_settings"), "Block user");
         confirm("Block");
-        waitForToast("User blocked.");
-        waitForScreen(MainActivity.class);
+        untilToast("User blocked.");
+        reach(MainActivity.class);
         assertTrue(host.server.relations.blocked(me, bob));
         assertFalse(host.server.relations.follows(me, bob) || host.server.relations.follows(bob, me));
         assertFalse(FriendDatabase.getInstance4().isFriendStored("12602"));
 
-        RecyclerView blocked = openBlockList(main);
+        RecyclerView blocked = openBlockList();
         row(blocked, R.id.fla_friend_name, "Bob Block").findViewById(R.id.fla_follow).performClick();
-        host.waitFor("unblock dialog", new Callable<Boolean>() {
+        until("unblock dialog", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
@@ -84,12 +68,12 @@ public class BlockUserListActivityTest extends FriendsHostTest {
         MainActivity main = showFriendsTab("12611", "Ann Pick");
         row((RecyclerView) main.findViewById(R.id.frf_root_ns).findViewById(R.id.fslml_recycler_view),
                 R.id.fa_friend_name, "Cy Pick");
-        openBlockList(main);
+        openBlockList();
         host.click("select_friend_btn");
-        RecyclerView friends = (RecyclerView) waitForScreen(PickFriendsActivity.class).findViewById(R.id.apf_recycler_view);
-        tap(row(friends, R.id.fla_friend_name, "Cy Pick"));
+        RecyclerView friends = (RecyclerView) reach(PickFriendsActivity.class).findViewById(R.id.apf_recycler_view);
+        touch(row(friends, R.id.fla_friend_name, "Cy Pick"));
         confirm("Proceed");
-        waitForToast("Successfully blocked");
+        untilToast("Successfully blocked");
         assertTrue(host.server.relations.blocked(me, cy));
         assertFalse(FriendDatabase.getInstance4().isFriendStored("12612"));
     }

@@ -25,7 +25,7 @@ public class BookMarkActivityTest extends SocialHostTest {
             host.server.social.bookmark(me, s);
             if (first == null) first = s;
         }
-        toMain();
+        signInToMain(me);
         until("the bookmarks of both pages", new Callable<Boolean>() {
             @Override
             public Boolean call() {

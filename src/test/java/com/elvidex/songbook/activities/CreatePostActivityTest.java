@@ -27,7 +27,7 @@ public class CreatePostActivityTest extends SocialHostTest {
         host.click("acp_song_container");
         reach(PostSongsActivity.class);
         untilShown("Sunny Day");
-        tapRow((RecyclerView) host.view("aps_recycler_view"), 0);
+        touch(((RecyclerView) host.view("aps_recycler_view")).getChildAt(0));
         reach(CreatePostActivity.class);
         type("acp_caption", "my morning song");
         host.click("acp_post");
@@ -40,7 +40,7 @@ public class CreatePostActivityTest extends SocialHostTest {
     public void thePlayersPostNeedsACaption() {
         prepare("13602");
         host.addSong("Sunny Day", "Ann Band", "Days", "Pop", 180000);
-        toMain();
+        signInToMain(me);
         until("the song's server copy", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
 
-import com.elvidex.songbook.AccountHostTest;
 import com.elvidex.songbook.AppPreferences;
+import com.elvidex.songbook.HostTest;
 import com.elvidex.songbook.activities.friends.FriendSongActivity;
 import com.elvidex.songbook.activities.user_registration.CropperActivity;
+import com.swinguff.android.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -33,40 +32,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class EditProfileActivityTest extends AccountHostTest {
+public class EditProfileActivityTest extends HostTest {
 
     /** J12: my own profile from the main menu; its button opens the profile editor. */
-    private Accounts.Account openEditProfile(String id, final String name) {
-        Accounts.Account me = toMain(id, name);
-        openMenu("profile");
-        assertEquals(me.contact(), waitForScreen(FriendSongActivity.class).getIntent().getStringExtra("number"));
-        host.waitFor("my name", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return name.equals(((TextView) host.view("afs_friend_name")).getText().toString());
-            }
-        });
+    private Accounts.Account openEditProfile(String id, String name) {
+        Accounts.Account me = account(id, name);
+        signInToMain(me);
+        mainMenu("profile");
+        assertEquals(me.contact(), reach(FriendSongActivity.class).getIntent().getStringExtra("number"));
+        untilText(R.id.afs_friend_name, name);
         host.click("afs_fs_button");
-        waitForScreen(EditProfileActivity.class);
+        reach(EditProfileActivity.class);
         return me;
-    }
-
-    private void type(String field, String text) {
-        ((EditText) host.view(field)).setText(text);
     }
 
     private void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         host.settle();
-    }
-
-    private void waitForText(final String text) {
-        host.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.describe().contains(text);
-            }
-        });
     }
 
     /** Picks a picture in the gallery (another app: the test answers for it) and crops it. */
@@ -90,7 +72,7 @@ public class EditProfileActivityTest extends AccountHostTest {
         type("ps_email_et", "sam@example.org");
         pickPicture();
         host.click("ept_save");
-        waitForScreen(FriendSongActivity.class);
+        reach(FriendSongActivity.class);
         assertEquals("Sam Odell", me.full_name);
         assertEquals("sam@example.org", me.email);
         assertEquals("Sam Odell", AppPreferences.getInstance().getSavedUser().getName());
@@ -112,7 +94,7 @@ public class EditProfileActivityTest extends AccountHostTest {
         pickPicture();
         host.server.accounts.dropToken(me.contact());   // the server refuses the request
         host.click("ept_save");
-        waitForText("Invalid token.");
+        untilShown("Invalid token.");
         assertTrue(host.top() instanceof EditProfileActivity);
         assertTrue(host.view("ept_save").isEnabled());
         assertEquals("Tia Rowe", me.full_name);
@@ -128,7 +110,7 @@ public class EditProfileActivityTest extends AccountHostTest {
         assertFalse(privacy.isChecked());
         privacy.performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
-        waitForText("Successfully updated");
+        untilShown("Successfully updated");
         assertTrue(privacy.isChecked());
         assertEquals(1, me.account_type);
         assertEquals(1, AppPreferences.getInstance().getAccountType());

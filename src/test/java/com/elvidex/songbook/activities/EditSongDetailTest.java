@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 
-import com.elvidex.songbook.MySongsTest;
+import com.elvidex.songbook.HostTest;
 
 import org.junit.Test;
 
@@ -22,9 +22,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class EditSongDetailTest extends MySongsTest {
+public class EditSongDetailTest extends HostTest {
 
-    private void type(String card, String text) {
+    private void fill(String card, String text) {
         ((EditText) host.view(card).findViewById(id("eda_field"))).setText(text);
     }
 
@@ -36,7 +36,7 @@ public class EditSongDetailTest extends MySongsTest {
         reopen();
         songMenu("Blue Moon", "Edit");
         reach(EditSongDetail.class);
-        type("title_container", "Blue Moon (Live)");
+        fill("title_container", "Blue Moon (Live)");
         host.click("photo_edit");
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "cover.png");
         picture.getParentFile().mkdirs();
@@ -71,11 +71,11 @@ public class EditSongDetailTest extends MySongsTest {
         reach(MainActivity.class);
         songMenu("Red Sun", "Edit");
         reach(EditSongDetail.class);
-        type("title_container", "");
+        fill("title_container", "");
         host.click("done_tv");
         assertEquals("Title can not be empty", ((EditText) host.view("title_container").findViewById(id("eda_field"))).getError());
-        type("title_container", "Red Sun");
-        type("artist_container", "Bo");
+        fill("title_container", "Red Sun");
+        fill("artist_container", "Bo");
         host.click("done_tv");
         reach(MainActivity.class);
         assertEquals("Bo", local(sun).getArtist());

@@ -1,16 +1,14 @@
 package com.elvidex.songbook.activities;
 
-import com.elvidex.songbook.MySongsTest;
-import com.swinguff.android.R;
+import com.elvidex.songbook.HostTest;
 
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-public class HideSongsActivityTest extends MySongsTest {
+public class HideSongsActivityTest extends HostTest {
 
     @Test
     public void songsHiddenFromThePrivacyMenuLoseTheirServerCopyAtTheSyncThatFollows() {
@@ -20,9 +18,7 @@ public class HideSongsActivityTest extends MySongsTest {
         uploaded(moon);
         uploaded(sun);
         final String copy = local(moon).getServer_id();
-        shadowOf(host.top()).clickMenuItem(R.id.main_options);
-        host.settle();
-        host.click("privacy");
+        mainMenu("privacy");
         reach(HideSongsActivity.class);
         tap(row("ahs_recycler_view", "Blue Moon"), "csl_cb");
         host.click("ahs_hidesongs_btn");

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.webkit.WebView;
 
-import com.elvidex.songbook.AccountHostTest;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
+import com.elvidex.songbook.HostTest;
 import com.elvidex.songbook.database.DatabaseHelper;
 import com.elvidex.songbook.activities.user_registration.WelcomeActivity;
 
@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MainActivityAccountTest extends AccountHostTest {
+public class MainActivityAccountTest extends HostTest {
     private static final String[] SETTINGS = {"app.latest_version", "app.update_type", "app.version_name", "site.lyrics", "site.Youtube"};
 
     @After
@@ -42,7 +42,7 @@ public class MainActivityAccountTest extends AccountHostTest {
 
     /** Waits for a shown alert dialog whose positive button reads label. */
     private AlertDialog waitForDialog(final String label) {
-        host.waitFor("a dialog with " + label, new Callable<Boolean>() {
+        until("a dialog with " + label, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -64,10 +64,11 @@ public class MainActivityAccountTest extends AccountHostTest {
     @Test
     public void unknownTokenAtStartClearsDataAndReturnsToWelcome() {
         host.addSong("Blue Sky", "The Band", "Days", "Pop", 180000);
-        Accounts.Account me = toMain("3601", "Lea Hart");
+        Accounts.Account me = account("3601", "Lea Hart");
+        signInToMain(me);
         host.server.accounts.dropToken(me.contact());
         host.launch();
-        waitForScreen(WelcomeActivity.class);
+        reach(WelcomeActivity.class);
         assertTrue(ShadowToast.showedToast("Your session is expired"));
         assertEquals("", AppPreferences.getInstance().getToken());
         assertFalse(AppPreferences.getInstance().isProfile());
@@ -76,10 +77,11 @@ public class MainActivityAccountTest extends AccountHostTest {
 
     @Test
     public void lovedRatingLeadsToTheStoreListingUntilItIsOpened() {
-        final Accounts.Account me = toMain("3602", "Max Vale");
+        final Accounts.Account me = account("3602", "Max Vale");
+        signInToMain(me);
         appOpenedTimes(35);
         host.launch();
-        host.waitFor("the rating prompt", new Callable<Boolean>() {
+        until("the rating prompt", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return host.view("crd_love").isShown();
@@ -88,7 +90,7 @@ public class MainActivityAccountTest extends AccountHostTest {
         host.click("crd_love");
         AlertDialog store = waitForDialog("Rate us");
         store.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // "Not now"
-        host.waitFor("the rating on the server", new Callable<Boolean>() {
+        until("the rating on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return me.rate_type == 0;
@@ -104,7 +106,7 @@ public class MainActivityAccountTest extends AccountHostTest {
         host.settle();
         assertEquals("market://details?id=com.example.songbook", lastOutside().getDataString());
         assertTrue(AppPreferences.getInstance().getSavedUser().isPlaystore_shown());
-        host.waitFor("the store click on the server", new Callable<Boolean>() {
+        until("the store click on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return me.ps_clicked;
@@ -117,7 +119,7 @@ public class MainActivityAccountTest extends AccountHostTest {
         serverSetting("app.latest_version", "18");
         serverSetting("app.update_type", "H");
         serverSetting("app.version_name", "0.4.0");
-        toMain("3604", "Ora Dunn");
+        signInToMain(account("3604", "Ora Dunn"));
         AlertDialog update = waitForDialog("Update");
         assertFalse(shadowOf(update).isCancelable());
         assertTrue(String.valueOf(shadowOf(update).getMessage()).startsWith("Latest version- 0.4.0\nCurrent version- 0.3.2"));
@@ -127,7 +129,7 @@ public class MainActivityAccountTest extends AccountHostTest {
 
         // the next start counts the prompt instead of showing it (it comes back every seventh start)
         host.launch();
-        host.waitFor("the next start's version check", new Callable<Boolean>() {
+        until("the next start's version check", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return AppPreferences.getInstance().getSessionVal() == 9;
@@ -140,8 +142,8 @@ public class MainActivityAccountTest extends AccountHostTest {
     public void serverUrlTemplatesAreUsedByLyricsAndYoutubeScreens() {
         serverSetting("site.lyrics", "http://lyrics.example.org/find?q={placeholder}");
         serverSetting("site.Youtube", "http://video.example.org/results?q={placeholder}");
-        toMain("3605", "Pia Lund");
-        host.waitFor("the server's templates", new Callable<Boolean>() {
+        signInToMain(account("3605", "Pia Lund"));
+        until("the server's templates", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return AppPreferences.getInstance().getYoutubeUrl().startsWith("http://video.example.org/");
@@ -156,7 +158,7 @@ public class MainActivityAccountTest extends AccountHostTest {
     }
 
     private String webViewUrl() {
-        host.waitFor("the page", new Callable<Boolean>() {
+        until("the page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf((WebView) host.view("webView")).getLastLoadedUrl() != null;

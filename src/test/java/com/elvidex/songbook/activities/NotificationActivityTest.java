@@ -7,22 +7,17 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.elvidex.songbook.AccountHostTest;
+import com.elvidex.songbook.HostTest;
 import com.elvidex.songbook.activities.friends.FriendSongActivity;
 import com.swinguff.android.R;
 
 import org.junit.Test;
 
-import java.io.IOException;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import songbook.server.Accounts;
 import songbook.server.Notifications;
 import songbook.server.Songs;
@@ -31,14 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class NotificationActivityTest extends AccountHostTest {
-
-    /** What another account's app does: a POST with its token. */
-    private void act(Accounts.Account who, String path, String form) throws IOException {
-        Request request = new Request.Builder().url(host.server.url() + path).header("Authorization", "Token " + who.token())
-                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build();
-        assertTrue(path, new OkHttpClient().newCall(request).execute().isSuccessful());
-    }
+public class NotificationActivityTest extends HostTest {
 
     /**
      * Starts the app again, sees the new-notification icon and opens the list from the menu. The count's reply waits
@@ -88,21 +76,13 @@ public class NotificationActivityTest extends AccountHostTest {
         return ((TextView) list().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.anf_action)).getText().toString();
     }
 
-    private void waitForText(final String text) {
-        host.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.describe().contains(text);
-            }
-        });
-    }
-
     @Test
     public void otherAccountsActionsAreCountedListedReadAndOpened() throws Exception {
         host.addSong("Blue Sky", "The Band", "Days", "Pop", 180000);
-        final Accounts.Account me = toMain("5301", "Ann Lee");
-        Accounts.Account bob = host.server.accounts.signIn("5302", "Bob Ray");
-        host.waitFor("my song on the server", new Callable<Boolean>() {
+        final Accounts.Account me = account("5301", "Ann Lee");
+        signInToMain(me);
+        Accounts.Account bob = account("5302", "Bob Ray");
+        until("my song on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !host.server.songs.of(me).isEmpty();
@@ -110,10 +90,10 @@ public class NotificationActivityTest extends AccountHostTest {
         });
         Songs.Song song = host.server.songs.of(me).get(0);
         host.server.relations.request(me, bob);
-        act(bob, "api/relation/followers-request/accept/", "contact_number=" + me.contact());
-        act(bob, "api/user/songslist/" + song.id() + "/like/add/", "");
+        assertTrue(act(bob, "api/relation/followers-request/accept/", "contact_number=" + me.contact()));
+        assertTrue(act(bob, "api/user/songslist/" + song.id() + "/like/add/", ""));
         String post = host.server.social.addPost(me, song, "All day").id();
-        act(bob, "api/user/post/" + post + "/like/add/", "");
+        assertTrue(act(bob, "api/user/post/" + post + "/like/add/", ""));
         host.server.social.send(bob, me, "Green Hill", "The Band", null);
         host.server.relations.request(bob, me);
         host.server.notifications.add(me, bob, "R", "<b>Bob Ray</b> wants to follow you.",
@@ -130,21 +110,22 @@ public class NotificationActivityTest extends AccountHostTest {
             list().findViewHolderForAdapterPosition((Integer) r[0]).itemView.performClick();
             host.settle();
             assertTrue(String.valueOf(host.top()), ((Class<?>) r[1]).isInstance(host.top()));
-            waitForText((String) r[2]);
+            untilShown((String) r[2]);
             host.back();
         }
         assertEquals("Bob Ray wants to follow you.", row(0));
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
         host.settle();
         assertEquals(1, ((TabLayout) host.view("ma_tabs")).getSelectedTabPosition());
-        waitForText("Accept");
+        untilShown("Accept");
         for (Notifications.Notification n : host.server.notifications.of(me)) assertTrue(n.id(), n.isRead());
     }
 
     @Test
     public void listLoadsTheNextHundredAtItsEndAndAsksAgainAfterAFailedPage() throws InterruptedException {
-        Accounts.Account me = toMain("5311", "Ann Lee");
-        Accounts.Account bob = host.server.accounts.signIn("5312", "Bob Ray");
+        Accounts.Account me = account("5311", "Ann Lee");
+        signInToMain(me);
+        Accounts.Account bob = account("5312", "Bob Ray");
         for (int i = 1; i <= 150; i++) {
             host.server.notifications.add(me, bob, "S", "Like " + i, Collections.<String, Object>singletonMap("song_id", "1"));
         }
@@ -154,11 +135,11 @@ public class NotificationActivityTest extends AccountHostTest {
         String token = me.token;
         me.token = "expired";
         row(99);
-        waitForText("Invalid token.");
+        untilShown("Invalid token.");
         me.token = token;
         row(0);
         row(99);
-        host.waitFor("the second page", new Callable<Boolean>() {
+        until("the second page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list().getAdapter().getItemCount() == 150;

@@ -19,7 +19,7 @@ public class PickFriendsActivityTest extends SocialHostTest {
     public void sendAPostsSongToAFriend() {
         prepare("13801");
         host.server.social.addPost(bob, bobSong, "listen to this");
-        toMain();
+        signInToMain(me);
         // the friends I follow are stored when the Friends tab shows them
         ((TabLayout) host.view("ma_tabs")).getTabAt(2).select();
         until("Bob stored as a friend", new Callable<Boolean>() {
@@ -34,7 +34,7 @@ public class PickFriendsActivityTest extends SocialHostTest {
         menu("Send to friend");
         reach(PickFriendsActivity.class);
         untilShown("Bob Stone");
-        tapRow((RecyclerView) host.view("apf_recycler_view"), 0);
+        touch(((RecyclerView) host.view("apf_recycler_view")).getChildAt(0));
         confirm();
         assertEquals("Song recommended successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, host.server.social.received(bob).size());

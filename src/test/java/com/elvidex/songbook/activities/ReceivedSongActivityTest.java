@@ -22,7 +22,7 @@ public class ReceivedSongActivityTest extends SocialHostTest {
         host.server.social.send(me, bob, "Blue Moon", "Old Band", null);
         Social.Bucket got = host.server.social.send(bob, me, "Green Hill", "Bob Band", null);
         host.server.social.reply(bob, got, "Enjoy");
-        toMain();
+        signInToMain(me);
         mainMenu("mpu_song");
         reach(SharedSongActivity.class);
         untilShown("Green Hill");

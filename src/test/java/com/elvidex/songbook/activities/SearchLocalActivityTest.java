@@ -2,28 +2,25 @@ package com.elvidex.songbook.activities;
 
 import android.support.design.widget.TabLayout;
 
-import com.elvidex.songbook.MySongsTest;
+import com.elvidex.songbook.HostTest;
 import com.elvidex.songbook.activities.friends.FriendSongActivity;
-import com.elvidex.songbook.services.PlayMusicService;
 
 import com.swinguff.android.R;
 
 import org.junit.Test;
-
-import java.util.concurrent.Callable;
 
 import songbook.server.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class SearchLocalActivityTest extends MySongsTest {
+public class SearchLocalActivityTest extends HostTest {
 
     @Test
     public void findsMySongsFriendsAndFriendsSongsAndPlaysAFoundSong() {
-        Accounts.Account friend = host.server.accounts.signIn("11802", "Moonie Ray");
+        Accounts.Account friend = account("11802", "Moonie Ray");
         host.server.songs.add(friend, "Moon River", "Andy", "Rivers", "Jazz");
-        host.server.relations.follow(host.server.accounts.signIn("11801", "Max"), friend);
+        host.server.relations.follow(account("11801", "Max"), friend);
         host.addSong("Blue Moon", "Ann", "Moons", "Jazz", 60000);
         host.addSong("Red Sun", "Bob", "Suns", "Rock", 60000);
         MainActivity main = signInToMain("11801", "Max");
@@ -43,13 +40,7 @@ public class SearchLocalActivityTest extends MySongsTest {
         search("moon");
         row("asl_friendsong_rv", "Moon River");
         tap(row("asl_songs_rv", "Blue Moon"));
-        until("Blue Moon playing", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                PlayMusicService player = PlayMusicService.getInstance(host.app);
-                return player.isPlaying() && "Blue Moon".equals(player.getCurrentSong().getName());
-            }
-        });
+        playing("Blue Moon");
         assertTrue(host.top() instanceof MainActivity);
     }
 }

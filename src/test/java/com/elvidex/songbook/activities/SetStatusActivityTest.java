@@ -1,8 +1,11 @@
 package com.elvidex.songbook.activities;
 
-import com.elvidex.songbook.MySongsTest;
+import android.widget.EditText;
+
+import com.elvidex.songbook.HostTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -11,7 +14,12 @@ import songbook.server.Accounts;
 
 import static org.junit.Assert.assertEquals;
 
-public class SetStatusActivityTest extends MySongsTest {
+public class SetStatusActivityTest extends HostTest {
+
+    /** Types into the text field of the dialog on screen. */
+    private void typeInDialog(String text) {
+        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(text);
+    }
 
     @Test
     public void aSongPickedAndEditedBecomesTheStatus() {

@@ -2,7 +2,7 @@ package com.elvidex.songbook.activities;
 
 import android.webkit.WebView;
 
-import com.elvidex.songbook.MySongsTest;
+import com.elvidex.songbook.HostTest;
 
 import org.junit.Test;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-public class ViewLyricsActivityTest extends MySongsTest {
+public class ViewLyricsActivityTest extends HostTest {
 
     @Test
     public void theSongMenuOpensTheLyricsSearchForTitleAndArtist() {

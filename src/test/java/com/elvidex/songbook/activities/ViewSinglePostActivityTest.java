@@ -35,7 +35,7 @@ public class ViewSinglePostActivityTest extends SocialHostTest {
     public void openAPostAndASongFromNotificationsAndLikeThem() {
         prepare("13701");
         host.addSong("Sunny Day", "Ann Band", "Days", "Pop", 180000);
-        MainActivity main = toMain();
+        MainActivity main = signInToMain(me);
         until("my song on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {

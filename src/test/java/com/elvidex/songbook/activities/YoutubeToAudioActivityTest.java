@@ -4,7 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.elvidex.songbook.MySongsTest;
+import com.elvidex.songbook.HostTest;
 import com.elvidex.songbook.data_models.local.musik.DownloadSongDM;
 import com.elvidex.songbook.data_models.local.musik.SongDM;
 import com.elvidex.songbook.database.DownloadBufferDao;
@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class YoutubeToAudioActivityTest extends MySongsTest {
+public class YoutubeToAudioActivityTest extends HostTest {
 
     @Test
     public void aWatchPageGoesToTheConverterWhoseDownloadJoinsTheLibrary() throws Exception {

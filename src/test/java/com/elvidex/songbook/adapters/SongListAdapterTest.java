@@ -3,7 +3,7 @@ package com.elvidex.songbook.adapters;
 import android.os.Environment;
 import android.view.View;
 
-import com.elvidex.songbook.MySongsTest;
+import com.elvidex.songbook.HostTest;
 import com.elvidex.songbook.activities.MainActivity;
 
 import org.junit.Test;
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-public class SongListAdapterTest extends MySongsTest {
+public class SongListAdapterTest extends HostTest {
 
     @Test
     public void hidingASongDeletesItsServerCopyAndMarksItHidden() {

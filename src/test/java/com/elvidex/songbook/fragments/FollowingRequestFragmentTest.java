@@ -32,23 +32,23 @@ public class FollowingRequestFragmentTest extends FriendsHostTest {
         assertEquals(0, sent.getFriendship_status());
         assertEquals("R FRRR from 12502", latestNotice(me));
 
-        MainActivity main = signInKnown("12501", "Ann Req");
+        MainActivity main = signInToMain(me);
         shadowOf(main).clickMenuItem(R.id.notification);
-        NotificationActivity notices = (NotificationActivity) waitForScreen(NotificationActivity.class);
+        NotificationActivity notices = reach(NotificationActivity.class);
         ((TabLayout) notices.findViewById(R.id.ma_tabs)).getTabAt(1).select();
         RecyclerView requests = (RecyclerView) notices.findViewById(R.id.ffrr_root).findViewById(R.id.aul_recycler_view);
         row(requests, R.id.fla_friend_name, "Bo Asker").findViewById(R.id.fla_select).performClick();
         confirm("Accept");
-        waitForToast("Successfully done");
+        untilToast("Successfully done");
         assertEquals("Follow", text(row(requests, R.id.fla_friend_name, "Bo Asker"), R.id.fla_select));
         assertTrue(host.server.relations.follows(asker, me));
         assertEquals("R FRRA from 12501", latestNotice(asker));
 
         host.click("sent_request_tv");
-        RecyclerView sentList = (RecyclerView) waitForScreen(UserListActivity.class).findViewById(R.id.aul_recycler_view);
+        RecyclerView sentList = (RecyclerView) reach(UserListActivity.class).findViewById(R.id.aul_recycler_view);
         row(sentList, R.id.fla_friend_name, "Cy Wanted").findViewById(R.id.fla_select).performClick();
         confirm("Delete");
-        waitForToast("Stopped following");
+        untilToast("Stopped following");
         assertEquals("Follow", text(row(sentList, R.id.fla_friend_name, "Cy Wanted"), R.id.fla_select));
         assertEquals(2, host.server.relations.status(me, wanted));
     }

@@ -16,7 +16,7 @@ public class FriendFeedFragmentTest extends SocialHostTest {
     public void deleteMyOwnPostFromMyProfile() {
         prepare("13501");
         host.server.social.addPost(me, host.server.songs.add(me, "Sun", "Ann", "Dry", "Pop"), "my own post");
-        toMain();
+        signInToMain(me);
         mainMenu("profile");
         reach(FriendSongActivity.class);
         ((TabLayout) host.view("ma_tabs")).getTabAt(1).select();

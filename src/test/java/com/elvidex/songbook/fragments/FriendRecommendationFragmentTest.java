@@ -71,7 +71,7 @@ public class FriendRecommendationFragmentTest extends FriendsHostTest {
         assertEquals(100, recommended.getAdapter().getItemCount());
 
         cyRow.findViewById(R.id.fr_follow).performClick();
-        waitForToast("Action completed");
+        untilToast("Action completed");
         assertTrue(host.server.relations.follows(me, cy));
         row(recommended, R.id.fr_user_name, "Dy Rec").findViewById(R.id.fr_cross_btn).performClick();
         host.settle();
@@ -87,7 +87,7 @@ public class FriendRecommendationFragmentTest extends FriendsHostTest {
         final int before = recommended.getAdapter().getItemCount();
         NestedScrollView scroll = (NestedScrollView) main.findViewById(R.id.frf_root_ns);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
-        host.waitFor("next page", new Callable<Boolean>() {
+        until("next page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return recommended.getAdapter().getItemCount() > before;

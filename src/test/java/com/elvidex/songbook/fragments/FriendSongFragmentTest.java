@@ -49,7 +49,7 @@ public class FriendSongFragmentTest extends SocialHostTest {
     public void failingLikeRollsBack() {
         prepare("13102");
         toBobsSongs();
-        act(bob, "api/user/songslist/song/" + bobSong.id() + "/delete/");
+        act(bob, "api/user/songslist/song/" + bobSong.id() + "/delete/", "");
         host.click("afs_like_image");
         assertEquals(0, host.server.social.likes(bobSong.id()));
         assertTrue(host.describe(), host.describe().contains("0 likes"));

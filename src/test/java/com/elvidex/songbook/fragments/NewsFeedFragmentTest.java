@@ -31,11 +31,11 @@ public class NewsFeedFragmentTest extends SocialHostTest {
     @Test
     public void feedShowsOnStartRefreshesAndPages() {
         prepare("13401");
-        Accounts.Account stranger = host.server.accounts.signIn("134018", "Carl Moss");
+        Accounts.Account stranger = account("134018", "Carl Moss");
         host.server.social.addPost(stranger, host.server.songs.add(stranger, "Rain", "Carl", "Wet", "Rock"), "not followed");
         host.server.social.addPost(me, host.server.songs.add(me, "Sun", "Ann", "Dry", "Pop"), "my own post");
         for (int i = 0; i < 100; i++) host.server.social.addPost(bob, bobSong, "post " + i);
-        toMain();
+        signInToMain(me);
         untilRows(100);
         assertTrue(host.describe().contains("post 99"));
         assertFalse(host.describe().contains("my own post"));
@@ -63,7 +63,7 @@ public class NewsFeedFragmentTest extends SocialHostTest {
         host.click("asf_heart");
         assertEquals(0, post.likes());
 
-        act(bob, "api/user/post/" + post.id() + "/remove/");
+        act(bob, "api/user/post/" + post.id() + "/remove/", "");
         host.click("asf_heart");
         assertTrue(host.describe(), host.describe().contains("0 likes"));
         assertEquals("Post not found", ShadowToast.getTextOfLatestToast());

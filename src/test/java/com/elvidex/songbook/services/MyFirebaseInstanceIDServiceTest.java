@@ -2,8 +2,8 @@ package com.elvidex.songbook.services;
 
 import android.content.Intent;
 
-import com.elvidex.songbook.AccountHostTest;
 import com.elvidex.songbook.AppPreferences;
+import com.elvidex.songbook.HostTest;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
@@ -14,7 +14,7 @@ import songbook.server.Accounts;
 
 import static org.junit.Assert.assertTrue;
 
-public class MyFirebaseInstanceIDServiceTest extends AccountHostTest {
+public class MyFirebaseInstanceIDServiceTest extends HostTest {
 
     /** Nothing in the app starts the service: the push host does, through the manifest's INSTANCE_ID_EVENT filter. */
     private void pushHostRefreshesToken() {
@@ -23,7 +23,7 @@ public class MyFirebaseInstanceIDServiceTest extends AccountHostTest {
     }
 
     private void waitForDevice(final Accounts.Account account, final String token) {
-        host.waitFor("device " + token, new Callable<Boolean>() {
+        until("device " + token, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return token.equals(account.device_id);
@@ -35,7 +35,8 @@ public class MyFirebaseInstanceIDServiceTest extends AccountHostTest {
     public void deviceTokenReachesServerAfterSignInAndAgainAfterRefresh() {
         pushHostRefreshesToken();   // on install, before sign-in: the server refuses the post, the token stays unsent
         assertTrue(!AppPreferences.getInstance().isFcmTokenSent());
-        Accounts.Account account = toMain("3701", "Ivy Fern");
+        Accounts.Account account = account("3701", "Ivy Fern");
+        signInToMain(account);
         waitForDevice(account, FirebaseInstanceId.getInstance().getToken());
         assertTrue(AppPreferences.getInstance().isFcmTokenSent());
 

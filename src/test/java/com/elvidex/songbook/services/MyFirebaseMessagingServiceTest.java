@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.elvidex.songbook.AccountHostTest;
+import com.elvidex.songbook.HostTest;
 import com.elvidex.songbook.activities.MainActivity;
 import com.elvidex.songbook.activities.ReceivedSongActivity;
 import com.google.gson.Gson;
@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import songbook.server.Accounts;
 import songbook.server.Notifications;
@@ -26,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MyFirebaseMessagingServiceTest extends AccountHostTest {
+public class MyFirebaseMessagingServiceTest extends HostTest {
 
     private NotificationManager manager() {
         return (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -50,8 +49,9 @@ public class MyFirebaseMessagingServiceTest extends AccountHostTest {
 
     @Test
     public void pushShowsTheNotificationAndItsTapOpensTheScreenOverMain() {
-        Accounts.Account me = toMain("5401", "Ann Lee");
-        Accounts.Account bob = host.server.accounts.signIn("5402", "Bob Ray");
+        Accounts.Account me = account("5401", "Ann Lee");
+        signInToMain(me);
+        Accounts.Account bob = account("5402", "Bob Ray");
         host.server.social.send(bob, me, "Green Hill", "The Band", null);
         List<Notifications.Notification> mine = host.server.notifications.of(me);
         Notification notification = push(new Gson().toJson(mine.get(mine.size() - 1)));
@@ -63,19 +63,14 @@ public class MyFirebaseMessagingServiceTest extends AccountHostTest {
         assertEquals(2, opened.length);
         assertTrue(host.stack.get(host.stack.size() - 2).get() instanceof MainActivity);
         assertTrue(host.top() instanceof ReceivedSongActivity);
-        host.waitFor("the sent song", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.describe().contains("Green Hill");
-            }
-        });
+        untilShown("Green Hill");
         host.back();
         assertTrue(host.top() instanceof MainActivity);
     }
 
     @Test
     public void unreadableMessageShowsTheFallbackThatOpensMain() {
-        toMain("5411", "Ann Lee");
+        signInToMain(account("5411", "Ann Lee"));
         Notification notification = push("not a notification");
         assertEquals(host.app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
         Intent[] opened = tap(notification);

@@ -1,7 +1,7 @@
 package com.elvidex.songbook.services;
 
 import com.elvidex.songbook.AppPreferences;
-import com.elvidex.songbook.MySongsTest;
+import com.elvidex.songbook.HostTest;
 
 import org.junit.Test;
 
@@ -12,7 +12,7 @@ import songbook.server.Songs;
 
 import static org.junit.Assert.assertEquals;
 
-public class NowPlayingTest extends MySongsTest {
+public class NowPlayingTest extends HostTest {
 
     @Test
     public void aSongPlayedToItsEndSendsItsPlayCountAndTheStatus() {

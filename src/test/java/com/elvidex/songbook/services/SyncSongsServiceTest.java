@@ -1,11 +1,10 @@
 package com.elvidex.songbook.services;
 
-import com.elvidex.songbook.MySongsTest;
+import com.elvidex.songbook.HostTest;
 
 import org.junit.Test;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import songbook.server.Accounts;
 import songbook.server.Songs;
@@ -13,7 +12,7 @@ import songbook.server.Songs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-public class SyncSongsServiceTest extends MySongsTest {
+public class SyncSongsServiceTest extends HostTest {
 
     @Test
     public void firstSyncUploadsTheVisibleSongsAndNotTheHiddenOnes() {
@@ -23,12 +22,7 @@ public class SyncSongsServiceTest extends MySongsTest {
         tap(row("ahs_recycler_view", "Red Sun"), "csl_cb");
         host.click("ahs_hidesongs_btn");
         final Accounts.Account me = host.server.accounts.byContact("11101");
-        until("the upload", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "true".equals(local(moon).getIsUploaded());
-            }
-        });
+        uploaded(moon);
         assertNotNull(host.service(SyncSongsService.class));
         List<Songs.Song> copies = host.server.songs.of(me);
         assertEquals(1, copies.size());

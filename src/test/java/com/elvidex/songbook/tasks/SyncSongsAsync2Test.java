@@ -1,12 +1,11 @@
 package com.elvidex.songbook.tasks;
 
 import com.elvidex.songbook.AppPreferences;
-import com.elvidex.songbook.MySongsTest;
+import com.elvidex.songbook.HostTest;
 
 import org.junit.Test;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import songbook.server.Accounts;
 import songbook.server.Songs;
@@ -15,22 +14,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class SyncSongsAsync2Test extends MySongsTest {
+public class SyncSongsAsync2Test extends HostTest {
 
     @Test
     public void copiesOfAnEarlierInstallAreMatchedByLocalIdAndStaleOnesDeleted() {
         final long moon = host.addSong("Blue Moon", "Ann", "Moons", "Jazz", 1000);
         final long sun = host.addSong("Red Sun", "Bob", "Suns", "Rock", 1000);
-        final Accounts.Account me = host.server.accounts.signIn("11201", "Dee");
+        final Accounts.Account me = account("11201", "Dee");
         Songs.Song kept = host.server.songs.add(me, "Blue Moon", "Ann", "Moons", "Jazz", moon);
         Songs.Song stale = host.server.songs.add(me, "Gone", "Cy", "Old", "Pop", sun + 100);
         signInToMain("11201", "Dee");
-        until("the sync", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "true".equals(local(sun).getIsUploaded());
-            }
-        });
+        uploaded(sun);
         assertTrue(AppPreferences.getInstance().isLocalIdSync());
         assertEquals(kept.id(), local(moon).getServer_id());
         assertNull(host.server.songs.byId(stale.id()));

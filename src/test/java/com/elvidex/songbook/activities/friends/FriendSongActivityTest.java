@@ -27,7 +27,7 @@ public class FriendSongActivityTest extends FriendsHostTest {
 
     private FriendSongActivity openProfile(String contact) {
         host.open(new Intent(host.app, FriendSongActivity.class).putExtra("number", contact));
-        return (FriendSongActivity) waitForScreen(FriendSongActivity.class);
+        return reach(FriendSongActivity.class);
     }
 
     @Test
@@ -45,8 +45,8 @@ public class FriendSongActivityTest extends FriendsHostTest {
         MainActivity main = showFriendsTab("12301", "Ann Prof");
         row((RecyclerView) main.findViewById(R.id.frf_root_ns).findViewById(R.id.fslml_recycler_view),
                 R.id.fa_friend_name, "Bob Prof").performClick();
-        FriendSongActivity profile = (FriendSongActivity) waitForScreen(FriendSongActivity.class);
-        waitForText(R.id.afs_friend_name, "Bob Prof");
+        FriendSongActivity profile = reach(FriendSongActivity.class);
+        untilText(R.id.afs_friend_name, "Bob Prof");
         assertEquals("1 ", text(profile.getWindow().getDecorView(), R.id.afs_friend_total_likes));
         assertEquals("1 ", text(profile.getWindow().getDecorView(), R.id.afs_friend_total_posts));
         assertEquals("1 ", text(profile.getWindow().getDecorView(), R.id.afs_friend_total_followers));
@@ -57,7 +57,7 @@ public class FriendSongActivityTest extends FriendsHostTest {
         assertEquals("1 likes", text(row(songs, R.id.afs_song_name, "Alpha"), R.id.afs_total_likes));
         row(songs, R.id.afs_song_name, "Beta");
         final RecyclerView posts = (RecyclerView) profile.findViewById(R.id.anf_recycler_view);
-        host.waitFor("the post", new Callable<Boolean>() {
+        until("the post", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return posts.getAdapter().getItemCount() == 1;
@@ -70,9 +70,9 @@ public class FriendSongActivityTest extends FriendsHostTest {
         Accounts.Account me = account("12311", "Ann Priv");
         Accounts.Account cy = privateAccount("12312", "Cy Priv");
         host.server.songs.add(cy, "Secret", "Band", "Hidden", "Jazz");
-        signInKnown("12311", "Ann Priv");
+        signInToMain(me);
         FriendSongActivity profile = openProfile("12312");
-        waitForText(R.id.afs_last_played, "This account is private");
+        untilText(R.id.afs_last_played, "This account is private");
         assertEquals(View.VISIBLE, profile.findViewById(R.id.afs_private).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.afs_song_post).getVisibility());
         GetSongListDM hidden = ApiClient.createService(GetSongList.class, me.token()).get("12312").execute().body();
@@ -81,14 +81,14 @@ public class FriendSongActivityTest extends FriendsHostTest {
 
         host.click("afs_fs_button");
         confirm("Follow");
-        waitForToast("Request sent");
-        waitForText(R.id.afs_fs_button, "Requested");
+        untilToast("Request sent");
+        untilText(R.id.afs_fs_button, "Requested");
 
         ApiClient.createService(AcceptRequest.class, cy.token()).accept("12311").execute();
         assertEquals("R FRRA from 12312", latestNotice(me));
         host.back();
         profile = openProfile("12312");
-        waitForText(R.id.afs_fs_button, "Following");
+        untilText(R.id.afs_fs_button, "Following");
         assertEquals(View.VISIBLE, profile.findViewById(R.id.afs_song_post).getVisibility());
         row((RecyclerView) profile.findViewById(R.id.afs_old_songs_rv), R.id.afs_song_name, "Secret");
         assertTrue(host.server.relations.follows(me, cy));

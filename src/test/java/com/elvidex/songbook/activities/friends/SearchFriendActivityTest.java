@@ -26,7 +26,7 @@ public class SearchFriendActivityTest extends FriendsHostTest {
     private DelayAutoCompleteTextView openSearch(String id, String name, String query) {
         showFriendsTab(id, name);
         host.click("fr_layout_container");
-        waitForScreen(SearchFriendActivity.class);
+        reach(SearchFriendActivity.class);
         DelayAutoCompleteTextView field = (DelayAutoCompleteTextView) host.view("et_title");
         field.setText(query);
         return field;
@@ -35,7 +35,7 @@ public class SearchFriendActivityTest extends FriendsHostTest {
     /** Waits until the suggestions show name with that button text, and taps the button. */
     private void tapStatus(final DelayAutoCompleteTextView field, final String name, final String button) {
         final View[] row = new View[1];
-        host.waitFor(name + " shown as " + button, new Callable<Boolean>() {
+        until(name + " shown as " + button, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ListAdapter adapter = field.getAdapter();
@@ -58,13 +58,13 @@ public class SearchFriendActivityTest extends FriendsHostTest {
         DelayAutoCompleteTextView field = openSearch("12201", "Ann Search", "Qa P");
         tapStatus(field, "Qa Public", "Follow");
         confirm("Follow");
-        waitForToast("Started following");
+        untilToast("Started following");
         assertTrue(host.server.relations.follows(me, pub));
         assertEquals("R FGRA from 12201", latestNotice(pub));
 
         tapStatus(field, "Qa Public", "Following");
         confirm("Remove");
-        waitForToast("Stopped following");
+        untilToast("Stopped following");
         assertFalse(host.server.relations.follows(me, pub));
     }
 
@@ -98,7 +98,7 @@ public class SearchFriendActivityTest extends FriendsHostTest {
             Accounts.Account user = (Accounts.Account) step[0];
             tapStatus(field, user.full_name, (String) step[1]);
             confirm((String) step[2]);
-            waitForToast((String) step[3]);
+            untilToast((String) step[3]);
             assertEquals(user.full_name, step[4], host.server.relations.status(me, user));
         }
         assertEquals("R FRRR from 12211", latestNotice(priv));
@@ -112,12 +112,7 @@ public class SearchFriendActivityTest extends FriendsHostTest {
         host.server.relations.request(me, priv);
         tapStatus(field, "Qb Private", "Follow");
         confirm("Follow");
-        host.waitFor("refusal", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.describe().contains("Your request is already sent.");
-            }
-        });
+        untilShown("Your request is already sent.");
 
         tapStatus(field, "Qb Me", "Edit profile");
         host.settle();

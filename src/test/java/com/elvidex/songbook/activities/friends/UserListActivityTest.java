@@ -20,7 +20,7 @@ public class UserListActivityTest extends FriendsHostTest {
 
     private RecyclerView openList(String container) {
         host.click(container);
-        return (RecyclerView) waitForScreen(UserListActivity.class).findViewById(R.id.aul_recycler_view);
+        return (RecyclerView) reach(UserListActivity.class).findViewById(R.id.aul_recycler_view);
     }
 
     @Test
@@ -36,7 +36,7 @@ public class UserListActivityTest extends FriendsHostTest {
         host.server.relations.block(me, dy);
         Songs.Song song = host.server.songs.add(bob, "Gamma", "Band", "Third", "Pop");
         host.server.social.likeSong(cy, song);
-        signInKnown("12401", "Ann List");
+        signInToMain(me);
         host.open(new Intent(host.app, FriendSongActivity.class).putExtra("number", "12402"));
 
         // followers: myself and Cy; Dy, whom I blocked, is left out
@@ -44,7 +44,7 @@ public class UserListActivityTest extends FriendsHostTest {
         assertEquals("Edit profile", text(row(followers, R.id.fla_friend_name, "Ann List"), R.id.fla_select));
         row(followers, R.id.fla_friend_name, "Cy List").findViewById(R.id.fla_select).performClick();
         confirm("Follow");
-        waitForToast("Started following");
+        untilToast("Started following");
         assertEquals("Following", text(row(followers, R.id.fla_friend_name, "Cy List"), R.id.fla_select));
         assertTrue(host.server.relations.follows(me, cy));
         assertNull(find(followers, R.id.fla_friend_name, "Dy List"));
@@ -58,7 +58,7 @@ public class UserListActivityTest extends FriendsHostTest {
 
         row((RecyclerView) host.top().findViewById(R.id.afs_old_songs_rv), R.id.afs_song_name, "Gamma")
                 .findViewById(R.id.afs_total_likes).performClick();
-        RecyclerView likers = (RecyclerView) waitForScreen(UserListActivity.class).findViewById(R.id.aul_recycler_view);
+        RecyclerView likers = (RecyclerView) reach(UserListActivity.class).findViewById(R.id.aul_recycler_view);
         assertEquals("Following", text(row(likers, R.id.fla_friend_name, "Cy List"), R.id.fla_select));
     }
 }

@@ -1,7 +1,7 @@
 package com.elvidex.songbook.activities.user_registration;
 
-import com.elvidex.songbook.AccountHostTest;
 import com.elvidex.songbook.AppPreferences;
+import com.elvidex.songbook.HostTest;
 import com.elvidex.songbook.activities.MainActivity;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -19,11 +19,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class ReFaceBookLoginTest extends AccountHostTest {
+public class ReFaceBookLoginTest extends HostTest {
 
     /** Signed in, but the Facebook login is gone; the next start asks for it again. */
     private void startWithFacebookLoginGone(String id, String name) {
-        toMain(id, name);
+        signInToMain(account(id, name));
         AppPreferences.getInstance().setFbLogin(false);
         LoginManager.getInstance().logOut();
         host.launch();
@@ -35,11 +35,11 @@ public class ReFaceBookLoginTest extends AccountHostTest {
         startWithFacebookLoginGone("3501", "Kim Reed");
         final Accounts.Account me = host.server.accounts.byContact("3501");
         host.click("arfl_fb_login");
-        waitForScreen(MainActivity.class);
+        reach(MainActivity.class);
         assertTrue(AppPreferences.getInstance().isFbLogin());
         // J8: the main screen sends the new Facebook token for the friend recommendations
         final String token = AccessToken.getCurrentAccessToken().getToken();
-        host.waitFor("the Facebook token on the server", new Callable<Boolean>() {
+        until("the Facebook token on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return token.equals(me.fb_access_token);

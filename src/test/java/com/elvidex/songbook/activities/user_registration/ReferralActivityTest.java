@@ -2,12 +2,10 @@ package com.elvidex.songbook.activities.user_registration;
 
 import android.widget.EditText;
 
-import com.elvidex.songbook.AccountHostTest;
+import com.elvidex.songbook.HostTest;
 import com.swinguff.android.R;
 
 import org.junit.Test;
-
-import java.util.concurrent.Callable;
 
 import songbook.server.Accounts;
 
@@ -15,14 +13,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class ReferralActivityTest extends AccountHostTest {
+public class ReferralActivityTest extends HostTest {
 
     /** A first sign-up, which the app follows with the referral screen. */
     private Accounts.Account signUp(String id) {
         facebookAccount(id, "Ray Moss");
         host.launch();
         host.click("aw_fb_login");
-        waitForScreen(ReferralActivity.class);
+        reach(ReferralActivity.class);
         return host.server.accounts.byContact(id);
     }
 
@@ -33,11 +31,11 @@ public class ReferralActivityTest extends AccountHostTest {
 
     @Test
     public void friendsCodeIsSentThenMainOpens() {
-        Accounts.Account friend = host.server.accounts.signIn("3301", "Joy Park");
+        Accounts.Account friend = account("3301", "Joy Park");
         Accounts.Account me = signUp("3302");
         send(friend.referral_code);
         // MainActivity, which sends a first run on to the hide-songs intro
-        waitForScreen(HideSongsIntroActivity.class);
+        reach(HideSongsIntroActivity.class);
         assertEquals(friend.referral_code, me.used_referral);
     }
 
@@ -49,12 +47,7 @@ public class ReferralActivityTest extends AccountHostTest {
         assertEquals(host.app.getString(R.string.referral_empty), String.valueOf(field.getError()));
 
         send("NOSUCHCODE");
-        host.waitFor("the server's refusal", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.describe().contains("Invalid referral code.");
-            }
-        });
+        untilShown("Invalid referral code.");
         assertTrue(host.top() instanceof ReferralActivity);
         assertTrue(host.view("ar_submit_btn").isEnabled());
         assertNull(me.used_referral);

@@ -41,7 +41,7 @@ public class SignInTest extends HostTest {
 
     @Test
     public void knownUserGoesStraightToMain() {
-        host.server.accounts.signIn("2002", "Bob");
+        account("2002", "Bob");
         facebookAccount("2002", "Bob");
         host.launch();
         host.click("aw_fb_login");
