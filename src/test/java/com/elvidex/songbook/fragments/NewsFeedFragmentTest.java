@@ -56,10 +56,11 @@ public class NewsFeedFragmentTest extends SocialHostTest {
         Social.Post post = host.server.social.addPost(bob, bobSong, "listen to this");
         toFeed();
         untilShown("listen to this");
+        host.settle();
         host.click("asf_heart");
         assertEquals(1, post.likes());
         assertEquals(1, host.server.notifications.of(bob).size());
-        assertTrue(host.describe().contains("1 likes"));
+        untilShown("1 likes");
         host.click("asf_heart");
         assertEquals(0, post.likes());
 
