@@ -35,9 +35,6 @@ public class Accounts {
     private final BackendServer server;
     private final Map<String, Account> byContact = new ConcurrentHashMap<>();
     private final Properties settings = new Properties();
-    /** Profile pictures uploaded by api/user/update/, by the file name of the URL they are served at. */
-    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
-    private int lastPicture;
 
     Accounts(BackendServer server) {
         this.server = server;
@@ -69,11 +66,6 @@ public class Accounts {
     public void dropToken(String contact) {
         Account a = byContact(contact);
         if (a != null) a.token = null;
-    }
-
-    /** The picture stored for a profile picture URL that this server gave, or null. */
-    public byte[] picture(String url) {
-        return url == null ? null : pictures.get(url.substring(url.lastIndexOf('/') + 1));
     }
 
     private Account byReferralCode(String code) {
@@ -188,24 +180,10 @@ public class Accounts {
                 if (picture != null && picture.length == 0) return BackendServer.badRequest("The picture is empty.");
                 if (name != null) r.account.full_name = name.trim();
                 if (email != null) r.account.email = email;
-                if (picture != null) {
-                    String file;
-                    synchronized (pictures) {
-                        file = r.account.contact + "-" + (++lastPicture) + ".jpg";
-                    }
-                    pictures.put(file, picture);
-                    r.account.profile_pic = server.url() + "media/profile/" + file;
-                }
+                if (picture != null) r.account.profile_pic = server.keepPicture(picture);
                 Map<String, Object> body = new LinkedHashMap<>();
                 body.put("key", r.account.token);
                 return body;
-            }
-        });
-        server.openGet("media/profile/{name}", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Request r) {
-                byte[] picture = pictures.get(r.param(0));
-                return picture == null ? BackendServer.notFound("Picture") : picture;
             }
         });
         server.post("api/user/account-type/change/", new BackendServer.Handler() {

@@ -46,6 +46,13 @@ public class BackendServer {
     public final Notifications notifications = new Notifications(this);
 
     public BackendServer() {
+        openGet("media/{name}", new Handler() {
+            @Override
+            public Object handle(Request r) {
+                byte[] picture = pictures.get(r.param(0));
+                return picture == null ? notFound("Picture") : picture;
+            }
+        });
         accounts.routes();
         relations.routes();
         songs.routes();
@@ -132,6 +139,21 @@ public class BackendServer {
     /** A route that needs no token. */
     void openPost(String path, Handler handler) {
         routes.add(new Route("POST", path, true, handler));
+    }
+
+    /** Pictures uploaded to any part (profile pictures, song covers), by the file name of their URL. */
+    private final Map<String, byte[]> pictures = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps an uploaded picture and returns the URL it is served at (no token needed, as image loaders fetch it). */
+    synchronized String keepPicture(byte[] picture) {
+        String name = (pictures.size() + 1) + ".jpg";
+        pictures.put(name, picture);
+        return url() + "media/" + name;
+    }
+
+    /** The picture stored for a URL that this server gave, or null. */
+    public byte[] picture(String url) {
+        return url == null ? null : pictures.get(url.substring(url.lastIndexOf('/') + 1));
     }
 
     /** A GET that needs no token (pictures the app's image loader fetches by URL). */

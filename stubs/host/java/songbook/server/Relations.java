@@ -140,6 +140,16 @@ public class Relations {
         return f;
     }
 
+    /** Another user's followings or followers (by the list's JSON name), if the viewer may see them. */
+    private Object userList(BackendServer.Request r, String key) {
+        Accounts.Account user = server.accounts.byContact(r.param(0));
+        if (user == null) return BackendServer.notFound("User");
+        if (!hasAccess(r.account, user)) return BackendServer.status(403, BackendServer.message("This account is private."));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put(key, friends(r.account, key.equals("followers_list") ? followers(user) : followings(user)));
+        return body;
+    }
+
     private List<Map<String, Object>> friends(Accounts.Account viewer, List<Accounts.Account> users) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Accounts.Account u : users) {
@@ -221,23 +231,13 @@ public class Relations {
         server.get("api/relation/followings-list/{no}/all/", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Request r) {
-                Accounts.Account user = server.accounts.byContact(r.param(0));
-                if (user == null) return BackendServer.notFound("User");
-                if (!hasAccess(r.account, user)) return BackendServer.status(403, BackendServer.message("This account is private."));
-                Map<String, Object> body = new LinkedHashMap<>();
-                body.put("followings_list", friends(r.account, followings(user)));
-                return body;
+                return userList(r, "followings_list");
             }
         });
         server.get("api/relation/followers-list/{no}/all/", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Request r) {
-                Accounts.Account user = server.accounts.byContact(r.param(0));
-                if (user == null) return BackendServer.notFound("User");
-                if (!hasAccess(r.account, user)) return BackendServer.status(403, BackendServer.message("This account is private."));
-                Map<String, Object> body = new LinkedHashMap<>();
-                body.put("followers_list", friends(r.account, followers(user)));
-                return body;
+                return userList(r, "followers_list");
             }
         });
         server.post("api/relation/followings-request/add/", new BackendServer.Handler() {

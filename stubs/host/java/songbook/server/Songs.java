@@ -9,7 +9,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class Songs {
     /** One song of an account's list; its field names are the JSON names of ServerSongDM. */
@@ -46,11 +45,8 @@ public class Songs {
 
     private final BackendServer server;
     private final Map<String, Song> byId = Collections.synchronizedMap(new LinkedHashMap<String, Song>());
-    /** Cover pictures by the file name in their URL. */
-    private final Map<String, byte[]> covers = new ConcurrentHashMap<>();
     /** The last id given; ids of deleted songs are not given again. */
     private int lastId;
-    private int lastCover;
 
     Songs(BackendServer server) {
         this.server = server;
@@ -92,17 +88,9 @@ public class Songs {
     }
 
     /** Keeps an uploaded cover picture and gives the song the URL it is served at. */
-    private synchronized void keepCover(Song s, BackendServer.Request r) {
+    private void keepCover(Song s, BackendServer.Request r) {
         byte[] picture = r.files.get("cover_art");
-        if (picture == null || picture.length == 0) return;
-        String name = s.song_id + "-" + (++lastCover) + ".jpg";
-        covers.put(name, picture);
-        s.cover_art = server.url() + "media/covers/" + name;
-    }
-
-    /** The picture stored for a cover URL that this server gave, or null. */
-    public byte[] cover(String url) {
-        return url == null ? null : covers.get(url.substring(url.lastIndexOf('/') + 1));
+        if (picture != null && picture.length > 0) s.cover_art = server.keepPicture(picture);
     }
 
     private static void set(Song s, BackendServer.Request r) {
@@ -188,13 +176,6 @@ public class Songs {
                     list.add(copy);
                 }
                 return list;
-            }
-        });
-        server.openGet("media/covers/{name}", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Request r) {
-                byte[] picture = covers.get(r.param(0));
-                return picture == null ? BackendServer.notFound("Picture") : picture;
             }
         });
         server.post("api/user/music-activity/update/", new BackendServer.Handler() {

@@ -1,29 +1,19 @@
 package com.elvidex.songbook.activities;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.Log;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.Toast;
 
 import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.adapters.CurrentSongQueueAdapter;
+import com.elvidex.songbook.adapters.SongListAdapter;
 import com.elvidex.songbook.data_models.local.musik.PlayListDM;
 import com.elvidex.songbook.data_models.local.musik.SongDM;
-import com.elvidex.songbook.database.LocalPlaylistDatabase;
 import com.elvidex.songbook.interfaces.OnStartDragListener;
 import com.elvidex.songbook.network.SwipeMoveCallback;
 import com.elvidex.songbook.services.PlayMusicService;
-import com.elvidex.songbook.tasks.AddSongsToPlaylistThread;
 import com.swinguff.android.R;
 
 import java.util.ArrayList;
@@ -97,77 +87,8 @@ public class CurrentSongQueueActivity extends BaseActivity implements OnStartDra
      */
     public void showPlaylistPicker(final ArrayList<PlayListDM> playLists, final ArrayList<String> names, final int position) {
         if (playLists != null && queue != null && position >= 0 && position < queue.size()) {
-            final SongDM song = queue.get(position);
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle("Select one");
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.playlist_dialog_item_layout);
-            adapter.addAll(names);
-            adapter.add("Create new playlist");
-            builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface di, int which) {
-                    if (which == names.size()) {
-                        showCreatePlaylistDialog(song);
-                    } else {
-                        PlayListDM playList = playLists.get(which);
-                        LocalPlaylistDatabase db = LocalPlaylistDatabase.getInstance7();
-                        if (db != null) {
-                            db.addSongToPlaylist(playList.getName(), song.getId());
-                            Toast.makeText(CurrentSongQueueActivity.this, song.getName() + " added to " + playList.getName(), Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                }
-            });
-            builder.show();
+            // the song lists' picker: an existing playlist, or a new one by name
+            new SongListAdapter(this, queue).showPlaylistPicker(playLists, names, queue.get(position));
         }
-    }
-
-    private void showCreatePlaylistDialog(final SongDM song) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("Enter playlist name");
-
-        final EditText nameInput = new EditText(this);
-
-        FrameLayout ly = new FrameLayout(this);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = 60;
-        layoutParams.rightMargin = 60;
-        layoutParams.topMargin = 30;
-        layoutParams.bottomMargin = 30;
-        nameInput.setLayoutParams(layoutParams);
-        ly.addView(nameInput);
-
-        builder.setView(ly);
-
-        // The OK handler is set in onShow, so an empty name keeps the dialog open with an error.
-        builder.setPositiveButton(android.R.string.ok, null).setNegativeButton(android.R.string.cancel, null);
-        final Dialog dialog = builder.create();
-        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            @Override
-            public void onShow(final DialogInterface di) {
-                ((AlertDialog) di).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        String name = nameInput.getText().toString();
-                        if (name.isEmpty()) {
-                            nameInput.setError("Enter valid name");
-                        } else {
-                            ArrayList<SongDM> songs = new ArrayList<SongDM>();
-                            songs.add(song);
-                            new AddSongsToPlaylistThread(name, songs).start();
-                            Toast.makeText(CurrentSongQueueActivity.this, "Playlist created", Toast.LENGTH_SHORT).show();
-                            di.dismiss();
-                        }
-                    }
-                });
-                ((AlertDialog) di).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        di.dismiss();
-                    }
-                });
-            }
-        });
-        dialog.show();
     }
 }

@@ -58,7 +58,7 @@ public class EditSongDetailTest extends HostTest {
         assertEquals("Blue Moon (Live)", copy.title());
         assertEquals("Blue Moon (Live)", local(moon).getName());
         assertArrayEquals(Files.readAllBytes(new File(local(moon).getCoverPath().substring(7)).toPath()),
-                host.server.songs.cover(copy.coverArt()));
+                host.server.picture(copy.coverArt()));
         row("fslml_recycler_view", "Blue Moon (Live)");
     }
 
