@@ -261,7 +261,11 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("SONG_REFRESH_BUG", "main refresh recivier");
-            if (active)
+            // after the sync service's uploads the list is read again, with no rescan and no new sync
+            if (active && intent.getBooleanExtra("synced", false)) {
+                if (songFragment != null)
+                    songFragment.reloadSongs();
+            } else if (active)
                 refreshSongsList();
         }
     };

@@ -284,14 +284,29 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
     }
 
     /**
-     * Builds a new adapter over the current songs and registers this fragment as its edit
-     * listener. Ignored while inactive.
+     * Reads the songs from the database again and builds a new adapter over them, registering this
+     * fragment as its edit listener. Unlike loadSongs it sends no "REFRESH_SONGS", so a reload after
+     * a rescan or a sync starts neither again. Ignored while inactive.
      */
     public void refreshAdapter() {
         if (active) {
-            adapter = new SongListAdapter(context, songs);
-            adapter.setEditListener(SongListFragment.this);
-            recyclerView.swapAdapter(adapter, false);
+            new GetSortedDBSongsAsync(context, new GetSortedDBSongsAsync.SortedSongsCallback() {
+                @Override
+                public void onSongsLoaded(ArrayList<SongDM> songDMs) {
+                    if (active && songDMs != null) {
+                        songs = songDMs;
+                        adapter = new SongListAdapter(context, songs);
+                        adapter.setEditListener(SongListFragment.this);
+                        recyclerView.swapAdapter(adapter, false);
+                        if (songs.size() > 0) {
+                            AppUtils.hideEmptyState(SongListFragment.this);
+                        }
+                        if (PlayMusicService.getInstance(context) != null) {
+                            PlayMusicService.getInstance(context).setSongList(songs);
+                        }
+                    }
+                }
+            }).execute(null, null, null);
         }
     }
 

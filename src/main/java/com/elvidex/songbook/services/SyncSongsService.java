@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.elvidex.songbook.ApiClient;
@@ -128,6 +129,8 @@ public class SyncSongsService extends Service {
     private void stopIfDone() {
         if (!uploading && !removing) {
             Log.d(logTag, "sync service finished");
+            // the song list reads the server ids and removals from the database
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("REFRESH_SONGS").putExtra("synced", true));
             stopSelf();
         }
     }

@@ -21,11 +21,11 @@ import static org.junit.Assert.assertNull;
 public class SongListAdapterTest extends HostTest {
 
     @Test
-    public void hidingASongDeletesItsServerCopyAndMarksItHidden() {
+    public void hidingASongInTheSessionOfItsUploadDeletesItsServerCopyAndMarksItHidden() {
         final long moon = host.addSong("Blue Moon", "Ann", "Moons", "Jazz", 1000);
         signInToMain("11301", "Eve");
         uploaded(moon);
-        reopen();
+        host.settle();    // the finished sync has the list read again, with the song's server id
         String copy = local(moon).getServer_id();
         songMenu("Blue Moon", "Hide");
         confirm();

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class MusicLibraryFragmentTest extends LocalMusicTest {
 
     @Test
-    public void firstScanListsTheSongsAndTheNextStartAnnouncesNewOnes() {
+    public void firstScanListsTheSongsAndTheNextStartAnnouncesAndListsNewOnes() {
         library();
         signInToHideList("3101", "Ann Lee");
         row("ahs_recycler_view", "Delta");    // the first run offers the scanned songs to hide
@@ -29,6 +29,7 @@ public class MusicLibraryFragmentTest extends LocalMusicTest {
         host.addSong("Epsilon", "Dee", "Fourth", "Folk", 60000);
         host.launch();
         assertTrue(host.describe(), host.describe().contains("1 new songs detected"));
+        row("fslml_recycler_view", "Epsilon");    // the rescan's reload lists it
     }
 
     @Test
