@@ -160,7 +160,10 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
+        // the services asked for are created before visible() runs the main thread's queued work
+        startPendingServices();
+        controller.visible().topActivityResumed(true);
         stack.add(controller);
         if (forResult != null) startedForResult.put(controller.get(), forResult);
     }
@@ -211,12 +214,17 @@ public class Host {
 
     private long lastStep = System.nanoTime();
 
-    /** One round of the main thread: its clock follows real time; queued work, then what the app asked the system to open or close. */
+    /**
+     * One round of the main thread: its clock follows real time; the services asked for are created
+     * before its queued work and after it, as a device orders them; then what the app asked the system to
+     * open or close.
+     */
     private boolean step() {
+        boolean changed = startPendingServices();
         long now = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastStep));
         lastStep = now;
-        boolean changed = startPendingServices();
+        changed |= startPendingServices();
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) started.add(next);

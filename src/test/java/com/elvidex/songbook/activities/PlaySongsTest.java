@@ -18,11 +18,11 @@ public class PlaySongsTest extends LocalMusicTest {
         playing("Alpha");
         host.click("sul_forward_btn");
         playing("Beta");
-        // the app's process ends; the next one starts with the application, which starts the player
+        // the app's process ends; the next one starts with the application, which asks for the player,
+        // and the launcher's screen, whose saved queue reaches the player once it is created
         host.stopService(PlayMusicService.class);
         endProcess();
         host.app.onCreate();
-        host.settle();
         host.launch();
         until("the last queue", new Callable<Boolean>() {
             @Override
