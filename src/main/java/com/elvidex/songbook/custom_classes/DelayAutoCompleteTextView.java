@@ -62,7 +62,8 @@ public class DelayAutoCompleteTextView extends AutoCompleteTextView {
             loadingIndicator.setVisibility(View.GONE);
         }
         super.onFilterComplete(count);
-        if (count == 0 && filterListener != null) {
+        // the listener hears every total: none found shows its empty state, results hide it
+        if (filterListener != null) {
             filterListener.onNoResultsFound(count);
         }
     }

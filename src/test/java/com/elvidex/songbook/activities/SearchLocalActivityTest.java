@@ -29,8 +29,11 @@ public class SearchLocalActivityTest extends HostTest {
         host.settle();
         host.click("action_search");
         reach(SearchLocalActivity.class);
+        search("zzqx");
+        untilShown("No results found");
         search("moo");
         row("asl_songs_rv", "Blue Moon");
+        assertEquals(android.view.View.GONE, host.view("ecl_root").getVisibility());
         assertEquals(1, ((android.view.ViewGroup) host.view("asl_songs_rv")).getChildCount());
         // the friend's page stores the friend's songs on the device, where the search finds them
         tap(row("asl_friend_rv", "Moonie Ray"));

@@ -124,6 +124,8 @@ public class SearchFriendActivity extends BaseActivity implements PickFriendAdap
         if(isActive && total == 0){ // no result found
             AppUtils.showEmptyState(this, getString(R.string.no_user_found),
                     null, null,  null);
+        } else if (isActive) {
+            AppUtils.hideEmptyState(this);
         }
     }
 

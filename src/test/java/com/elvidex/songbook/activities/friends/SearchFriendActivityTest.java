@@ -69,6 +69,17 @@ public class SearchFriendActivityTest extends FriendsHostTest {
     }
 
     @Test
+    public void anUnknownNameShowsNoUserFoundUntilASearchFindsOne() {
+        account("12221", "Ann Empty");
+        account("12222", "Qc Known");
+        final DelayAutoCompleteTextView field = openSearch("12221", "Ann Empty", "zzqx");
+        untilShown("No user found.");
+        field.setText("Qc K");
+        tapStatus(field, "Qc Known", "Follow");
+        assertEquals(View.GONE, host.view("ecl_root").getVisibility());
+    }
+
+    @Test
     public void eachFriendshipStatusTakesItsActionAndMessage() throws Exception {
         Accounts.Account me = account("12211", "Qb Me");
         Accounts.Account priv = privateAccount("12212", "Qb Private");
