@@ -5,6 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.adapters.CurrentSongQueueAdapter;
@@ -14,6 +16,7 @@ import com.elvidex.songbook.data_models.local.musik.SongDM;
 import com.elvidex.songbook.interfaces.OnStartDragListener;
 import com.elvidex.songbook.network.SwipeMoveCallback;
 import com.elvidex.songbook.services.PlayMusicService;
+import com.elvidex.songbook.tasks.GetPlaylistAsync;
 import com.swinguff.android.R;
 
 import java.util.ArrayList;
@@ -21,7 +24,8 @@ import java.util.ArrayList;
 /**
  * The player's queue in playback order. The adapter works on the service's own queue list: a tap
  * jumps to that song, and dragging a row (by its handle or a long press) reorders the queue.
- * GetPlaylistAsync in its USER_PLAY_QUEUE mode calls back showPlaylistPicker with a queue position.
+ * The menu's "Add to playlist" runs GetPlaylistAsync in its USER_PLAY_QUEUE mode for the current
+ * song, which calls back showPlaylistPicker with its queue position.
  */
 public class CurrentSongQueueActivity extends BaseActivity implements OnStartDragListener {
 
@@ -72,6 +76,23 @@ public class CurrentSongQueueActivity extends BaseActivity implements OnStartDra
         } else {
             AppUtils.showEmptyState(this, "The queue is empty", "Add songs to the queue from your library", null, null);
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.acsq_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // the song now playing goes to the playlist picked in showPlaylistPicker
+        if (item.getItemId() == R.id.acsq_add_to_playlist && musicService != null) {
+            new GetPlaylistAsync(this, musicService.getCurrentIndex()).execute(null, null, null);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -4,15 +4,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.elvidex.songbook.LocalMusicTest;
+import com.elvidex.songbook.database.LocalPlaylistDatabase;
+import com.swinguff.android.R;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CurrentSongQueueActivityTest extends LocalMusicTest {
 
@@ -34,6 +39,21 @@ public class CurrentSongQueueActivityTest extends LocalMusicTest {
         host.back();
         host.click("sul_forward_btn");    // the last song of the queue wraps to the first
         playing("Delta");
+    }
+
+    @Test
+    public void addsTheSongNowPlayingToANewPlaylistFromTheQueue() {
+        signInWithLibrary("3402", "Bo");
+        host.click("fml_albumtitle_tv");
+        menu(row("falml_recycler_view", "Third").findViewById(id("album_adap_cb")), "Play all");
+        playing("Delta");
+        host.click("sul_queue_btn");
+        shadowOf(host.top()).clickMenuItem(R.id.acsq_add_to_playlist);
+        host.settle();
+        pick("Create new playlist");
+        first(dialog(), EditText.class).setText("Night");
+        confirm();
+        assertArrayEquals(new long[]{player().getCurrentSong().getId()}, LocalPlaylistDatabase.getInstance7().getSongIds("Night"));
     }
 
     /**
