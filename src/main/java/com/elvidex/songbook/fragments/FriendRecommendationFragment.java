@@ -229,6 +229,9 @@ public class FriendRecommendationFragment extends android.support.v4.app.Fragmen
         // Message code 1 matches the case in handleMessage. That case refetches friends only while
         // userVisible is set.
         refreshTimer=new FriendsSyncRunnable(handler,1);
+        // the friends are fetched once the main screen has built this tab, so the pickers know them
+        // before the tab is first shown
+        reloadFriends();
         return rootView;
     }
 

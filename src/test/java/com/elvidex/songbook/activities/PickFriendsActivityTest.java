@@ -11,9 +11,33 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import songbook.server.Accounts;
+
 import static org.junit.Assert.assertEquals;
 
 public class PickFriendsActivityTest extends SocialHostTest {
+
+    @Test
+    public void theFriendsAreKnownToSendSongWithoutOpeningTheFriendsTab() {
+        prepare("13802");
+        Accounts.Account cy = account("138028", "Cy Moss");
+        host.server.relations.follow(me, cy);
+        host.addSong("Red Sun", "Ann", "Suns", "Rock", 1000);
+        signInToMain(me);
+        until("the friends stored", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FriendDatabase.getInstance4().getAllFriends().size() == 2;
+            }
+        });
+        toFeed();
+        host.click("fnf_send_song");
+        reach(SetStatusActivity.class);
+        touch(row("ass_recycler_view", "Red Sun"));
+        reach(PickFriendsActivity.class);
+        untilShown("Bob Stone");
+        untilShown("Cy Moss");
+    }
 
     @Test
     public void sendAPostsSongToAFriend() {
