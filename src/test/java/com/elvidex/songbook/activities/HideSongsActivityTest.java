@@ -10,6 +10,15 @@ import static org.junit.Assert.assertNotNull;
 
 public class HideSongsActivityTest extends HostTest {
 
+    /** Ticks the song on the privacy menu's Hide songs screen and hides it. */
+    private void hideOnThePrivacyScreen(String song) {
+        mainMenu("privacy");
+        reach(HideSongsActivity.class);
+        tap(row("ahs_recycler_view", song), "csl_cb");
+        host.click("ahs_hidesongs_btn");
+        reach(MainActivity.class);
+    }
+
     @Test
     public void songsHiddenFromThePrivacyMenuLoseTheirServerCopyAtTheSyncThatFollows() {
         final long moon = host.addSong("Blue Moon", "Ann", "Moons", "Jazz", 1000);
@@ -18,11 +27,7 @@ public class HideSongsActivityTest extends HostTest {
         uploaded(moon);
         uploaded(sun);
         final String copy = local(moon).getServer_id();
-        mainMenu("privacy");
-        reach(HideSongsActivity.class);
-        tap(row("ahs_recycler_view", "Blue Moon"), "csl_cb");
-        host.click("ahs_hidesongs_btn");
-        reach(MainActivity.class);
+        hideOnThePrivacyScreen("Blue Moon");
         until("the server copy's removal", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -30,5 +35,32 @@ public class HideSongsActivityTest extends HostTest {
             }
         });
         assertNotNull(host.server.songs.byId(local(sun).getServer_id()));
+    }
+
+    @Test
+    public void aSongHiddenThenMadeVisibleCanBeHiddenAgain() {
+        final long moon = host.addSong("Blue Moon", "Ann", "Moons", "Jazz", 1000);
+        signInToMain("11952", "Pia");
+        uploaded(moon);
+        host.settle();
+        songMenu("Blue Moon", "Hide");
+        confirm();
+        until("the hiding", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "true".equals(local(moon).getIs_removed());
+            }
+        });
+        songMenu("Blue Moon", "Make visible");
+        uploaded(moon);
+        final String copy = local(moon).getServer_id();
+        assertNotNull(host.server.songs.byId(copy));
+        hideOnThePrivacyScreen("Blue Moon");
+        until("the server copy's removal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return host.server.songs.byId(copy) == null;
+            }
+        });
     }
 }

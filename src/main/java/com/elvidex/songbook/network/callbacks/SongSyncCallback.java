@@ -50,9 +50,9 @@ public class SongSyncCallback implements Callback<ServerSongDM> {
 
             if(song!=null && serverSong!=null && songStore !=null){
 
-                songStore.updateSongFields(new String[]{"server_id","is_uploaded","is_hidden"},
+                songStore.updateSongFields(new String[]{"server_id","is_uploaded","is_hidden","is_removed"},
                         new String[]{
-                                serverSong.getSong_id(),"true","false"
+                                serverSong.getSong_id(),"true","false","false"
                         },song.getId()
                 );
             }
