@@ -15,8 +15,8 @@ import com.swinguff.android.R;
 
 /**
  * Shared loading and overlay dialogs for all screens. isAlive is true from onCreate or onResume
- * until onStop. While it is false, every show/hide helper does nothing, so late callbacks do not
- * touch the windows of a stopped activity.
+ * until onStop. While it is false, the show helpers do nothing; the hide helpers still close a
+ * dialog that is showing, so a reply that arrives after onStop leaves none behind.
  */
 public class BaseActivity extends AppCompatActivity {
     ProgressDialog loadingDialog;
@@ -46,10 +46,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void hideLoading() {
-        if (isAlive) {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
-            }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -62,10 +60,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void hideDialog() {
-        if (isAlive) {
-            if (blackDialog != null && blackDialog.isShowing()) {
-                blackDialog.dismiss();
-            }
+        if (blackDialog != null && blackDialog.isShowing()) {
+            blackDialog.dismiss();
         }
     }
 
@@ -117,6 +113,14 @@ public class BaseActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         isAlive = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Dialogs still showing are closed with the screen, so their windows don't outlive it.
+        hideLoading();
+        hideDialog();
+        super.onDestroy();
     }
 
 }

@@ -186,6 +186,14 @@ public class BlockUserListActivity extends BaseActivity implements FriendAdapter
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A list request still pending is cancelled with the screen.
+        if (blockedUsersCall != null)
+            blockedUsersCall.cancel();
+    }
+
+    @Override
     public void onNeutralClicked() {
         // Does nothing without a selection, for example after a cancel cleared it.
         if (selectedFriend != null) {

@@ -126,6 +126,12 @@ public class EditProfileActivity extends BaseActivity implements Target, SongUpd
           dialog.dismiss();
         }
       });
+      alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        public void onCancel(DialogInterface dialog) {
+          // Back or a tap outside the dialog flips the switch back as well.
+          privateSwitch.toggle();
+        }
+      });
       alertDialog.show();
     }
   }
@@ -205,7 +211,7 @@ public class EditProfileActivity extends BaseActivity implements Target, SongUpd
         AppUtils.showSnackbar(rootLayout, getString(R.string.camera__open_error));
       }
     } else {
-      // Below Lollipop a plain file URI is used. picturePath is not set on this path.
+      // Below Lollipop a plain file URI is used.
       imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
           "tmp_avatar_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
       launchCameraIntent();
@@ -239,7 +245,6 @@ public class EditProfileActivity extends BaseActivity implements Target, SongUpd
         ".jpg",         /* suffix - type*/
         storageDir      /* directory */
     );
-    picturePath = imageFile.getAbsolutePath();
     return imageFile;
   }
 

@@ -462,9 +462,10 @@ public class EditSongDetail extends BaseActivity implements Target,Callback<Serv
     public void onResume() {
         super.onResume();
         // Re-enables the fields, which undoes any keyboard-action disabling, including on return
-        // from the picker.
+        // from the picker. While a save runs, Done is off and the fields stay disabled.
         isActive = true;
-        enableFields();
+        if (doneText.isEnabled())
+            enableFields();
         Log.d("EditSongDetail","on resume");
     }
 }

@@ -396,8 +396,8 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
 
     @Override
     public void onLikeChanged(FriendSongDM dm, int position) {
+        likeButton.setEnabled(true);
         if (active && dm != null && currentSong != null) {
-            likeButton.setEnabled(true);
             int likeState = 0;
             if (dm.getHave_user_liked().equals("true"))
                 likeState = 1;
@@ -442,8 +442,8 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
 
     @Override
     public void onLikeError(String message) {
+        likeButton.setEnabled(true);
         if (active) {
-            likeButton.setEnabled(true);
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     }
@@ -866,9 +866,12 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                 panelPlayToggle.setEnabled(true);
             }
 
-            // Check if user has provided permission
+            // Check if user has provided permission. A recreated screen asks no second time: with the
+            // permission it loads its data again, else the pending request's answer loads it.
             if (savedInstanceState == null) {
                 checkStoragePermission();
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                loadAllData();
             }
             if (!AppPreferences.getInstance().isFcmTokenSent()) {
                 //FCM token not sent yet
@@ -1730,11 +1733,10 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
         DialogHelper.showCancelableYesNoDialog(ctx, title, msg, posBtn, negBtn, false, new OnTextChangedListener() {
             @Override
             public void onTextChanged(String userInput) {
-                // YES asks for storage again and then re-checks both permissions. Any other answer
-                // closes the activity.
+                // YES asks for storage again; onRequestPermissionsResult re-checks both permissions
+                // once the user has answered. Any other answer closes the activity.
                 if ("YES".equalsIgnoreCase(userInput)) {
                     checkStoragePermission();
-                    checkPermissionsState();
                 } else {
                     finish();
                 }

@@ -348,6 +348,14 @@ public class ReceivedSongActivity extends BaseActivity implements ReceivedCommen
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A details request still pending is cancelled with the screen.
+        if (detailsCall != null)
+            detailsCall.cancel();
+    }
+
+    @Override
     public void onFailure(Call<RecievedSongDM> call, Throwable t) {
         Log.d("BUCKET_BCD", "success failed " + t.getMessage());
         hideLoading();

@@ -454,4 +454,11 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
         isAlive = false;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A query still waiting for its delay is dropped with the screen.
+        messageHandler.removeMessages(MESSAGE1);
+    }
+
 }

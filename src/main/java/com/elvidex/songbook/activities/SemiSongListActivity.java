@@ -397,17 +397,14 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
         updateRepeatIcon();
         updateShuffleToggle();
 
-        // On a restore, only the saved list is read. listType and query stay null, so if no list
-        // was saved, loadSongs does nothing.
+        // On a restore, the saved list is read. listType and query come from the intent either way,
+        // so if no list was saved, loadSongs fetches the songs again.
         if (savedInstanceState != null)
         {
             songs = savedInstanceState.getParcelableArrayList("list");
         }
-        else
-        {
-            listType = getIntent().getStringExtra("type");
-            query = getIntent().getStringExtra("query");
-        }
+        listType = getIntent().getStringExtra("type");
+        query = getIntent().getStringExtra("query");
 
 
         // May still be null here if the service has not started. serviceCreatedReceiver then binds
@@ -708,7 +705,7 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
                     seconds = String.valueOf(reamin);
                 String minutes = String.valueOf(time / 60);
                 progressBar.setProgress(time);
-                currentTime.setText(minutes + ":" + seconds + "/");
+                currentTime.setText(minutes + ":" + seconds);
             }
         }
     };

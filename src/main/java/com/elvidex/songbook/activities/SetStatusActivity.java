@@ -78,10 +78,10 @@ public class SetStatusActivity extends BaseActivity implements SearchView.OnQuer
                 // is the icon set as the right drawable above.
                 final int DRAWABLE_RIGHT = 2;
                 if(event.getAction() == MotionEvent.ACTION_UP) {
-                    // A release within the icon's width from the field's right edge counts as
-                    // tapping the icon. That tap searches lyrics for the current text and always
-                    // consumes the touch, even when the text is empty.
-                    if(event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    // A release within the icon's width from the field's right edge (both in the
+                    // field's own coordinates) counts as tapping the icon. That tap searches lyrics
+                    // for the current text and always consumes the touch, even when the text is empty.
+                    if(event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         String query = editText.getText().toString();
                         if(AppUtils.isNotEmpty(query)) {
                             Intent intent = new Intent(SetStatusActivity.this, ViewLyricsActivity.class);
@@ -164,11 +164,9 @@ public class SetStatusActivity extends BaseActivity implements SearchView.OnQuer
 
     @Override
     public void onDoneError(String message) {
-        // isAlive is false after onStop, so a response that arrives then leaves the UI untouched.
-        if(isAlive) {
-            hideLoading();
-            AppUtils.showSnackbar(rootLayout, message);
-        }
+        // A response that arrives after onStop also closes the loading dialog and tells its result.
+        hideLoading();
+        AppUtils.showSnackbar(rootLayout, message);
     }
 
     @Override
@@ -306,8 +304,7 @@ public class SetStatusActivity extends BaseActivity implements SearchView.OnQuer
     @Override
     public void onResume() {
         super.onResume();
-        // isAlive is true only between onResume and onStop; callbacks check it before touching the
-        // UI.
+        // isAlive is true only between onResume and onStop; BaseActivity's show helpers check it.
         isAlive = true;
     }
 
@@ -319,10 +316,8 @@ public class SetStatusActivity extends BaseActivity implements SearchView.OnQuer
 
     @Override
     public void onDone2() {
-        if(isAlive) {
-            hideLoading();
-            Toast.makeText(this, "Song status set successfully", Toast.LENGTH_SHORT).show();
-        }
+        hideLoading();
+        Toast.makeText(this, "Song status set successfully", Toast.LENGTH_SHORT).show();
     }
 
 

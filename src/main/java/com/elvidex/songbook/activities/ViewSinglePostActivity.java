@@ -159,10 +159,10 @@ public class ViewSinglePostActivity extends BaseActivity implements GetPostAsync
     /**
      * Flips the like on the local copy before the server answers. Example: liked "true" with 5
      * likes becomes "false" with 4. Any value other than "true" counts as not liked. It is skipped
-     * when the screen is not alive or no post is loaded.
+     * when no post is loaded; while the screen is stopped only the post changes, not the views.
      */
     private void toggleLike() {
-        if (!isAlive || post == null)
+        if (post == null)
             return;
         if (post.getHave_user_liked().equals("true")) {
             post.setHave_user_liked("false");
@@ -353,8 +353,8 @@ public class ViewSinglePostActivity extends BaseActivity implements GetPostAsync
         intent.putExtra("src", "newsfeed");
         intent.putExtra("id", post.getPost_id());
         intent.putExtra("position", -1);
-        // is_user_post is added only when the post's contact matches the saved user's mobile.
-        if (post.getContact().equals(AppPreferences.getInstance().getSavedUser().getMobile()))
+        // is_user_post is added only when the post has a contact and it matches the saved user's mobile.
+        if (post.getContact() != null && post.getContact().equals(AppPreferences.getInstance().getSavedUser().getMobile()))
             intent.putExtra("is_user_post", true);
         startActivityForResult(intent, 2);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

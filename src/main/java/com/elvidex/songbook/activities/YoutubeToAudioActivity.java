@@ -107,6 +107,7 @@ public class YoutubeToAudioActivity extends BaseActivity implements DownloadList
         DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
         String filename = buildFileName(contentDisposition, mimetype);
+        long downloadId = -1;
         try {
             // File.createTempFile rejects a prefix under three characters, and the music folder
             // may be unavailable. Either failure falls through to the public Downloads fallback.
@@ -114,7 +115,7 @@ public class YoutubeToAudioActivity extends BaseActivity implements DownloadList
             request.setDestinationUri(mp3Uri);
 
             // The download id becomes the song id so the stored row matches the download.
-            long downloadId = dm.enqueue(request);
+            downloadId = dm.enqueue(request);
 
             DownloadBufferDao ddb = DownloadBufferDao.getInstance3();
             // Without a DAO, the download still runs but is not recorded.
@@ -135,9 +136,11 @@ public class YoutubeToAudioActivity extends BaseActivity implements DownloadList
         } catch (Exception e) {
             Log.d("DOWNLOADING_BUG", "exception " + e.getMessage());
             // The fallback saves under the bare file name in public Downloads and records no
-            // database row.
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
-            dm.enqueue(request);
+            // database row. A download already enqueued is not enqueued twice.
+            if (downloadId == -1) {
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
+                dm.enqueue(request);
+            }
         } finally {
             // Shown whichever path ran.
             Toast.makeText(getApplicationContext(), "Downloading Song", Toast.LENGTH_LONG).show();

@@ -3,7 +3,10 @@ package com.elvidex.songbook.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -82,6 +85,28 @@ public class EditProfileActivityTest extends HostTest {
     }
 
     @Test
+    public void aCameraShotCancelledAfterAPickKeepsThePickedPicture() throws Exception {
+        final Accounts.Account me = openEditProfile("3404", "Ada Kerr");
+        pickPicture();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        host.click("ept_change_pic");
+        answer(AlertDialog.BUTTON_POSITIVE);   // "Camera"
+        Intent capture = host.outside.get(host.outside.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(host.top()).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        host.settle();
+        host.click("ept_save");
+        reach(FriendSongActivity.class);
+        File crop = new File(AppPreferences.getInstance().getSavedUser().getProfilePicPath().substring("file://".length()));
+        byte[] served = new OkHttpClient().newCall(new Request.Builder().url(me.profile_pic).build()).execute().body().bytes();
+        assertArrayEquals(Files.readAllBytes(crop.toPath()), served);
+    }
+
+    @Test
     public void emptyNameNoPictureOrRefusedSaveKeepTheEditor() throws Exception {
         Accounts.Account me = openEditProfile("3402", "Tia Rowe");
         type("ps_username_et", "");
@@ -107,6 +132,10 @@ public class EditProfileActivityTest extends HostTest {
         Switch privacy = (Switch) host.view("ept_private_switch");
         privacy.performClick();
         answer(AlertDialog.BUTTON_NEGATIVE);   // cancel: the switch goes back, nothing is sent
+        assertFalse(privacy.isChecked());
+        privacy.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();   // back: the same
+        host.settle();
         assertFalse(privacy.isChecked());
         privacy.performClick();
         answer(AlertDialog.BUTTON_POSITIVE);

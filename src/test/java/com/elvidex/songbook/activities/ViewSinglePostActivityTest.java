@@ -1,8 +1,10 @@
 package com.elvidex.songbook.activities;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.elvidex.songbook.SocialHostTest;
+import com.elvidex.songbook.data_models.retrofit.newsfeed.NewsFeedDM;
 import com.swinguff.android.R;
 
 import org.junit.Test;
@@ -65,5 +67,20 @@ public class ViewSinglePostActivityTest extends SocialHostTest {
         host.click("asf_heart");
         assertEquals(2, host.server.social.likes(mine.id()));
         assertTrue(host.describe().contains("2 likes"));
+    }
+
+    @Test
+    public void theCommentsOfAPostWithoutAContactOpen() {
+        prepare("13702");
+        signInToMain(me);
+        Social.Post post = host.server.social.addPost(bob, bobSong, "whose post");
+        ViewSinglePostActivity screen = (ViewSinglePostActivity) host.open(new Intent(host.app, ViewSinglePostActivity.class));
+        NewsFeedDM loaded = new NewsFeedDM();   // the post as loaded, with "contact": null
+        loaded.setPost_id(post.id());
+        loaded.setPost_text(post.text());
+        loaded.setContact(null);
+        screen.onPostLoaded(loaded, null);
+        host.click("asf_comment_click");
+        assertEquals(post.id(), reach(CommentActivity.class).getIntent().getStringExtra("id"));
     }
 }

@@ -1,5 +1,7 @@
 package com.elvidex.songbook.fragments;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.elvidex.songbook.LocalMusicTest;
@@ -7,6 +9,8 @@ import com.elvidex.songbook.activities.MainActivity;
 import com.elvidex.songbook.activities.SemiSongListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -42,7 +46,7 @@ public class MusicLibraryFragmentTest extends LocalMusicTest {
     }
 
     @Test
-    public void browsesAlbumsArtistsAndGenresAndOpensOne() {
+    public void browsesAlbumsArtistsAndGenresAndOpensOneAlsoWhenRestoredBeforeItsSongsCame() {
         signInWithLibrary("3103", "Cy");
         host.click("fml_albumtitle_tv");
         assertEquals(Arrays.asList("First", "Second", "Third"), texts("falml_recycler_view", "aa_album_name"));
@@ -52,6 +56,12 @@ public class MusicLibraryFragmentTest extends LocalMusicTest {
         assertEquals(Arrays.asList("Ann", "Bob", "Cid"), texts("farlml_recycler_view", "aa_album_name"));
         tap(row("farlml_recycler_view", "Ann"), "aa_card");
         assertTrue(host.top() instanceof SemiSongListActivity);
+        assertEquals(Arrays.asList("Alpha", "Gamma"), texts("assl_recycler_view", "sa_song_name"));
+        // a screen turned before its songs had come is created again from a saved state without a list
+        ActivityController<? extends Activity> turned = host.stack.remove(host.stack.size() - 1);
+        turned.pause().stop().destroy();
+        host.stack.add(Robolectric.buildActivity(SemiSongListActivity.class, turned.get().getIntent()).setup(new Bundle()));
+        host.settle();
         assertEquals(Arrays.asList("Alpha", "Gamma"), texts("assl_recycler_view", "sa_song_name"));
     }
 

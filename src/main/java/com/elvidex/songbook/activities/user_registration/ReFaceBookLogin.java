@@ -60,7 +60,7 @@ public class ReFaceBookLogin extends BaseActivity implements FacebookCallback<Lo
         accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
             Set<String> set = accessToken.getPermissions();
-            if (set!=null && set.size()==3) {
+            if (set!=null && set.contains("email")) {
                 AppPreferences.getInstance().setFbLogin(true);
                 openMain(false);
             } else {

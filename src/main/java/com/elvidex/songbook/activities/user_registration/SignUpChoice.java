@@ -78,7 +78,7 @@ public class SignUpChoice extends BaseActivity implements View.OnClickListener, 
         accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
             Set<String> set = accessToken.getPermissions();
-            if (set!=null && set.size()==3) {
+            if (set!=null && set.contains("email")) {
                 fbDetails = new UserFbDetails();
                 requestFbUserInfo(loginResult);
             } else {
@@ -95,11 +95,11 @@ public class SignUpChoice extends BaseActivity implements View.OnClickListener, 
             try {
                 fbDetails.facebook_id = object.getString("id");
                 fbDetails.full_name = object.getString("name");
-                fbDetails.email = object.getString("email");
+                fbDetails.email = object.optString("email");
                 pictureJson = object.getJSONObject("picture");
                 dataJson = pictureJson.getJSONObject("data");
                 fbDetails.profile_pic = dataJson.getString("url");
-                if (object.getString("gender").equals("male") || object.getString("gender").equals("female")) {
+                if (object.optString("gender").equals("male") || object.optString("gender").equals("female")) {
                     fbDetails.gender = object.getString("gender");
                 } else {
                     fbDetails.gender = "other";

@@ -48,13 +48,17 @@ public class ReFaceBookLoginTest extends HostTest {
     }
 
     @Test
-    public void loginWithoutAllPermissionsIsRefused() {
+    public void loginWithoutEmailPermissionIsRefusedAndWithoutFriendsPermissionRenewed() {
         startWithFacebookLoginGone("3502", "Lou Hale");
-        System.setProperty("facebook.user.permissions", "email,public_profile");
+        System.setProperty("facebook.user.permissions", "public_profile,user_friends");
         host.click("arfl_fb_login");
         assertTrue(host.top() instanceof ReFaceBookLogin);
         assertEquals(host.app.getString(R.string.fb_permission_error), ShadowToast.getTextOfLatestToast());
         assertFalse(AppPreferences.getInstance().isFbLogin());
         assertNull(AccessToken.getCurrentAccessToken());
+        System.setProperty("facebook.user.permissions", "email,public_profile");
+        host.click("arfl_fb_login");
+        reach(MainActivity.class);
+        assertTrue(AppPreferences.getInstance().isFbLogin());
     }
 }

@@ -40,6 +40,17 @@ public class SignInTest extends HostTest {
     }
 
     @Test
+    public void newUserWithoutEmailAddressGenderOrFriendsPermissionSignsIn() {
+        facebookAccount("2003", "Cy Moss");
+        System.clearProperty("facebook.user.email");
+        System.clearProperty("facebook.user.gender");
+        System.setProperty("facebook.user.permissions", "email,public_profile");
+        host.launch();
+        host.click("aw_fb_login");
+        assertTrue(host.top() instanceof ReferralActivity);
+    }
+
+    @Test
     public void knownUserGoesStraightToMain() {
         account("2002", "Bob");
         facebookAccount("2002", "Bob");
