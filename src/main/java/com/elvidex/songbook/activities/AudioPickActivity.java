@@ -159,7 +159,11 @@ public class AudioPickActivity extends BaseActivity implements DialogInterface.O
                 LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, new IntentFilter("SEEK_BAR"));
                 LocalBroadcastManager.getInstance(this).registerReceiver(durationReceiver, new IntentFilter("SONG_PLAYED"));
                 LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("QUEUE_FINISHED"));
-                playMusicService.playUri(songUri);
+                if (!playMusicService.playUri(songUri)) {
+                    Toast.makeText(this, "Sorry , can not play this file", Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    finish();
+                }
             } else {
                 Toast.makeText(this, "Sorry , can not play this file two", Toast.LENGTH_SHORT).show();
                 finish();

@@ -45,9 +45,9 @@ public class NextSongRunnable implements Runnable {
                 // maps the pick to its first occurrence in the playlist.
                 differenceList.removeAll(playedSongs);
                 int diff = differenceList.size() - 1;
-                // This needs at least two unplayed songs. With one or none left it returns -1, and
-                // the caller picks from the whole list, which may repeat a song.
-                if (diff > 0) {
+                // This needs at least one unplayed song. With none left it returns -1, and the
+                // caller picks from the whole list, which may repeat a song.
+                if (diff >= 0) {
                     int randomInt = random.nextInt(differenceList.size());
                     if (randomInt >= 0 && randomInt < differenceList.size()) {
 

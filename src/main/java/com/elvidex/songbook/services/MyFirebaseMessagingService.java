@@ -173,10 +173,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception ex) {
             Log.d("FIREBASE_BUG","createNotication exception "+ ex.getMessage());
 
-            // The fallback always opens MainActivity with request code 0 and fixed text.
+            // The fallback always opens MainActivity with fixed text, under a request code of its own.
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, AppPreferences.getInstance().nextFcmId(), intent,
                     PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -222,7 +222,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Intent intent1 = new Intent(this, MainActivity.class);
             intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent1,
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, AppPreferences.getInstance().nextFcmId(), intent1,
                     PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

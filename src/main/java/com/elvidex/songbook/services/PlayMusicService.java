@@ -62,9 +62,9 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
     ArrayList<SongDM> queue, songList;
     MediaPlayer mediaPlayer;
     /**
-     * False from the moment a new track starts preparing until onPrepared runs, and playSongAt
-     * ignores requests while it is false. Set true at the end of onCreate so requests are accepted
-     * only after setup.
+     * False from the moment a new track starts preparing until onPrepared runs or preparing
+     * fails, and playSongAt ignores requests while it is false. Set true at the end of onCreate so
+     * requests are accepted only after setup.
      */
     private boolean ready;
     private Looper looper;
@@ -147,6 +147,13 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
         }
         serviceRunning = false;
         stopForeground(true);
+        foregroundStarted = false;
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
+        mediaPlayer.release();
+        looper.quit();
     }
 
     /**
@@ -221,7 +228,9 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
                         if (getQueueSize() == 1) {
                             AppUtils.executeTask(new PreviousSongRunnable(currentSong));
                         } else {
-                            playSongAt(getLastIndex(), queue.get(getLastIndex()));
+                            if (queue.size() > 0) {
+                                playSongAt(getLastIndex(), queue.get(getLastIndex()));
+                            }
                         }
                     } else {
                         if (AppUtils.isValidSongIndex(currentIndex - 1, queue)) {
@@ -267,9 +276,9 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
                         notifyShuffleRequest();
                     } else {
                         if (currentIndex == getLastIndex()) {
-                            playSongAt(0, queue.get(0));
+                            currentIndex = 0;
                         } else {
-                            playSongAt(currentIndex + 1, queue.get(currentIndex + 1));
+                            currentIndex = currentIndex + 1;
                         }
                         if (AppUtils.isValidSongIndex(currentIndex, queue)) {
                             playSongAt(currentIndex, queue.get(currentIndex));
@@ -291,7 +300,7 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
                     return false;
                 }
                 if (AppUtils.isValidSongIndex(count, queue)) {
-                    PreviousSongRunnable.addToShuffleQueue(queue.get(currentIndex));
+                    PreviousSongRunnable.addToShuffleQueue(currentSong);
                     playSongAt(count, queue.get(count));
                 }
                 break;
@@ -470,9 +479,9 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
 
     /**
      * Clearing currentSong means no notification is shown, and on completion QUEUE_FINISHED is
-     * broadcast instead of advancing.
+     * broadcast instead of advancing. Returns false when the URI cannot be played.
      */
-    public void playUri(Uri filePath) {
+    public boolean playUri(Uri filePath) {
         try {
             currentSong = null;
             mediaPlayer.reset();
@@ -481,9 +490,10 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
             mediaPlayer.prepare();
         } catch (Exception e) {
             Log.d("NARCOSONG", "paps exception " + e.getMessage());
-
+            ready = true;
+            return false;
         }
-
+        return true;
     }
 
     /**
@@ -700,6 +710,7 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
             ready = false;
             mediaPlayer.prepare();
         } catch (Exception e) {
+            ready = true;
         }
 
     }
@@ -734,11 +745,18 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
                     AppPreferences.getInstance().clearSavedList();
                 }
                 Iterator<SongDM> iterator = queue.iterator();
+                int index = 0, current = currentIndex;
                 while (iterator.hasNext()) {
                     if (iterator.next().getId() == song.getId()) {
                         iterator.remove();
+                        // each entry removed before the current one moves the current one up
+                        if (index < current) {
+                            currentIndex--;
+                        }
                     }
+                    index++;
                 }
+                AppPreferences.getInstance().setCurrentIndex(currentIndex);
                 notifyQueueChanged();
                 Log.d("DELETE_SONG", "remove service " + song.getName());
 
@@ -827,8 +845,8 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
                 mediaPlayer.start();
                 Log.d("LOCK_SCREEN", "isplaying service " + mediaPlayer.isPlaying());
                 int position = mediaPlayer.getCurrentPosition();
-                // At position 0 the timer runs for the full duration in milliseconds.
-                startProgressTimer(position == 0 ? mediaPlayer.getDuration() : position);
+                // The timer runs for the time left in milliseconds, the full duration at position 0.
+                startProgressTimer(mediaPlayer.getDuration() - position);
             }
         } else {
             playAtIndex(AppPreferences.getInstance().getCurrentIndex());
@@ -878,10 +896,10 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
      */
     public void syncCurrentSong() {
         currentIndex = AppPreferences.getInstance().getCurrentIndex();
-        if (currentIndex >= getFirstIndex() && currentIndex <= getLastIndex()) {
+        if (AppUtils.isValidSongIndex(currentIndex, queue)) {
             currentSong = queue.get(currentIndex);
         }
-        Log.d("MAIN_LIKE", "current song in service " + currentSong.getName());
+        Log.d("MAIN_LIKE", "current song in service " + (currentSong != null ? currentSong.getName() : null));
     }
 
     /**

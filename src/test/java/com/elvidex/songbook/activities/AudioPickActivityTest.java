@@ -3,6 +3,7 @@ package com.elvidex.songbook.activities;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.elvidex.songbook.LocalMusicTest;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +46,16 @@ public class AudioPickActivityTest extends LocalMusicTest {
         host.settle();
         assertTrue(host.stack.isEmpty());
         until("the stop", isPlaying(false));
+    }
+
+    @Test
+    public void aFileThatThePlayerCannotReadIsNotShownAsPlaying() throws Exception {
+        File notes = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "notes.mp3");
+        notes.getParentFile().mkdirs();
+        new FileOutputStream(notes).close();
+        host.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(notes), "audio/mpeg"));
+        assertEquals("Sorry , can not play this file", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.stack.isEmpty());
     }
 
     @Test

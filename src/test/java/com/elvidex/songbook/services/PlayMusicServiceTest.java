@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,9 +18,11 @@ import com.elvidex.songbook.database.LocalSongDb;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -135,6 +138,85 @@ public class PlayMusicServiceTest extends LocalMusicTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void aResumedSongKeepsItsProgressMoving() {
+        signInWithLibrary("3205", "Ed");
+        tap(row("fslml_recycler_view", "Beta"), "sa_normal");
+        playing("Beta");
+        untilTime("0:01/");
+        host.click("am_toggle_tbn");
+        playing(null);
+        host.click("am_toggle_tbn");
+        playing("Beta");
+        untilTime("0:04/");
+    }
+
+    private void untilTime(final String shown) {
+        until("the time " + shown, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text("sul_current_time").equals(shown);
+            }
+        });
+    }
+
+    @Test
+    public void aSongThatFailsToPrepareLetsTheNextOnesPlay() {
+        signInWithLibrary("3206", "Fay");
+        final PlayMusicService service = player();
+        final MediaPlayer device = service.mediaPlayer;
+        // the device's player cannot read the next track, then reads the others again
+        service.mediaPlayer = new MediaPlayer() {
+            @Override
+            public void prepare() throws IOException {
+                service.mediaPlayer = device;
+                throw new IOException("Prepare failed.: status=0x1");
+            }
+        };
+        tap(row("fslml_recycler_view", "Beta"), "sa_normal");
+        tap(row("fslml_recycler_view", "Delta"), "sa_normal");
+        playing("Delta");
+    }
+
+    @Test
+    public void deletedSongsLeaveTheQueueInStepForNextAndPrevious() {
+        signInWithLibrary("3207", "Gus");
+        menu(host.view("fml_options_ib"), "Play all");
+        playing("Alpha");
+        host.click("sul_forward_btn");
+        playing("Beta");
+        songMenu("Alpha", "Delete");
+        confirm("Delete");
+        host.click("sul_forward_btn");
+        playing("Delta");
+        host.click("sul_forward_btn");
+        playing("Gamma");
+        host.click("sul_shuffle_tbtn");
+        songMenu("Gamma", "Delete");   // the playing song, the last of the queue
+        confirm("Delete");
+        mediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
+        playing("Beta");
+        host.click("sul_shuffle_tbtn");
+        tap(row("fslml_recycler_view", "Delta"), "sa_normal");
+        playing("Delta");
+        songMenu("Delta", "Delete");   // the queue is empty now
+        confirm("Delete");
+        mediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        tap(row("fslml_recycler_view", "Beta"), "sa_normal");
+        playing("Beta");
+    }
+
+    @Test
+    public void aStoppedServiceStopsItsSong() {
+        signInWithLibrary("3208", "Hal");
+        tap(row("fslml_recycler_view", "Beta"), "sa_normal");
+        playing("Beta");
+        PlayMusicService stopped = player();
+        host.stopService(PlayMusicService.class);
+        host.settle();
+        assertFalse(stopped.isPlaying());
     }
 
     @Test
