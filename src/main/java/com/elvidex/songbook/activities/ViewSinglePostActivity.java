@@ -329,8 +329,11 @@ public class ViewSinglePostActivity extends BaseActivity implements GetPostAsync
     @Override
     public void onResume() {
         super.onResume();
-        // isAlive gates the like UI updates. It is true between onResume and onStop.
+        // isAlive gates the like UI updates. It is true between onResume and onStop; a like rolled
+        // back while stopped is shown on return.
         isAlive = true;
+        if (post != null)
+            refreshLikeState();
     }
 
     @Override
