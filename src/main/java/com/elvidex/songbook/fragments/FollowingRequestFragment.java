@@ -57,8 +57,7 @@ public class FollowingRequestFragment extends Fragment implements FriendListAdap
     DialogHelper friendshipHelper;
 
     /**
-     * This starts false and changes only in onResume and onPause. Unlike the album lists,
-     * onCreateView does not set it, so a list arriving before the first onResume is dropped.
+     * This starts false and changes only in onResume and onPause.
      */
     boolean resumed;
 
@@ -133,7 +132,7 @@ public class FollowingRequestFragment extends Fragment implements FriendListAdap
         // The spinner is hidden even when paused, so it never stays visible after a dropped
         // result.
         AppUtils.hideProgress(progressBar);
-        if(resumed) {
+        if(getView() != null) {
             if (friendList != null && friendList.size() > 0) {
                 AppUtils.hideEmptyState(this);
                 Log.d("LIKE_COUNT_TESTING", "list read " + friendList);
@@ -189,13 +188,13 @@ public class FollowingRequestFragment extends Fragment implements FriendListAdap
 
     @Override
     public void onFailure(Call<ErrorResponse> call, Throwable t) {
-        ((BaseActivity)getActivity()).hideLoading();
+        ((BaseActivity)context).hideLoading();
         AppUtils.showNetworkError(rootLayout, t);
     }
 
     @Override
     public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
-        ((BaseActivity)getActivity()).hideLoading();
+        ((BaseActivity)context).hideLoading();
         // Only 200 and 201 count as success. Any other code, including other 2xx codes, goes to
         // the error snackbar.
         if (response.isSuccessful() && (response.code() == 200 || response.code() == 201)) {

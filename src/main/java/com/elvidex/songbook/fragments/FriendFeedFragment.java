@@ -401,6 +401,7 @@ public class FriendFeedFragment extends Fragment
     public void onDetach() {
         super.onDetach();
         listener = null;
+        attached = false;
     }
 
     @Override
@@ -478,7 +479,8 @@ public class FriendFeedFragment extends Fragment
         // instead.
         currentPage = 1;
         AppUtils.hideProgress(progressBar);
-        Toast.makeText(context, CommonUtils.getNetworkErrorMessage(t), Toast.LENGTH_SHORT).show();
+        if (context != null)
+            Toast.makeText(context, CommonUtils.getNetworkErrorMessage(t), Toast.LENGTH_SHORT).show();
         fetchUserInfo();
     }
 
@@ -502,7 +504,8 @@ public class FriendFeedFragment extends Fragment
             }
         } else {
             currentPage = 1;
-            Toast.makeText(context, CommonUtils.getResponseErrorMessage(response), Toast.LENGTH_SHORT).show();
+            if (context != null)
+                Toast.makeText(context, CommonUtils.getResponseErrorMessage(response), Toast.LENGTH_SHORT).show();
         }
     }
 

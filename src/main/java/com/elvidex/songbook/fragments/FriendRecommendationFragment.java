@@ -325,8 +325,9 @@ public class FriendRecommendationFragment extends android.support.v4.app.Fragmen
 
     @Override
     public void onPageLoaded(ArrayList<RecomFriendDM> songs, boolean hasMore, boolean isEmpty) {
-        if(isActive) {
+        if(getView() != null) {
             loadingMore=hasMore;
+            endReached=isEmpty;
             if (songs != null && songs.size() > 0) {
                 if (recomAdapter != null) {
                     recomAdapter.addFriends(songs);

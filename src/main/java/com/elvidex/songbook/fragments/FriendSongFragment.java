@@ -443,7 +443,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
         }
         if (adapter != null) {
             adapter.replaceItem(position, song);
-            Toast.makeText(context, "Song bookmarked", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "true".equals(song.getIs_bookmarked()) ? "Song bookmarked" : "Bookmark removed", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -585,6 +585,13 @@ public class MusicLibraryFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back by restoreTab under the same key.
+        outState.putString("type", currentTab);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Until onResume runs again, refreshCurrentTab and showSortDialog do nothing.

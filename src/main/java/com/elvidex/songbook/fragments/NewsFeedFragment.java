@@ -171,12 +171,12 @@ public class NewsFeedFragment extends Fragment
 
     /**
      * Flips the liked state and the count locally before the server answers. onLikeFailed calls
-     * this again to undo it. The state is the string "true" or "false", not a boolean. Nothing
-     * changes while the fragment is not resumed.
+     * this again to undo it, also while the fragment is paused. The state is the string "true"
+     * or "false", not a boolean.
      */
     private void toggleLike(NewsFeedDM model, int position) {
 
-        if (resumed && model != null) {
+        if (model != null) {
 
             if (model.getHave_user_liked().equals("true")) {
 
@@ -380,7 +380,7 @@ public class NewsFeedFragment extends Fragment
 
                     if (adapter != null) {
 
-                        adapter.removeItem(model);
+                        adapter.addItem(model);
 
                     }
                 }
@@ -483,7 +483,7 @@ public class NewsFeedFragment extends Fragment
     @Override
     public void onNewsFeed(ArrayList<NewsFeedDM> items, boolean scrolledRefresh) {
 
-        if (resumed) {
+        if (getView() != null) {
 
             // Stays true only when there is nothing cached to show, so the refresh that follows
             // brings back the spinner and hides the empty state.
@@ -526,7 +526,7 @@ public class NewsFeedFragment extends Fragment
 
     @Override
     public void onPageLoaded(ArrayList<NewsFeedDM> items, boolean loadingMore, boolean lastPageReached) {
-        if (resumed) {
+        if (getView() != null) {
             AppUtils.hideProgress(progressBar);
 
             this.loadingMore = loadingMore;
@@ -707,7 +707,7 @@ public class NewsFeedFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        // Clearing resumed makes the feed, paging, like and failure callbacks skip their UI
+        // Clearing resumed makes the failure callback skip its UI
         // updates until onResume() sets it again.
         resumed = false;
     }

@@ -114,6 +114,8 @@ public class NotificationFragment extends android.support.v4.app.Fragment implem
      */
     private void refresh() {
         page = 1;
+        isLastPage = false;
+        isLoading = false;
         if (recyclerView != null)
             recyclerView.setVisibility(View.GONE);
         AppUtils.showProgress(progressBar);
@@ -255,10 +257,10 @@ public class NotificationFragment extends android.support.v4.app.Fragment implem
     @Override
     public void onPageLoaded(ArrayList<NotificationDM> notifications, boolean error, boolean last) {
         Log.d("NOTIFICATION", "loaded more notifications");
-        // The progress bar is hidden before the visibility check, so it never stays visible after
+        // The progress bar is hidden before the view check, so it never stays visible after
         // a page arrives in the background.
         AppUtils.hideProgress(progressBar);
-        if (!isVisible)
+        if (getView() == null)
             return;
         isLoading = error;
         isLastPage = last;
@@ -288,7 +290,7 @@ public class NotificationFragment extends android.support.v4.app.Fragment implem
     @Override
     public void onPause() {
         super.onPause();
-        // Once cleared, results that arrive later skip all UI updates except hiding the progress.
+        // Once cleared, failures that arrive later skip all UI updates except hiding the progress.
         isVisible = false;
     }
 

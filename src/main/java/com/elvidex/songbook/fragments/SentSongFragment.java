@@ -133,6 +133,13 @@ public class SentSongFragment extends android.support.v4.app.Fragment implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (call != null)
+            call.cancel();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         listener = null;
@@ -162,7 +169,7 @@ public class SentSongFragment extends android.support.v4.app.Fragment implements
                 AppUtils.hideEmptyState(this);
                 adapter.setSongs(list);
             } else {
-                AppUtils.showEmptyState(this, getString(R.string.no_sent_song), getString(R.string.go_ahead), null, null);
+                AppUtils.showEmptyState(this, context.getString(R.string.no_sent_song), context.getString(R.string.go_ahead), null, null);
             }
         } else {
             AppUtils.showSnackbar(coordinatorLayout, CommonUtils.getResponseErrorMessage(response));

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elvidex.songbook.HostTest;
@@ -13,6 +15,7 @@ import com.swinguff.android.R;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -122,7 +125,7 @@ public class NotificationActivityTest extends HostTest {
     }
 
     @Test
-    public void listLoadsTheNextHundredAtItsEndAndAsksAgainAfterAFailedPage() throws InterruptedException {
+    public void listLoadsTheNextHundredAtItsEndAndAsksAgainAfterAFailedPageAndAfterARefresh() throws Exception {
         Accounts.Account me = account("5311", "Ann Lee");
         signInToMain(me);
         Accounts.Account bob = account("5312", "Bob Ray");
@@ -146,5 +149,51 @@ public class NotificationActivityTest extends HostTest {
             }
         });
         assertEquals("Like 1", row(149));
+
+        // the last page was reached; a swipe reloads page one and paging starts again
+        Field swipe = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        swipe.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) swipe.get(host.view("fn_swipe"))).onRefresh();
+        host.settle();
+        assertEquals(100, list().getAdapter().getItemCount());
+        row(99);
+        until("the second page again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list().getAdapter().getItemCount() == 150;
+            }
+        });
+    }
+
+    @Test
+    public void aPageThatArrivesWhileANoticeIsOpenIsListed() throws Exception {
+        Accounts.Account me = account("5321", "Ann Lee");
+        signInToMain(me);
+        Accounts.Account bob = account("5322", "Bob Ray");
+        for (int i = 1; i <= 150; i++) {
+            host.server.notifications.add(me, bob, "S", "Like " + i, Collections.<String, Object>singletonMap("song_id", "1"));
+        }
+        relaunchToList();
+        final View progress = host.view("fs_root").findViewById(R.id.ah_progress_bar);
+        // the second page's reply is held until a notice is open
+        synchronized (host.server.notifications) {
+            list().scrollToPosition(99);
+            until("the second page asked for", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return progress.getVisibility() == View.VISIBLE;
+                }
+            });
+            list().findViewHolderForAdapterPosition(99).itemView.performClick();
+            until("the song", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return host.top() instanceof ViewSingleSongActivity;
+                }
+            });
+        }
+        host.settle();
+        host.back();
+        assertEquals(150, list().getAdapter().getItemCount());
     }
 }

@@ -8,11 +8,14 @@ import com.swinguff.android.R;
 
 import org.junit.Test;
 
+import java.util.concurrent.Callable;
+
 import songbook.server.Social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ReceivedSongActivityTest extends SocialHostTest {
 
@@ -44,5 +47,31 @@ public class ReceivedSongActivityTest extends SocialHostTest {
         confirm();
         assertEquals(1, got.replies());
         assertFalse(host.describe().contains("Thanks!"));
+    }
+
+    @Test
+    public void closingTheSongListsBeforeTheyArriveLeavesTheAppRunning() {
+        prepare("13902");
+        signInToMain(me);
+        // the lists' replies are held until the screen is closed
+        synchronized (host.server.social) {
+            shadowOf(host.top()).clickMenuItem(R.id.main_options);
+            host.view("mpu_song").performClick();
+            on(SharedSongActivity.class).finish();
+            on(MainActivity.class);
+        }
+        host.settle();
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    /** Runs the app until that screen is on top, without waiting for the replies that are held. */
+    private <A> A on(final Class<A> screen) {
+        until(screen.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(host.top());
+            }
+        });
+        return screen.cast(host.top());
     }
 }

@@ -1,6 +1,8 @@
 package com.elvidex.songbook.fragments;
 
+import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.elvidex.songbook.ApiClient;
@@ -13,6 +15,9 @@ import com.elvidex.songbook.interfaces.retrofit.friends.POSTSendRequest;
 import com.swinguff.android.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 import songbook.server.Accounts;
 
@@ -51,5 +56,48 @@ public class FollowingRequestFragmentTest extends FriendsHostTest {
         untilToast("Stopped following");
         assertEquals("Follow", text(row(sentList, R.id.fla_friend_name, "Cy Wanted"), R.id.fla_select));
         assertEquals(2, host.server.relations.status(me, wanted));
+    }
+
+    /** The user leaves the requests while their list, then an accept's reply, is on its way. */
+    @Test
+    public void requestsThatArriveWhileAwayAreShownAndAReplyAfterLeavingIsDropped() {
+        Accounts.Account me = privateAccount("12511", "Ann Away");
+        Accounts.Account asker = account("12512", "Bo Waits");
+        host.server.relations.request(asker, me);
+        MainActivity main = signInToMain(me);
+        // the list's reply is held until the user has gone on to the sent requests
+        synchronized (host.server.social) {
+            shadowOf(main).clickMenuItem(R.id.notification);
+            on(NotificationActivity.class);
+            host.view("sent_request_tv").performClick();
+            on(UserListActivity.class);
+        }
+        host.settle();
+        host.back();
+        NotificationActivity notices = reach(NotificationActivity.class);
+        ((TabLayout) notices.findViewById(R.id.ma_tabs)).getTabAt(1).select();
+        RecyclerView requests = (RecyclerView) notices.findViewById(R.id.ffrr_root).findViewById(R.id.aul_recycler_view);
+        row(requests, R.id.fla_friend_name, "Bo Waits").findViewById(R.id.fla_select).performClick();
+        host.settle();
+        // the accept's reply is held until the screen is closed
+        synchronized (host.server.notifications) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            notices.finish();
+            on(MainActivity.class);
+        }
+        host.settle();
+        assertTrue(host.top() instanceof MainActivity);
+        assertTrue(host.server.relations.follows(asker, me));
+    }
+
+    /** Runs the app until that screen is on top, without waiting for the replies that are held. */
+    private <A> A on(final Class<A> screen) {
+        until(screen.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(host.top());
+            }
+        });
+        return screen.cast(host.top());
     }
 }

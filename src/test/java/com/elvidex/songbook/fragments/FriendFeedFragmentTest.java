@@ -3,12 +3,17 @@ package com.elvidex.songbook.fragments;
 import android.support.design.widget.TabLayout;
 
 import com.elvidex.songbook.SocialHostTest;
+import com.elvidex.songbook.activities.MainActivity;
 import com.elvidex.songbook.activities.friends.FriendSongActivity;
+import com.elvidex.songbook.data_models.local.friends.FriendDM;
 
 import org.junit.Test;
 
+import songbook.server.Accounts;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class FriendFeedFragmentTest extends SocialHostTest {
 
@@ -26,5 +31,18 @@ public class FriendFeedFragmentTest extends SocialHostTest {
         confirm();
         assertEquals(0, host.server.social.postsOf(me).size());
         assertFalse(host.describe().contains("my own post"));
+    }
+
+    @Test
+    public void aFriendSetBeforeTheViewExistsWhosePostsAreRefusedLeavesTheAppRunning() {
+        prepare("13502");
+        Accounts.Account shy = account("135028", "Shy Lee");
+        shy.account_type = 1;
+        signInToMain(me);
+        FriendDM friend = new FriendDM();
+        friend.setContact(shy.contact());
+        FriendFeedFragment.newInstance().setFriend(friend);
+        host.settle();
+        assertTrue(host.top() instanceof MainActivity);
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.elvidex.songbook.ApiClient;
 import com.elvidex.songbook.FriendsHostTest;
 import com.elvidex.songbook.activities.MainActivity;
+import com.elvidex.songbook.activities.friends.SearchFriendActivity;
 import com.elvidex.songbook.data_models.retrofit.friends.RecomFriendDM;
 import com.elvidex.songbook.database.FriendDatabase;
 import com.elvidex.songbook.interfaces.retrofit.friends.GetRecommendedFriends;
@@ -93,5 +94,34 @@ public class FriendRecommendationFragmentTest extends FriendsHostTest {
                 return recommended.getAdapter().getItemCount() > before;
             }
         });
+    }
+
+    @Test
+    public void aRecommendationPageThatArrivesWhileAnotherScreenIsOpenIsListed() {
+        account("12131", "Ann Away");
+        for (int i = 0; i < 101; i++) account("12140" + i, "Other " + i);
+        MainActivity main = showFriendsTab("12131", "Ann Away");
+        final RecyclerView recommended = (RecyclerView) main.findViewById(R.id.fr_recommend_friend);
+        until("the first page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recommended.getAdapter().getItemCount() == 100;
+            }
+        });
+        NestedScrollView scroll = (NestedScrollView) main.findViewById(R.id.frf_root_ns);
+        // the second page's reply is held until the search screen is open
+        synchronized (host.server.relations) {
+            scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+            main.findViewById(R.id.fr_layout_container).performClick();
+            until("the search screen", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return host.top() instanceof SearchFriendActivity;
+                }
+            });
+        }
+        host.settle();
+        host.back();
+        assertTrue(recommended.getAdapter().getItemCount() > 100);
     }
 }

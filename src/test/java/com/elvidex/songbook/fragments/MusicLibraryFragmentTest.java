@@ -2,6 +2,7 @@ package com.elvidex.songbook.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.elvidex.songbook.LocalMusicTest;
@@ -46,12 +47,18 @@ public class MusicLibraryFragmentTest extends LocalMusicTest {
     }
 
     @Test
-    public void browsesAlbumsArtistsAndGenresAndOpensOneAlsoWhenRestoredBeforeItsSongsCame() {
+    public void browsesAlbumsArtistsAndGenresKeepsTheOpenTabAndOpensOneAlsoWhenRestored() {
         signInWithLibrary("3103", "Cy");
         host.click("fml_albumtitle_tv");
         assertEquals(Arrays.asList("First", "Second", "Third"), texts("falml_recycler_view", "aa_album_name"));
         host.click("fml_genretitle_tv");
         assertEquals(Arrays.asList("Jazz", "Pop", "Rock"), texts("fglml_recycler_view", "aa_album_name"));
+        // the open tab is kept for a recreated screen
+        Bundle state = new Bundle();
+        for (Fragment f : ((MainActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MusicLibraryFragment) f.onSaveInstanceState(state);
+        }
+        assertEquals("GENRE", state.getString("type"));
         host.click("fml_artisttitle_tv");
         assertEquals(Arrays.asList("Ann", "Bob", "Cid"), texts("farlml_recycler_view", "aa_album_name"));
         tap(row("farlml_recycler_view", "Ann"), "aa_card");

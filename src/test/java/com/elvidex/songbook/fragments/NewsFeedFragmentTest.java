@@ -1,13 +1,18 @@
 package com.elvidex.songbook.fragments;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 
 import com.elvidex.songbook.SocialHostTest;
+import com.elvidex.songbook.activities.SetStatusActivity;
+import com.elvidex.songbook.adapters.NewsFeedAdapter;
+import com.elvidex.songbook.data_models.retrofit.newsfeed.NewsFeedDM;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import songbook.server.Accounts;
@@ -68,5 +73,74 @@ public class NewsFeedFragmentTest extends SocialHostTest {
         host.click("asf_heart");
         assertTrue(host.describe(), host.describe().contains("0 likes"));
         assertEquals("Post not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void removeItemTakesThePostOutOfTheFeed() {
+        NewsFeedAdapter adapter = new NewsFeedAdapter(host.app);
+        ArrayList<NewsFeedDM> posts = new ArrayList<>();
+        for (String id : new String[]{"1", "2"}) {
+            NewsFeedDM post = new NewsFeedDM();
+            post.setPost_id(id);
+            post.setCreated_on("2024-05-0" + id + " 10:00:00");
+            posts.add(post);
+        }
+        adapter.setFeedItems(posts);
+        adapter.removeItem(posts.get(0));
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    @Test
+    public void aPageThatArrivesWhileAnotherScreenIsOpenIsListed() {
+        prepare("13404");
+        for (int i = 0; i < 101; i++) host.server.social.addPost(bob, bobSong, "post " + i);
+        toFeed();
+        untilRows(100);
+        NestedScrollView scroll = (NestedScrollView) host.view("fnf_nested_sv");
+        // the second page's reply is held until the status screen is open
+        synchronized (host.server.social) {
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            host.view("fnf_song_status").performClick();
+            until("the status screen", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return host.top() instanceof SetStatusActivity;
+                }
+            });
+        }
+        host.settle();
+        host.back();
+        untilRows(101);
+    }
+
+    @Test
+    public void aRefreshThatArrivesWhileAnotherScreenIsOpenIsShown() {
+        prepare("13405");
+        host.server.social.addPost(bob, bobSong, "an early post");
+        toFeed();
+        untilShown("an early post");
+        host.settle();
+        host.server.social.addPost(bob, bobSong, "a post from while away");
+        final RecyclerView list = (RecyclerView) host.view("anf_recycler_view");
+        // the refresh's reply is held until the status screen is open
+        synchronized (host.server.social) {
+            ((TabLayout) host.view("ma_tabs")).getTabAt(0).select();
+            ((TabLayout) host.view("ma_tabs")).getTabAt(1).select();
+            host.view("fnf_song_status").performClick();
+            until("the status screen", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return host.top() instanceof SetStatusActivity;
+                }
+            });
+        }
+        until("the refreshed feed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        host.back();
+        untilShown("a post from while away");
     }
 }
