@@ -56,7 +56,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             if (name1 != null && name2 != null) {
                 return name1.compareTo(name2);
             }
-            return - 1;
+            return name1 == null ? (name2 == null ? 0 : - 1) : 1;
         }
     };
 
@@ -68,7 +68,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             if (name1 != null && name2 != null) {
                 return name2.compareTo(name1);
             }
-            return - 1;
+            return name1 == null ? (name2 == null ? 0 : - 1) : 1;
         }
     };
     /**
@@ -221,7 +221,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         params.leftMargin = 60;
         params.rightMargin = 60;
         params.topMargin = 30;
-        params.topMargin = 30;
+        params.bottomMargin = 30;
         editText.setLayoutParams(params);
         container.addView(editText);
         builder.setView(container);

@@ -114,6 +114,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             public void onClick(View view) {
                 // The position is read at click time because the holder may have been rebound to a
                 // different item since bind ran.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 CommentDM data = differ.get(holder.getAdapterPosition());
                 if (listener != null)
                     listener.onCommentClick(data);
@@ -126,6 +128,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return false;
                 CommentDM data = differ.get(holder.getAdapterPosition());
                 String myContact = "";
                 AppPreferences preferences = AppPreferences.getInstance();

@@ -140,9 +140,14 @@ public class CurrentSongQueueAdapter extends RecyclerView.Adapter<SongViewHolder
         }
         for(int i=0; i<songs.size(); i++) {
         }
-        // Keeps the service's current index on the playing song when that song is the one moved.
+        // Keeps the service's current index on the playing song when that song is the one moved,
+        // and when another song moves past it.
         if(playService != null && playService.getCurrentIndex() == fromPosition) {
             playService.setCurrentIndex(toPosition);
+        } else if(playService != null && fromPosition < playService.getCurrentIndex() && playService.getCurrentIndex() <= toPosition) {
+            playService.setCurrentIndex(playService.getCurrentIndex() - 1);
+        } else if(playService != null && toPosition <= playService.getCurrentIndex() && playService.getCurrentIndex() < fromPosition) {
+            playService.setCurrentIndex(playService.getCurrentIndex() + 1);
         }
         notifyItemMoved(fromPosition, toPosition);
     }

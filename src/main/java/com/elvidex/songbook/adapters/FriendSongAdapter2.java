@@ -240,11 +240,12 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
     /**
      * A null or empty list is ignored, so this can never blank the list; clearSongs does that. The
      * old list object is emptied before the reference is replaced, so anyone else holding it sees
-     * it empty.
+     * it empty; the same list given again is kept as it is.
      */
     public void setSongs(ArrayList<FriendSongDM> songs) {
         if (songs != null && songs.size() > 0) {
-            this.songs.clear();
+            if (this.songs != songs)
+                this.songs.clear();
             this.songs = songs;
             notifyDataSetChanged();
         }

@@ -385,12 +385,13 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * No adapter call follows here, unlike in setFeedItems.
+     * Like setFeedItems, this tells the list that every row has gone.
      */
     public void clearFeed() {
 
         if (sortedFeed != null && sortedFeed.size() > 0) {
             sortedFeed.clear();
+            notifyDataSetChanged();
         }
     }
 

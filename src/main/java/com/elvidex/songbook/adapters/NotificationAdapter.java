@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.util.SortedList;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,11 +65,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<ActionViewHolder> 
                 Log.d("FRIEND_FOUND", "oc " + position + count);
             }
 
-            // Contents count as the same whenever ids match. So re-adding an item with the same id
-            // and date replaces it without an onChanged redraw.
+            // Contents count as the same when the read state and the text match too, so a changed
+            // copy with the same id and date redraws its row.
             @Override
             public boolean areContentsTheSame(NotificationDM item1, NotificationDM item2) {
-                return item1.getNotification_id().equals(item2.getNotification_id());
+                return item1.getNotification_id().equals(item2.getNotification_id())
+                        && item1.getRead().equals(item2.getRead())
+                        && TextUtils.equals(item1.getNotification_text(), item2.getNotification_text());
             }
 
             @Override
@@ -115,8 +118,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<ActionViewHolder> 
     public void bindNotification(final ActionViewHolder holder, int position) {
         final NotificationDM dataModel = items.get(position);
         AppUtils.loadCircleImageWithFallback(context, null, dataModel.getProfile_pic(), holder.userImage);
-        if (dataModel.getDetails() != null) {
+        if (dataModel.getNotification_text() != null) {
             holder.actionText.setText(Html.fromHtml(dataModel.getNotification_text()));
+        } else {
+            holder.actionText.setText("");
         }
         // getRead() must not be null. Any value other than "false" or "true" leaves the background
         // from whatever row this recycled view showed before.

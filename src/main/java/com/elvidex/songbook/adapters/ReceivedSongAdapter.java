@@ -109,13 +109,17 @@ public class ReceivedSongAdapter extends RecyclerView.Adapter<ReceivedSongAdapte
         final RecievedSongDM song = songs.get(position);
         AppUtils.loadCircleImageWithFallback(context, null, song.getProfile_pic(), holder.userImage);
         holder.nameText.setText(song.getFull_name());
-        // Song image, title and artist are set only for a non-empty title. Otherwise the row keeps
-        // what the recycled view showed for an earlier song.
+        // Song image, title and artist are set only for a non-empty title. Otherwise they are
+        // cleared, so a recycled view shows nothing of an earlier song.
         if (AppUtils.isNotEmpty(song.getSong_title())) {
             AppUtils.loadCircleImageWithFallback(context, null, song.getCover_art(), holder.songImage);
             holder.songNameText.setText(song.getSong_title());
             holder.artistText.setText(song.getArtists());
 
+        } else {
+            holder.songImage.setImageResource(R.drawable.ic_sample_song);
+            holder.songNameText.setText("");
+            holder.artistText.setText("");
         }
         // The total is formatted through the comment_count string resource, whose placeholder must
         // suit the type getTotal_comments() returns.

@@ -109,7 +109,7 @@ public class SentSongAdapter extends RecyclerView.Adapter<SentSongAdapter.SentSo
         final RecievedSongDM song = songs.get(position);
 
         // Sender picture and name are always bound. Song cover, title and artist are bound only
-        // when AppUtils.isNotEmpty accepts the song title.
+        // when AppUtils.isNotEmpty accepts the song title; otherwise they are cleared.
         AppUtils.loadCircleImageWithFallback(context, null,
                 song.getProfile_pic(), holder.userImage);
         holder.nameText.setText(song.getFull_name());
@@ -119,6 +119,10 @@ public class SentSongAdapter extends RecyclerView.Adapter<SentSongAdapter.SentSo
                     song.getCover_art(), holder.songImage);
             holder.songNameText.setText(song.getSong_title());
             holder.artistText.setText(song.getArtists());
+        } else {
+            holder.songImage.setImageResource(R.drawable.ic_sample_song);
+            holder.songNameText.setText("");
+            holder.artistText.setText("");
         }
 
         // The total is formatted into the comment_count string resource; a total of 3 fills its

@@ -609,7 +609,9 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
                 public void run() {
                     // Looks the song up again when the timer fires, because its position may have
                     // changed during the delay.
-                    deselectSongAt(sorter.indexOf(song));
+                    int pos = sorter.indexOf(song);
+                    if (pos != SortedList.INVALID_POSITION)
+                        deselectSongAt(pos);
                 }
             };
 

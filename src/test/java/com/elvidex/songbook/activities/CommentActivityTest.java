@@ -1,9 +1,13 @@
 package com.elvidex.songbook.activities;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.elvidex.songbook.SocialHostTest;
 import com.elvidex.songbook.activities.friends.FriendSongActivity;
+import com.swinguff.android.R;
 
 import org.junit.Test;
 
@@ -36,6 +40,38 @@ public class CommentActivityTest extends SocialHostTest {
         assertTrue(host.describe(), host.describe().contains("Played it twice") && !host.describe().contains("Nice one"));
         host.back();
         untilShown("1 comments");
+    }
+
+    @Test
+    public void aCommentBeingRemovedIgnoresATapOnItsPictureAndALongPress() {
+        prepare("13203");
+        Social.Post post = host.server.social.addPost(bob, bobSong, "listen to this");
+        host.server.social.commentPost(me, post, "Nice one");
+        toFeed();
+        untilShown("listen to this");
+        host.click("asf_comment_click");
+        reach(CommentActivity.class);
+        untilShown("Nice one");
+        RecyclerView list = (RecyclerView) host.view("acm_rv");
+        final View row = list.getChildAt(0);
+        row.performLongClick();
+        menu("Delete");
+        // the user touches the row again as it goes, before the list has laid out without it
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new Runnable() {
+                    @Override
+                    public void run() {
+                        row.findViewById(R.id.ac_user_image).performClick();
+                        row.performLongClick();
+                    }
+                });
+            }
+        });
+        confirm();
+        assertEquals(0, post.comments());
+        assertTrue(host.top() instanceof CommentActivity);
     }
 
     @Test

@@ -39,6 +39,12 @@ public class CurrentSongQueueActivityTest extends LocalMusicTest {
         host.back();
         host.click("sul_forward_btn");    // the last song of the queue wraps to the first
         playing("Delta");
+        host.click("sul_queue_btn");
+        drag(2, 0);    // Beta moves above Delta, which plays on: Alpha comes next
+        assertEquals(Arrays.asList("Beta", "Delta", "Alpha"), texts("acsq_recycler_view", "sa_song_name"));
+        host.back();
+        host.click("sul_forward_btn");
+        playing("Alpha");
     }
 
     @Test

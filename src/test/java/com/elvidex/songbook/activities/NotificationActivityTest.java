@@ -7,15 +7,21 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elvidex.songbook.HostTest;
 import com.elvidex.songbook.activities.friends.FriendSongActivity;
+import com.elvidex.songbook.adapters.NotificationAdapter;
+import com.elvidex.songbook.data_models.retrofit.notifications.NotificationDM;
+import com.elvidex.songbook.data_models.retrofit.notifications.NotificationDetailDM;
+import com.elvidex.songbook.viewholders.ActionViewHolder;
 import com.swinguff.android.R;
 
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -122,6 +128,42 @@ public class NotificationActivityTest extends HostTest {
         assertEquals(1, ((TabLayout) host.view("ma_tabs")).getSelectedTabPosition());
         untilShown("Accept");
         for (Notifications.Notification n : host.server.notifications.of(me)) assertTrue(n.id(), n.isRead());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheTextOfANotificationWithoutDetailsAndAReadCopyIsRedrawn() {
+        NotificationAdapter adapter = new NotificationAdapter(host.app, null);
+        ArrayList<NotificationDM> items = new ArrayList<>();
+        items.add(notification("2", "Bob Ray liked your song."));
+        items.get(0).setDetails(new NotificationDetailDM());
+        items.add(notification("1", "Welcome!"));
+        adapter.replaceNotifications(items);
+        ActionViewHolder row = adapter.onCreateViewHolder(new FrameLayout(host.app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("Welcome!", row.actionText.getText().toString());
+
+        final int[] redrawn = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                redrawn[0]++;
+            }
+        });
+        NotificationDM read = notification("1", "Welcome!");
+        read.setRead("true");
+        adapter.updateNotification(read, 1);
+        assertEquals(1, redrawn[0]);
+    }
+
+    /** An unread notification; the higher id is the newer one. */
+    private static NotificationDM notification(String id, String text) {
+        NotificationDM n = new NotificationDM();
+        n.setNotification_id(id);
+        n.setCreated_on("2024-01-0" + id + "T10:00:00.000000Z");
+        n.setNotification_text(text);
+        n.setRead("false");
+        return n;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elvidex.songbook.activities;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.elvidex.songbook.SocialHostTest;
@@ -73,5 +74,34 @@ public class ReceivedSongActivityTest extends SocialHostTest {
             }
         });
         return screen.cast(host.top());
+    }
+
+    @Test
+    public void aSongWithoutATitleShowsNoTitleOfAnEarlierRowInEitherList() {
+        prepare("13902");
+        host.server.social.send(bob, me, "", "", null);
+        host.server.social.send(me, bob, "", "", null);
+        for (int i = 1; i <= 30; i++) {
+            host.server.social.send(bob, me, "Got " + i, "Bob Band", null);
+            host.server.social.send(me, bob, "Sent " + i, "Old Band", null);
+        }
+        signInToMain(me);
+        mainMenu("mpu_song");
+        SharedSongActivity screen = reach(SharedSongActivity.class);
+        untilShown("Got 30");
+        assertEquals("", lastSongTitle(screen.receivedFragment, R.id.rsi_song_name));
+        ((TabLayout) host.view("ma_tabs")).getTabAt(1).select();
+        untilShown("Sent 30");
+        assertEquals("", lastSongTitle(screen.sentFragment, R.id.asf_song_name));
+    }
+
+    /** The song title on the last row of a tab's list (the oldest song), scrolled down to as a finger does. */
+    private String lastSongTitle(Fragment tab, int titleId) {
+        RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.anf_recycler_view);
+        int last = list.getAdapter().getItemCount() - 1;
+        for (int i = 0; i < 200 && list.findViewHolderForAdapterPosition(last) == null; i++) {
+            list.scrollBy(0, 100);
+        }
+        return text(list.findViewHolderForAdapterPosition(last).itemView, titleId);
     }
 }

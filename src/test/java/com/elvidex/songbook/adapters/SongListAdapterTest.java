@@ -1,6 +1,7 @@
 package com.elvidex.songbook.adapters;
 
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.elvidex.songbook.HostTest;
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import songbook.server.Accounts;
@@ -58,6 +61,20 @@ public class SongListAdapterTest extends HostTest {
         assertEquals(View.GONE, row("fslml_recycler_view", "Red Sun").findViewById(id("sa_checksong")).getVisibility());
         host.settle();
         assertEquals(1, host.server.songs.of(me).size());
+    }
+
+    @Test
+    public void aSongSwipedIntoTheQueueThatLeavesTheListWithinASecondLeavesTheListWorking() throws InterruptedException {
+        long moon = host.addSong("Blue Moon", "Ann", "Moons", "Jazz", 1000);
+        host.addSong("Red Sun", "Bob", "Suns", "Rock", 1000);
+        signInToMain("11304", "Hal");
+        row("fslml_recycler_view", "Red Sun");
+        SongListAdapter adapter = (SongListAdapter) ((RecyclerView) host.view("fslml_recycler_view")).getAdapter();
+        adapter.selectSongAt(1);    // Red Sun's row swiped into the queue
+        adapter.setSongs(new ArrayList<>(Collections.singletonList(local(moon))));    // the list read again without it
+        Thread.sleep(1100);
+        host.settle();
+        assertEquals(1, adapter.getItemCount());
     }
 
     @Test

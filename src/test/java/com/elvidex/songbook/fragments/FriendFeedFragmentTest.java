@@ -1,10 +1,12 @@
 package com.elvidex.songbook.fragments;
 
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 
 import com.elvidex.songbook.SocialHostTest;
 import com.elvidex.songbook.activities.MainActivity;
 import com.elvidex.songbook.activities.friends.FriendSongActivity;
+import com.elvidex.songbook.adapters.NewsFeedAdapter;
 import com.elvidex.songbook.data_models.local.friends.FriendDM;
 
 import org.junit.Test;
@@ -44,5 +46,19 @@ public class FriendFeedFragmentTest extends SocialHostTest {
         FriendFeedFragment.newInstance().setFriend(friend);
         host.settle();
         assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void clearingTheFeedEmptiesItsList() {
+        prepare("13502");
+        host.server.social.addPost(me, host.server.songs.add(me, "Sun", "Ann", "Dry", "Pop"), "my own post");
+        signInToMain(me);
+        mainMenu("profile");
+        reach(FriendSongActivity.class);
+        ((TabLayout) host.view("ma_tabs")).getTabAt(1).select();
+        untilShown("my own post");
+        ((NewsFeedAdapter) ((RecyclerView) host.view("anf_recycler_view")).getAdapter()).clearFeed();
+        host.settle();
+        assertFalse(host.describe().contains("my own post"));
     }
 }

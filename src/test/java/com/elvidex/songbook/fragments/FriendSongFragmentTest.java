@@ -2,10 +2,14 @@ package com.elvidex.songbook.fragments;
 
 import com.elvidex.songbook.SocialHostTest;
 import com.elvidex.songbook.activities.friends.FriendSongActivity;
+import com.elvidex.songbook.adapters.FriendSongAdapter2;
+import com.elvidex.songbook.data_models.local.friends.FriendSongDM;
 import com.elvidex.songbook.database.BookmarkDao;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +47,16 @@ public class FriendSongFragmentTest extends SocialHostTest {
         host.click("afs_bookmark");
         assertFalse(host.server.social.bookmarked(me, bobSong.id()));
         assertNull(BookmarkDao.getInstance2().getAllBookmarks());
+    }
+
+    @Test
+    public void songsGivenAgainInTheListTheyAreShownFromStayShown() {
+        ArrayList<FriendSongDM> songs = new ArrayList<>();
+        songs.add(new FriendSongDM());
+        FriendSongAdapter2 adapter = new FriendSongAdapter2(host.app, songs, null);
+        songs.add(new FriendSongDM());
+        adapter.setSongs(songs);
+        assertEquals(2, adapter.getItemCount());
     }
 
     @Test
