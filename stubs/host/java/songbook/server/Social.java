@@ -194,7 +194,7 @@ public class Social {
         return b;
     }
 
-    /** Replies about a sent song as api/user/bucket/{bucket_id}/comment/add does (a is its sender or receiver). */
+    /** Replies about a sent song as api/user/bucket/{bucket_id}/comment/add/ does (a is its sender or receiver). */
     public synchronized BucketReply reply(Accounts.Account a, Bucket b, String text) {
         BucketReply c = new BucketReply();
         c.comment_id = nextId();
@@ -620,7 +620,7 @@ public class Social {
                 }
             }
         });
-        server.post("api/user/bucket/{bucket_id}/comment/add", new BackendServer.Handler() {
+        server.post("api/user/bucket/{bucket_id}/comment/add/", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Request r) {
                 synchronized (Social.this) {

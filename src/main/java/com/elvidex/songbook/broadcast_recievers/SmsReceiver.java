@@ -13,6 +13,13 @@ public class SmsReceiver extends BroadcastReceiver {
     private static String tag = "SmsReceiver";
     private static OnItemClickListener listener;
 
+    /**
+     * The screen that waits for a message binds itself here, and binds null when it goes away.
+     */
+    public static void bindListener(OnItemClickListener smsListener) {
+        listener = smsListener;
+    }
+
     @Override
     public void onReceive(final Context context, final Intent intent) {
 

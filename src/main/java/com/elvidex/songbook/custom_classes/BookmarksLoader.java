@@ -16,7 +16,7 @@ import retrofit2.Response;
 
 /**
  * Pages through all bookmarks and collects them in memory. The whole set is written to the
- * database only once the last page arrives.
+ * database once the last page arrives, or up to the page that failed.
  */
 public class BookmarksLoader implements Callback<ArrayList<FriendSongDM>> {
 
@@ -34,8 +34,8 @@ public class BookmarksLoader implements Callback<ArrayList<FriendSongDM>> {
 
         call = ApiClient.createService(GetAllBookmarks.class, AppPreferences.getInstance().getToken()).get(page);
         call.enqueue(this);
-        // The page counter advances before any reply, so the stored page always names the next one
-        // to request, even when this call fails.
+        // The page counter advances before any reply, so the stored page names the next one to
+        // request; a failed call steps it back.
         AppPreferences.getInstance().setBookmarkPage(page + 1);
 
         Log.d("BOOKMARK_TESTING", "api called page " + (page + 1));
@@ -46,7 +46,7 @@ public class BookmarksLoader implements Callback<ArrayList<FriendSongDM>> {
     public void onResponse(Call<ArrayList<FriendSongDM>> call, Response<ArrayList<FriendSongDM>> response) {
 
 
-        // Replies other than 200 or 201 do nothing: no flag is set and nothing is saved.
+        // Replies other than 200 or 201 are handled as a failed call.
         if (response.isSuccessful() && (response.code() == 200 || response.code() == 201)) {
 
             ArrayList<FriendSongDM> books = response.body();
@@ -69,15 +69,20 @@ public class BookmarksLoader implements Callback<ArrayList<FriendSongDM>> {
                 saveBookmarksToDb();
             }
 
+        } else {
+            onFailure(call, null);
         }
 
     }
 
     /**
-     * A failure ends the chain silently, and bookmarks from earlier pages are not saved.
+     * A failure ends the chain: bookmarks from earlier pages are saved, and the failed page is
+     * requested again at the next start, as the flag is still unset.
      */
     @Override
     public void onFailure(Call<ArrayList<FriendSongDM>> call, Throwable t) {
+        AppPreferences.getInstance().setBookmarkPage(AppPreferences.getInstance().getBookmarkPage() - 1);
+        saveBookmarksToDb();
     }
 
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.elvidex.songbook.AppPreferences;
@@ -154,7 +155,7 @@ public class FriendDatabase extends DatabaseHelper{
                     // A changed profile URL resets profile_path to "unknown", so a stored path for
                     // the old picture is not reused. Because "unknown" is non-empty, it is written
                     // below.
-                    if(!url.equals(friendDM.getProfile_url()))
+                    if(!TextUtils.equals(url, friendDM.getProfile_url()))
                         friendDM.setProfile_path("unknown");
                     // This holds the stored song count, not a difference. For example, stored 12
                     // and incoming 15 gives a flag of 1, and stored 12 and incoming 12 gives 0.
@@ -282,7 +283,7 @@ public class FriendDatabase extends DatabaseHelper{
         // The term is wrapped as "%term%", so "an" matches any name containing "an". SQLite LIKE
         // ignores case for ASCII letters by default. A % or _ typed by the user acts as a
         // wildcard.
-        Cursor cursor = database.query("local_friends",columns,selection, new String[]{"%"+name+"%"},null,null,null,null);
+        Cursor cursor = database == null ? null : database.query("local_friends",columns,selection, new String[]{"%"+name+"%"},null,null,null,null);
         if(cursor!=null && cursor.moveToFirst())
         {
             do{
@@ -345,7 +346,8 @@ public class FriendDatabase extends DatabaseHelper{
     {
         Log.d("FRIEND_SONG_FRAGMENT","removeUnFollowedFriends ");
         // Friends that are no longer followed, or were not refreshed in the current session
-        Cursor cursor = getReadableDatabase().query("local_friends",new String[]{"contact"},"friendship_status !=? AND friendship_status!=? OR song_session !=? ",new String[]{String.valueOf(1),String.valueOf(8),String.valueOf(songSession)},null,null,null,null);
+        SQLiteDatabase database = getReadableDatabase();
+        Cursor cursor = database == null ? null : database.query("local_friends",new String[]{"contact"},"friendship_status !=? AND friendship_status!=? OR song_session !=? ",new String[]{String.valueOf(1),String.valueOf(8),String.valueOf(songSession)},null,null,null,null);
         if(cursor!=null && cursor.moveToFirst()) {
             Log.d("UNFRIEND","to remove "+cursor.getCount());
             do{

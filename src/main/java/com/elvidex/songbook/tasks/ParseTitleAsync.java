@@ -35,7 +35,7 @@ public class ParseTitleAsync extends AsyncTask<Void, Void, String> {
             title = title.replaceAll("((?i)unknown)", "");
             // Trims a leading run of digits, spaces and similar characters, such as a track
             // number.
-            title = title.replaceAll("^([^a-zA-z]+)", "");
+            title = title.replaceAll("^([^a-zA-Z]+)", "");
 
             Log.d("PARSE_RESULT", "parse 1 " + title);
             if (AppUtils.isNotEmpty(title)) {
@@ -44,8 +44,9 @@ public class ParseTitleAsync extends AsyncTask<Void, Void, String> {
 
                 Log.d("PARSE_RESULT", "parse 2 " + title);
                 if (AppUtils.isNotEmpty(title)) {
-                    // Removes URL-like text such as a web address.
-                    title = title.replaceAll("(?:^|[\\W])[^(?i)feat][^(?i)ft]((ht|f)tp(s?):\\/\\/|www\\.)*(([\\w\\-]+\\.){1,}?([\\w\\-.~]+\\/?)*[\\p{Alnum}.,%_=?&#\\-+()\\[\\]\\*$~@!:/{};']*)", "");
+                    // Removes a web address starting with http://, ftp:// or www.; other dotted
+                    // words, such as "feat." or a file extension, stay.
+                    title = title.replaceAll("(?:^|[\\W])((ht|f)tp(s?):\\/\\/|www\\.)(([\\w\\-]+\\.){1,}?([\\w\\-.~]+\\/?)*[\\p{Alnum}.,%_=?&#\\-+()\\[\\]\\*$~@!:/{};']*)", "");
 
 
                     Log.d("PARSE_RESULT", "parse 3 " + title);

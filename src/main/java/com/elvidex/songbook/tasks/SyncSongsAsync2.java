@@ -89,7 +89,7 @@ public class SyncSongsAsync2 extends AsyncTask<Void, Void, Void>
                         // in the same order when matching.
                         Collections.sort(serverSongs, new Comparator<ServerSongCopyDM>() {
                             public int compare(ServerSongCopyDM obj1, ServerSongCopyDM obj2) {
-                                return (obj1.getLocal_id() < obj2.getLocal_id()) ? -1 : 1;
+                                return Long.compare(obj1.getLocal_id(), obj2.getLocal_id());
                             }
 
                         });

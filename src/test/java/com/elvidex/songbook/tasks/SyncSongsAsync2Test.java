@@ -32,4 +32,20 @@ public class SyncSongsAsync2Test extends HostTest {
         assertEquals(2, copies.size());
         assertEquals(sun, copies.get(1).localId());
     }
+
+    @Test
+    public void manyCopiesSharingLocalIdsAreSortedAndKept() {
+        final long moon = host.addSong("Blue Moon", "Ann", "Moons", "Jazz", 1000);
+        final long sun = host.addSong("Red Sun", "Bob", "Suns", "Rock", 1000);
+        final Accounts.Account me = account("11202", "Dee");
+        // earlier installs uploaded each song 16 times
+        for (int i = 0; i < 16; i++) {
+            host.server.songs.add(me, "Red Sun", "Bob", "Suns", "Rock", sun);
+            host.server.songs.add(me, "Blue Moon", "Ann", "Moons", "Jazz", moon);
+        }
+        signInToMain("11202", "Dee");
+        uploaded(moon);
+        assertTrue(AppPreferences.getInstance().isLocalIdSync());
+        assertEquals(32, host.server.songs.of(me).size());
+    }
 }

@@ -27,12 +27,12 @@ public class FollowersCallback implements Callback<GetFollowersDM> {
     @Override
     public void onResponse(Call<GetFollowersDM> call, Response<GetFollowersDM> response) {
         // Any successful code is accepted, not only 200 or 201. The followers list from the body
-        // goes to showUsers.
+        // goes to showUsers, or null when there is no body.
         if (response.isSuccessful() || response.code()==200 || response.code()==201){
 
             GetFollowersDM dm = response.body();
             if (activity!=null)
-                activity.showUsers(dm.getFollowers_list());
+                activity.showUsers(dm == null ? null : dm.getFollowers_list());
         } else {
             if (activity!=null)
                 activity.showError(CommonUtils.getResponseErrorMessage(response));

@@ -27,12 +27,12 @@ public class FollowingCallback implements Callback<GetFollowingDM> {
     @Override
     public void onResponse(Call<GetFollowingDM> call, Response<GetFollowingDM> response) {
         // Any successful code is accepted, not only 200 or 201. The followings list from the body
-        // goes to showUsers.
+        // goes to showUsers, or null when there is no body.
         if (response.isSuccessful() || response.code()==200 || response.code()==201){
             GetFollowingDM dm = response.body();
 
             if (activity!=null)
-                activity.showUsers(dm.getFollowings_list());
+                activity.showUsers(dm == null ? null : dm.getFollowings_list());
         } else {
             if (activity!=null)
                 activity.showError(CommonUtils.getResponseErrorMessage(response));

@@ -4,9 +4,15 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.elvidex.songbook.FriendsHostTest;
+import com.elvidex.songbook.data_models.retrofit.friends.GetFollowersDM;
+import com.elvidex.songbook.data_models.retrofit.friends.GetFollowingDM;
+import com.elvidex.songbook.network.callbacks.FollowersCallback;
+import com.elvidex.songbook.network.callbacks.FollowingCallback;
 import com.swinguff.android.R;
 
 import org.junit.Test;
+
+import retrofit2.Response;
 
 import songbook.server.Accounts;
 import songbook.server.Songs;
@@ -60,5 +66,19 @@ public class UserListActivityTest extends FriendsHostTest {
                 .findViewById(R.id.afs_total_likes).performClick();
         RecyclerView likers = (RecyclerView) reach(UserListActivity.class).findViewById(R.id.aul_recycler_view);
         assertEquals("Following", text(row(likers, R.id.fla_friend_name, "Cy List"), R.id.fla_select));
+    }
+
+    @Test
+    public void followersOrFollowingAnsweredWithNoContentShowNoUsers() {
+        Accounts.Account me = account("12411", "Ann None");
+        host.server.relations.follow(account("12412", "Bob None"), me);
+        signInToMain(me);
+        UserListActivity list = (UserListActivity) host.open(new Intent(host.app, UserListActivity.class)
+                .putExtra("src", "FOLLOWERS").putExtra("number", "12411"));
+        row((RecyclerView) list.findViewById(R.id.aul_recycler_view), R.id.fla_friend_name, "Bob None");
+        new FollowersCallback(list).onResponse(null, Response.<GetFollowersDM>success(204, null));
+        untilShown("No users found.");
+        new FollowingCallback(list).onResponse(null, Response.<GetFollowingDM>success(204, null));
+        untilShown("No users found.");
     }
 }

@@ -15,6 +15,6 @@ public interface PostReplyToSendSong {
      * RecievedSongCommentDM.
      */
     @FormUrlEncoded
-    @POST("api/user/bucket/{bucket_id}/comment/add")
+    @POST("api/user/bucket/{bucket_id}/comment/add/")
     Call<RecievedSongCommentDM> post(@Path("bucket_id") String bucket_id, @Field("comment_text") String comment_text);
 }
