@@ -8,6 +8,7 @@ import android.webkit.MimeTypeMap;
 import com.swinguff.android.R;
 
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 
 import okhttp3.ResponseBody;
 
@@ -50,9 +51,10 @@ public class CommonUtils {
     public static String getNetworkErrorMessage(Throwable t){
         String errMsg = "";
 
-        // Only SocketException gets the timeout text, and that path needs getAppContext() to be
-        // non-null. Every other error passes "", so resolveErrorMessage always picks its fallback.
-        if (t instanceof SocketException){
+        // Only a SocketException or a timeout gets the timeout text, and that path needs
+        // getAppContext() to be non-null. Every other error passes "", so resolveErrorMessage
+        // always picks its fallback.
+        if (t instanceof SocketException || t instanceof SocketTimeoutException){
             errMsg = ApplicationContext.getAppContext().getString(R.string.timeout_err);
         }else{
             errMsg = resolveErrorMessage(errMsg);

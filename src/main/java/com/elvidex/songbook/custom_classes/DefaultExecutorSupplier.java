@@ -17,7 +17,7 @@ public class DefaultExecutorSupplier {
 
     private final ThreadPoolExecutor threadPoolExecutor;
     private final ScheduledThreadPoolExecutor scheduledExecutor;
-    private static DefaultExecutorSupplier instance;
+    private static volatile DefaultExecutorSupplier instance;
 
     private DefaultExecutorSupplier() {
         // Core and maximum are equal, so the pool holds CPU_COUNT*2 threads (4 cores give 8). The
@@ -40,7 +40,8 @@ public class DefaultExecutorSupplier {
         if (instance == null) {
             Log.d("DefaultExecutorSupplier", "get instance 1");
             synchronized (DefaultExecutorSupplier.class) {
-                instance = new DefaultExecutorSupplier();
+                if (instance == null)
+                    instance = new DefaultExecutorSupplier();
                 Log.d("DefaultExecutorSupplier", "get instance 2");
             }
             Log.d("DefaultExecutorSupplier", "get instance 3 " + instance);

@@ -125,7 +125,7 @@ public class DownloadBufferDao extends DatabaseHelper {
       if (cursor != null && cursor.moveToFirst()) {
         do {
           DownloadSongDM song = new DownloadSongDM();
-          song.setId(cursor.getInt(cursor.getColumnIndex("id")));
+          song.setId(cursor.getLong(cursor.getColumnIndex("id")));
           song.setName(cursor.getString(cursor.getColumnIndex("name")));
           song.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
           song.setArtist(cursor.getString(cursor.getColumnIndex("artist")));

@@ -90,7 +90,7 @@ public class LocalSongDb extends DatabaseHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 do{
                     SongDM songDM = new SongDM();
-                    songDM.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    songDM.setId(cursor.getLong(cursor.getColumnIndex("id")));
                     songDM.setServer_id(cursor.getString(cursor.getColumnIndex("server_id")));
                     songDM.setName(cursor.getString(cursor.getColumnIndex("name")));
                     songDM.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
@@ -207,13 +207,14 @@ public class LocalSongDb extends DatabaseHelper {
             if(cursor != null && cursor.moveToFirst()) {
                 do{
                     SongDM songDM = new SongDM();
-                    songDM.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    songDM.setId(cursor.getLong(cursor.getColumnIndex("id")));
                     songDM.setServer_id(cursor.getString(cursor.getColumnIndex("server_id")));
                     songDM.setName(cursor.getString(cursor.getColumnIndex("name")));
                     songDM.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
                     songDM.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
                     songDM.setDate_added(cursor.getString(cursor.getColumnIndex("date_added")));
                     songDM.setIsHidden(cursor.getString(cursor.getColumnIndex("is_hidden")));
+                    songDM.setIs_removed(cursor.getString(cursor.getColumnIndex("is_removed")));
                     songDM.setIsUploaded(cursor.getString(cursor.getColumnIndex("is_uploaded")));
                     songDM.setCounter(cursor.getInt(cursor.getColumnIndex("counter")));
                     songDM.setCoverPath(cursor.getString(cursor.getColumnIndex("cover_art")));
@@ -269,7 +270,7 @@ public class LocalSongDb extends DatabaseHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 do{
                     SongDM songDM = new SongDM();
-                    songDM.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    songDM.setId(cursor.getLong(cursor.getColumnIndex("id")));
                     songDM.setServer_id(cursor.getString(cursor.getColumnIndex("server_id")));
                     songDM.setName(cursor.getString(cursor.getColumnIndex("name")));
                     songDM.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
@@ -384,7 +385,7 @@ public class LocalSongDb extends DatabaseHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 do{
                     SongDM songDM = new SongDM();
-                    songDM.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    songDM.setId(cursor.getLong(cursor.getColumnIndex("id")));
                     songDM.setServer_id(cursor.getString(cursor.getColumnIndex("server_id")));
                     songDM.setName(cursor.getString(cursor.getColumnIndex("name")));
                     songDM.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
@@ -417,7 +418,7 @@ public class LocalSongDb extends DatabaseHelper {
             if (cursor != null && cursor.moveToFirst())  {
                 do{
                     SongDM songDM = new SongDM();
-                    songDM.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    songDM.setId(cursor.getLong(cursor.getColumnIndex("id")));
                     songDM.setServer_id(cursor.getString(cursor.getColumnIndex("server_id")));
                     songDM.setName(cursor.getString(cursor.getColumnIndex("name")));
                     songDM.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
@@ -472,7 +473,7 @@ public class LocalSongDb extends DatabaseHelper {
                 Log.d("SONG_COUNT", "all visible song " + cursor.getCount());
                 do {
                     SongDM songDM = new SongDM();
-                    songDM.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    songDM.setId(cursor.getLong(cursor.getColumnIndex("id")));
                     songDM.setServer_id(cursor.getString(cursor.getColumnIndex("server_id")));
                     songDM.setName(cursor.getString(cursor.getColumnIndex("name")));
                     songDM.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
@@ -506,7 +507,7 @@ public class LocalSongDb extends DatabaseHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     SongDM songDM = new SongDM();
-                    songDM.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    songDM.setId(cursor.getLong(cursor.getColumnIndex("id")));
                     songDM.setServer_id(cursor.getString(cursor.getColumnIndex("server_id")));
                     songDM.setName(cursor.getString(cursor.getColumnIndex("name")));
                     songDM.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
@@ -567,7 +568,7 @@ public class LocalSongDb extends DatabaseHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     SongDM songDM = new SongDM();
-                    songDM.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    songDM.setId(cursor.getLong(cursor.getColumnIndex("id")));
                     songDM.setServer_id(cursor.getString(cursor.getColumnIndex("server_id")));
                     songDM.setName(cursor.getString(cursor.getColumnIndex("name")));
                     songDM.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
@@ -610,7 +611,7 @@ public class LocalSongDb extends DatabaseHelper {
             if(cursor != null && cursor.moveToFirst()) {
                 do {
                     SongDM songDM = new SongDM();
-                    songDM.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    songDM.setId(cursor.getLong(cursor.getColumnIndex("id")));
                     songDM.setServer_id(cursor.getString(cursor.getColumnIndex("server_id")));
                     songDM.setName(cursor.getString(cursor.getColumnIndex("name")));
                     songDM.setAlbum(cursor.getString(cursor.getColumnIndex("album")));

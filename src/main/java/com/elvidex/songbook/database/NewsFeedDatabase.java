@@ -425,7 +425,12 @@ public class NewsFeedDatabase extends DatabaseHelper {
 
         if (posts != null && posts.size() >= 0) {
 
-            int newPostTotal = posts.size();
+            // Only posts not saved yet add rows.
+            int newPostTotal = 0;
+            for (NewsFeedDM pst : posts) {
+                if (!postExists(pst.getPost_id()))
+                    newPostTotal++;
+            }
 
             // The current row count is taken from a full query, so the 100-row cap can be applied
             // before writing.
@@ -444,10 +449,9 @@ public class NewsFeedDatabase extends DatabaseHelper {
                     //keep at most 100 posts by deleting the oldest ones first
 
                     if (total + newPostTotal > 100) {
-                        // Example: 90 saved plus 20 incoming gives 110, so the 10 oldest rows are
-                        // deleted. Every incoming post counts as new, even one already saved. With
-                        // 100 saved and the same 100 incoming, all 100 rows are deleted and then
-                        // reinserted.
+                        // Example: 90 saved plus 20 new incoming gives 110, so the 10 oldest rows
+                        // are deleted. An incoming post already saved is not counted, so with 100
+                        // saved and the same 100 incoming nothing is deleted.
                         int numberTodelete = total + newPostTotal - 100;
 
                         // This must run before the upserts. Otherwise the freshly saved posts

@@ -71,6 +71,7 @@ public class GetFriendAsync extends AsyncTask<Void,Void, FriendDM>
                 errorMessage= CommonUtils.getResponseErrorMessage(apiResponse);
             }
         } catch (Exception e) {
+            errorMessage= CommonUtils.getNetworkErrorMessage(e);
         }
         return friendDM;
     }

@@ -51,6 +51,7 @@ public class GetPostAsync extends AsyncTask<Void, Void, NewsFeedDM>
                 }
             } catch (Exception e) {
                if(newsFeedDatabase!=null)newsFeedDM=newsFeedDatabase.getPost(postId);
+               if(newsFeedDM==null)errorMessage = CommonUtils.getNetworkErrorMessage(e);
             }
         }
         return newsFeedDM;

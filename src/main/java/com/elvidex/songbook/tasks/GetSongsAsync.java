@@ -21,6 +21,7 @@ import com.elvidex.songbook.database.LocalSongDb;
 import com.swinguff.android.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class GetSongsAsync extends AsyncTask<Void, Integer, Void> {
@@ -137,6 +138,7 @@ public class GetSongsAsync extends AsyncTask<Void, Integer, Void> {
                                 newSongs.add(songDM);
                             }
                         } catch (Exception e4) {
+                            Log.d("ASYNC_RAN", "GetSongsAsync skipped song " + songId, e4);
                         }
                     }
                     else
@@ -168,6 +170,12 @@ public class GetSongsAsync extends AsyncTask<Void, Integer, Void> {
                     cursor = null;
                 }
             }
+        }
+
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            Log.d("ASYNC_RAN", "GetSongsAsync retriever not released", e);
         }
 
         DownloadBufferDao bufferDao=DownloadBufferDao.getInstance3();
