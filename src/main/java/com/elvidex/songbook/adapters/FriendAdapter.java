@@ -41,7 +41,7 @@ public class FriendAdapter extends RecyclerView.Adapter {
             if (name1 != null && name2 != null) {
                 return name1.compareTo(name2);
             }
-            return - 1;
+            return name1 == null ? (name2 == null ? 0 : -1) : 1;
         }
     };
 

@@ -22,17 +22,19 @@ public class FriendAdapter2 extends RecyclerView.Adapter<FriendSelectViewHolder>
     private final SortedList<FriendDM> friends;
     /**
      * Case-sensitive: String.compareTo puts upper-case letters first, so "Zed" sorts before "amy".
-     * Names must not be null here, though bindFriend tolerates a null name.
+     * A null name sorts as an empty one.
      */
     public static final Comparator<FriendDM> nameComparator = new Comparator<FriendDM>() {
         @Override
         public int compare(FriendDM o1, FriendDM o2) {
-            return o1.getName().compareTo(o2.getName());
+            String name1 = o1.getName() == null ? "" : o1.getName();
+            String name2 = o2.getName() == null ? "" : o2.getName();
+            return name1.compareTo(name2);
         }
     };
     /**
-     * Unfiltered source for filterFriends. The constructor stores the caller's list itself, and
-     * replaceFriends never changes it.
+     * Unfiltered source for filterFriends. The constructor and replaceFriends store the caller's
+     * list itself.
      */
     ArrayList<FriendDM> allFriends = new ArrayList<>();
     boolean selectionEnabled;
@@ -81,13 +83,13 @@ public class FriendAdapter2 extends RecyclerView.Adapter<FriendSelectViewHolder>
         });
 
 
-        // A null list returns before context and selectionEnabled are stored, so context stays
-        // null for binding.
+        // Context and selectionEnabled are stored before a null list returns, so replaceFriends can
+        // fill the adapter later.
+        this.context = context;
+        this.selectionEnabled = selectionEnabled;
         if (friendDMs == null) {
             return;
         }
-        this.context = context;
-        this.selectionEnabled = selectionEnabled;
         this.allFriends = friendDMs;
         this.friends.beginBatchedUpdates();
         this.friends.addAll(friendDMs);
@@ -138,6 +140,8 @@ public class FriendAdapter2 extends RecyclerView.Adapter<FriendSelectViewHolder>
         String name = dataModel.getName();
         if (name != null) {
             holder.friendName.setText(name);
+        } else {
+            holder.friendName.setText("");
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -154,15 +158,15 @@ public class FriendAdapter2 extends RecyclerView.Adapter<FriendSelectViewHolder>
 
     /**
      * Lower-cases both sides, so "ann" matches "Joanna", and an empty query matches every friend.
-     * text and every name must be non-null. The adapter must already be attached, since
-     * recyclerView is only set in onAttachedToRecyclerView.
+     * text must be non-null; a null name matches only the empty query. The adapter must already be
+     * attached, since recyclerView is only set in onAttachedToRecyclerView.
      */
     public void filterFriends(String text) {
         text = text.toLowerCase();
         List<FriendDM> queriedFriends = new ArrayList<>();
 
         for (FriendDM friendDM : allFriends) {
-            if (friendDM.getName().toLowerCase().contains(text)) {
+            if ((friendDM.getName() == null ? "" : friendDM.getName()).toLowerCase().contains(text)) {
                 queriedFriends.add(friendDM);
             }
         }
@@ -174,6 +178,7 @@ public class FriendAdapter2 extends RecyclerView.Adapter<FriendSelectViewHolder>
     public void replaceFriends(ArrayList<FriendDM> friendDMs) {
         if (friendDMs != null) {
 
+            allFriends = friendDMs;
             friends.beginBatchedUpdates();
             friends.clear();
             friends.addAll(friendDMs);

@@ -23,8 +23,10 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendSelectViewHold
 
     private static final Comparator<FriendDM> byName = new Comparator<FriendDM>() {
         public int compare(FriendDM lhs, FriendDM rhs) {
-            // Case-sensitive name order. A null name throws.
-            return lhs.getName().compareTo(rhs.getName());
+            // Case-sensitive name order. A null name sorts as an empty one.
+            String name1 = lhs.getName() == null ? "" : lhs.getName();
+            String name2 = rhs.getName() == null ? "" : rhs.getName();
+            return name1.compareTo(name2);
         }
     };
     Context context;
@@ -131,6 +133,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendSelectViewHold
 
         String buttonText = AppUtils.getFriendshipButtonText(context, friend.getFriendship_status());
         if (buttonText != null) {
+            holder.selectText.setVisibility(View.VISIBLE);
             holder.selectText.setText(buttonText);
             holder.selectText.setTextColor(AppUtils.getFriendshipColor(friend.getFriendship_status()));
         } else {

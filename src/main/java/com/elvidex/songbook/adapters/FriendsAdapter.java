@@ -117,10 +117,14 @@ public class FriendsAdapter extends RecyclerView.Adapter<ProfileViewHolder> {
         String name = friend.getName();
         if (name != null)
             holder.friendName.setText(name);
+        else
+            holder.friendName.setText("");
 
         String currentSong = friend.getStatus();
         if (currentSong != null) {
             holder.currentSong.setText(currentSong);
+        } else {
+            holder.currentSong.setText("");
         }
 
         int likes = friend.getTotal_likes();
@@ -144,6 +148,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<ProfileViewHolder> {
                 holder.viewProfile.setTextColor(context.getResources().getColor(R.color.violet));
             else
                 holder.viewProfile.setTextColor(context.getResources().getColor(R.color.grey));
+        } else {
+            holder.viewProfile.setText("");
         }
 
         holder.friendImage.setOnClickListener(new View.OnClickListener() {
@@ -187,8 +193,10 @@ public class FriendsAdapter extends RecyclerView.Adapter<ProfileViewHolder> {
         @Override
         public int compare(FriendDM o1, FriendDM o2) {
             // Case is ignored, so "Alice" and "alice" compare as 0 and are then matched by
-            // contact.
-            return o1.getName().compareToIgnoreCase(o2.getName());
+            // contact. A null name sorts as an empty one.
+            String name1 = o1.getName() == null ? "" : o1.getName();
+            String name2 = o2.getName() == null ? "" : o2.getName();
+            return name1.compareToIgnoreCase(name2);
         }
     };
 

@@ -133,6 +133,7 @@ public class PickFriendAdapter extends BaseAdapter implements Filterable {
         String text = AppUtils.getFriendshipButtonText(context, status);
         // A null button text for this friendship status hides the select button.
         if(text != null) {
+            selectView.setVisibility(View.VISIBLE);
             selectView.setText(text);
             selectView.setBackground(context.getResources().getDrawable(AppUtils.getFriendshipIconRes(status)));
             selectView.setTextColor(AppUtils.getFriendshipColor(friend.getFriendship_status()));
@@ -144,6 +145,8 @@ public class PickFriendAdapter extends BaseAdapter implements Filterable {
         String name = friend.getName();
         if (name != null)
             friendName.setText(name);
+        else
+            friendName.setText("");
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

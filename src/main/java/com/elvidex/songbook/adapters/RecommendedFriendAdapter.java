@@ -76,6 +76,7 @@ public class RecommendedFriendAdapter extends RecyclerView.Adapter<RecommendedFr
         // A null label hides the follow text, but the background below is still set from the same
         // friendship status.
         if(buttonText != null){
+            holder.followText.setVisibility(View.VISIBLE);
             holder.followText.setText(buttonText);
             holder.followText.setTextColor(AppUtils.getFriendshipColor(friend.getFriendship_status()));
         }else{

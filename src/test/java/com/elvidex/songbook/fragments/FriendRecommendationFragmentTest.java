@@ -4,11 +4,15 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.elvidex.songbook.ApiClient;
 import com.elvidex.songbook.FriendsHostTest;
 import com.elvidex.songbook.activities.MainActivity;
 import com.elvidex.songbook.activities.friends.SearchFriendActivity;
+import com.elvidex.songbook.adapters.FriendsAdapter;
+import com.elvidex.songbook.adapters.RecommendedFriendAdapter;
+import com.elvidex.songbook.data_models.local.friends.FriendDM;
 import com.elvidex.songbook.data_models.retrofit.friends.RecomFriendDM;
 import com.elvidex.songbook.database.FriendDatabase;
 import com.elvidex.songbook.interfaces.retrofit.friends.GetRecommendedFriends;
@@ -18,6 +22,7 @@ import com.swinguff.android.R;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import songbook.server.Accounts;
@@ -50,6 +55,32 @@ public class FriendRecommendationFragmentTest extends FriendsHostTest {
         ((TabLayout) main.findViewById(R.id.ma_tabs)).getTabAt(2).select();
         row(friends, R.id.fa_friend_name, "Cy Tab");
         assertTrue(FriendDatabase.getInstance4().isFriendStored("12103"));
+    }
+
+    @Test
+    public void aFriendWithoutANameIsSortedWithTheOthers() {
+        FriendDM bob = new FriendDM();
+        bob.setContact("12132");
+        bob.setName("Bob Named");
+        FriendDM nameless = new FriendDM();
+        nameless.setContact("12133");
+        nameless.setName(null);
+        FriendsAdapter adapter = new FriendsAdapter(host.app, new ArrayList<>(Arrays.asList(bob, nameless)), null);
+        assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void aRowReboundFromAnUnlabelledRecommendationShowsTheFollowLabel() {
+        RecomFriendDM unlabelled = new RecomFriendDM();
+        unlabelled.setFriendship_status(3);
+        RecomFriendDM other = new RecomFriendDM();
+        other.setFriendship_status(2);
+        RecommendedFriendAdapter adapter = new RecommendedFriendAdapter(host.app, null);
+        adapter.addFriends(new ArrayList<>(Arrays.asList(unlabelled, other)));
+        RecommendedFriendAdapter.FriendViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host.app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.followText.getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.elvidex.songbook.activities.friends;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.elvidex.songbook.FriendsHostTest;
 import com.elvidex.songbook.data_models.retrofit.friends.GetFollowersDM;
@@ -80,5 +81,28 @@ public class UserListActivityTest extends FriendsHostTest {
         untilShown("No users found.");
         new FollowingCallback(list).onResponse(null, Response.<GetFollowingDM>success(204, null));
         untilShown("No users found.");
+    }
+
+    @Test
+    public void likersWithoutANameOrBlockedAreListedAndRowsScrolledInShowTheirButton() {
+        Accounts.Account me = account("12411", "Ann Scroll");
+        Accounts.Account bob = account("12412", "Bob Scroll");
+        Songs.Song song = host.server.songs.add(bob, "Delta", "Band", "Fourth", "Pop");
+        Accounts.Account blocked = account("12413", "Aa Blocked");
+        host.server.social.likeSong(blocked, song);
+        host.server.relations.block(me, blocked);
+        host.server.social.likeSong(account("12414", null), song);
+        for (int i = 10; i < 30; i++) host.server.social.likeSong(account("1244" + i, "Liker " + i), song);
+        signInToMain(me);
+        host.open(new Intent(host.app, FriendSongActivity.class).putExtra("number", "12412"));
+        row((RecyclerView) host.top().findViewById(R.id.afs_old_songs_rv), R.id.afs_song_name, "Delta")
+                .findViewById(R.id.afs_total_likes).performClick();
+        RecyclerView likers = (RecyclerView) reach(UserListActivity.class).findViewById(R.id.aul_recycler_view);
+        assertEquals(View.GONE, row(likers, R.id.fla_friend_name, "Aa Blocked").findViewById(R.id.fla_select).getVisibility());
+        for (int i = 0; i < 20; i++) likers.scrollBy(0, 100);
+        row(likers, R.id.fla_friend_name, "Liker 29");
+        for (int i = 0; i < likers.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, likers.getChildAt(i).findViewById(R.id.fla_select).getVisibility());
+        }
     }
 }
