@@ -125,16 +125,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
         bindFeedHolder((FeedViewHolder) holder, position);
     }
 
-    public void addItem(NewsFeedDM feedItem) {
-        int pos = sortedFeed.add(feedItem);
-        notifyItemInserted(pos);
-    }
-
     public void removeItem(NewsFeedDM feedItem) {
         int pos = sortedFeed.indexOf(feedItem);
-        if (sortedFeed.remove(feedItem)) {
+        if (sortedFeed.remove(feedItem))
             notifyItemRemoved(pos);
-        }
     }
 
     public void bindFeedHolder(final FeedViewHolder holder, int position) {

@@ -49,6 +49,7 @@ import com.elvidex.songbook.tasks.SaveNewsFeedAsync;
 import com.swinguff.android.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -380,7 +381,7 @@ public class NewsFeedFragment extends Fragment
 
                     if (adapter != null) {
 
-                        adapter.addItem(model);
+                        adapter.appendFeed(new ArrayList<>(Collections.singletonList(model)));
 
                     }
                 }
