@@ -78,7 +78,7 @@ public class ReceivedSongActivityTest extends SocialHostTest {
 
     @Test
     public void aSongWithoutATitleShowsNoTitleOfAnEarlierRowInEitherList() {
-        prepare("13902");
+        prepare("13903");
         host.server.social.send(bob, me, "", "", null);
         host.server.social.send(me, bob, "", "", null);
         for (int i = 1; i <= 30; i++) {

@@ -50,7 +50,7 @@ public class FriendFeedFragmentTest extends SocialHostTest {
 
     @Test
     public void clearingTheFeedEmptiesItsList() {
-        prepare("13502");
+        prepare("13503");
         host.server.social.addPost(me, host.server.songs.add(me, "Sun", "Ann", "Dry", "Pop"), "my own post");
         signInToMain(me);
         mainMenu("profile");

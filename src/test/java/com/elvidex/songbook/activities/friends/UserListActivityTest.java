@@ -85,16 +85,16 @@ public class UserListActivityTest extends FriendsHostTest {
 
     @Test
     public void likersWithoutANameOrBlockedAreListedAndRowsScrolledInShowTheirButton() {
-        Accounts.Account me = account("12411", "Ann Scroll");
-        Accounts.Account bob = account("12412", "Bob Scroll");
+        Accounts.Account me = account("12421", "Ann Scroll");
+        Accounts.Account bob = account("12422", "Bob Scroll");
         Songs.Song song = host.server.songs.add(bob, "Delta", "Band", "Fourth", "Pop");
-        Accounts.Account blocked = account("12413", "Aa Blocked");
+        Accounts.Account blocked = account("12423", "Aa Blocked");
         host.server.social.likeSong(blocked, song);
         host.server.relations.block(me, blocked);
-        host.server.social.likeSong(account("12414", null), song);
-        for (int i = 10; i < 30; i++) host.server.social.likeSong(account("1244" + i, "Liker " + i), song);
+        host.server.social.likeSong(account("12424", null), song);
+        for (int i = 10; i < 30; i++) host.server.social.likeSong(account("1245" + i, "Liker " + i), song);
         signInToMain(me);
-        host.open(new Intent(host.app, FriendSongActivity.class).putExtra("number", "12412"));
+        host.open(new Intent(host.app, FriendSongActivity.class).putExtra("number", "12422"));
         row((RecyclerView) host.top().findViewById(R.id.afs_old_songs_rv), R.id.afs_song_name, "Delta")
                 .findViewById(R.id.afs_total_likes).performClick();
         RecyclerView likers = (RecyclerView) reach(UserListActivity.class).findViewById(R.id.aul_recycler_view);
