@@ -156,6 +156,17 @@ public abstract class HostTest {
         return screen.cast(host.top());
     }
 
+    /** Runs the app until that screen is on top, without waiting for the replies that are held. */
+    protected <A> A on(final Class<A> screen) {
+        until(screen.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(host.top());
+            }
+        });
+        return screen.cast(host.top());
+    }
+
     /** Runs the app until the screen shows the text. */
     protected void untilShown(final String text) {
         until("\"" + text + "\" on screen", new Callable<Boolean>() {

@@ -9,8 +9,6 @@ import com.swinguff.android.R;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
 import songbook.server.Social;
 
 import static org.junit.Assert.assertEquals;
@@ -63,17 +61,6 @@ public class ReceivedSongActivityTest extends SocialHostTest {
         }
         host.settle();
         assertTrue(host.top() instanceof MainActivity);
-    }
-
-    /** Runs the app until that screen is on top, without waiting for the replies that are held. */
-    private <A> A on(final Class<A> screen) {
-        until(screen.getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(host.top());
-            }
-        });
-        return screen.cast(host.top());
     }
 
     @Test

@@ -17,8 +17,6 @@ import com.swinguff.android.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 import songbook.server.Accounts;
 
 import static org.junit.Assert.assertEquals;
@@ -88,16 +86,5 @@ public class FollowingRequestFragmentTest extends FriendsHostTest {
         host.settle();
         assertTrue(host.top() instanceof MainActivity);
         assertTrue(host.server.relations.follows(asker, me));
-    }
-
-    /** Runs the app until that screen is on top, without waiting for the replies that are held. */
-    private <A> A on(final Class<A> screen) {
-        until(screen.getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(host.top());
-            }
-        });
-        return screen.cast(host.top());
     }
 }
