@@ -79,6 +79,28 @@ public class NotificationActivityTest extends HostTest {
         return (RecyclerView) host.view("anf_recycler_view");
     }
 
+    /** The signed-in account (id) with 150 of Bob's notifications (id + 1), and its list of them open. */
+    private Accounts.Account hundredAndFiftyListed(String id) throws InterruptedException {
+        Accounts.Account me = account(id, "Ann Lee");
+        signInToMain(me);
+        Accounts.Account bob = account(String.valueOf(Long.parseLong(id) + 1), "Bob Ray");
+        for (int i = 1; i <= 150; i++) {
+            host.server.notifications.add(me, bob, "S", "Like " + i, Collections.<String, Object>singletonMap("song_id", "1"));
+        }
+        relaunchToList();
+        return me;
+    }
+
+    /** Runs the app until the list holds that many notifications. */
+    private void untilListed(String what, final int count) {
+        until(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list().getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
     private String row(int position) {
         list().scrollToPosition(position);
         host.settle();
@@ -168,13 +190,7 @@ public class NotificationActivityTest extends HostTest {
 
     @Test
     public void listLoadsTheNextHundredAtItsEndAndAsksAgainAfterAFailedPageAndAfterARefresh() throws Exception {
-        Accounts.Account me = account("5311", "Ann Lee");
-        signInToMain(me);
-        Accounts.Account bob = account("5312", "Bob Ray");
-        for (int i = 1; i <= 150; i++) {
-            host.server.notifications.add(me, bob, "S", "Like " + i, Collections.<String, Object>singletonMap("song_id", "1"));
-        }
-        relaunchToList();
+        Accounts.Account me = hundredAndFiftyListed("5311");
         assertEquals(100, list().getAdapter().getItemCount());
         assertEquals("Like 150", row(0));
         String token = me.token;
@@ -184,12 +200,7 @@ public class NotificationActivityTest extends HostTest {
         me.token = token;
         row(0);
         row(99);
-        until("the second page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list().getAdapter().getItemCount() == 150;
-            }
-        });
+        untilListed("the second page", 150);
         assertEquals("Like 1", row(149));
 
         // the last page was reached; a swipe reloads page one and paging starts again
@@ -199,23 +210,12 @@ public class NotificationActivityTest extends HostTest {
         host.settle();
         assertEquals(100, list().getAdapter().getItemCount());
         row(99);
-        until("the second page again", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list().getAdapter().getItemCount() == 150;
-            }
-        });
+        untilListed("the second page again", 150);
     }
 
     @Test
     public void aPageThatArrivesWhileANoticeIsOpenIsListed() throws Exception {
-        Accounts.Account me = account("5321", "Ann Lee");
-        signInToMain(me);
-        Accounts.Account bob = account("5322", "Bob Ray");
-        for (int i = 1; i <= 150; i++) {
-            host.server.notifications.add(me, bob, "S", "Like " + i, Collections.<String, Object>singletonMap("song_id", "1"));
-        }
-        relaunchToList();
+        hundredAndFiftyListed("5321");
         final View progress = host.view("fs_root").findViewById(R.id.ah_progress_bar);
         // the second page's reply is held until a notice is open
         synchronized (host.server.notifications) {
@@ -227,12 +227,7 @@ public class NotificationActivityTest extends HostTest {
                 }
             });
             list().findViewHolderForAdapterPosition(99).itemView.performClick();
-            until("the song", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return host.top() instanceof ViewSingleSongActivity;
-                }
-            });
+            on(ViewSingleSongActivity.class);
         }
         host.settle();
         host.back();

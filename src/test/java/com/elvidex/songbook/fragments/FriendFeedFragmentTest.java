@@ -22,12 +22,7 @@ public class FriendFeedFragmentTest extends SocialHostTest {
     @Test
     public void deleteMyOwnPostFromMyProfile() {
         prepare("13501");
-        host.server.social.addPost(me, host.server.songs.add(me, "Sun", "Ann", "Dry", "Pop"), "my own post");
-        signInToMain(me);
-        mainMenu("profile");
-        reach(FriendSongActivity.class);
-        ((TabLayout) host.view("ma_tabs")).getTabAt(1).select();
-        untilShown("my own post");
+        openMyPost();
         host.click("fa_options_tv");
         menu("Delete");
         confirm();
@@ -51,14 +46,19 @@ public class FriendFeedFragmentTest extends SocialHostTest {
     @Test
     public void clearingTheFeedEmptiesItsList() {
         prepare("13503");
+        openMyPost();
+        ((NewsFeedAdapter) ((RecyclerView) host.view("anf_recycler_view")).getAdapter()).clearFeed();
+        host.settle();
+        assertFalse(host.describe().contains("my own post"));
+    }
+
+    /** A post of mine, shown in the posts tab of my profile. */
+    private void openMyPost() {
         host.server.social.addPost(me, host.server.songs.add(me, "Sun", "Ann", "Dry", "Pop"), "my own post");
         signInToMain(me);
         mainMenu("profile");
         reach(FriendSongActivity.class);
         ((TabLayout) host.view("ma_tabs")).getTabAt(1).select();
         untilShown("my own post");
-        ((NewsFeedAdapter) ((RecyclerView) host.view("anf_recycler_view")).getAdapter()).clearFeed();
-        host.settle();
-        assertFalse(host.describe().contains("my own post"));
     }
 }

@@ -144,12 +144,7 @@ public class FriendRecommendationFragmentTest extends FriendsHostTest {
         synchronized (host.server.relations) {
             scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
             main.findViewById(R.id.fr_layout_container).performClick();
-            until("the search screen", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return host.top() instanceof SearchFriendActivity;
-                }
-            });
+            on(SearchFriendActivity.class);
         }
         host.settle();
         host.back();

@@ -101,12 +101,7 @@ public class NewsFeedFragmentTest extends SocialHostTest {
         synchronized (host.server.social) {
             scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
             host.view("fnf_song_status").performClick();
-            until("the status screen", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return host.top() instanceof SetStatusActivity;
-                }
-            });
+            on(SetStatusActivity.class);
         }
         host.settle();
         host.back();
@@ -127,12 +122,7 @@ public class NewsFeedFragmentTest extends SocialHostTest {
             ((TabLayout) host.view("ma_tabs")).getTabAt(0).select();
             ((TabLayout) host.view("ma_tabs")).getTabAt(1).select();
             host.view("fnf_song_status").performClick();
-            until("the status screen", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return host.top() instanceof SetStatusActivity;
-                }
-            });
+            on(SetStatusActivity.class);
         }
         until("the refreshed feed", new Callable<Boolean>() {
             @Override
