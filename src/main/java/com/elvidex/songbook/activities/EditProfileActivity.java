@@ -527,7 +527,7 @@ public class EditProfileActivity extends BaseActivity implements Target, SongUpd
                                          String[] permissions, int[] grantResults) {
     switch (requestCode) {
       case cameraPermissionRequestCode: {
-        boolean doOperations = true;
+        boolean doOperations = grantResults.length > 0;
         // The camera needs every requested permission. One denial blocks it.
         for (int a = 0; a < grantResults.length; a++) {
           if (grantResults[a] != PackageManager.PERMISSION_GRANTED) {

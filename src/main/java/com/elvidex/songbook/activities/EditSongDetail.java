@@ -438,7 +438,7 @@ public class EditSongDetail extends BaseActivity implements Target,Callback<Serv
         switch (requestCode) {
 
             case PERMISSION_REQUEST_STORAGE: {
-                boolean isGranted = true;
+                boolean isGranted = grantResults.length > 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         isGranted = false;

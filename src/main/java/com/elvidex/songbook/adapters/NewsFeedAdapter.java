@@ -156,6 +156,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
         int status_length = feed.getPost_text().length();
 
         holder.status.setText(feed.getPost_text());
+        holder.status.setMaxLines(4);
 
 
         // Song posts show the "show more" button above 100 characters. Text-only posts use 120 and
@@ -175,6 +176,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
             }
 
             holder.songContainer.setVisibility(View.VISIBLE);
+            holder.status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             holder.songName.setText(feed.getSong_title());
             holder.artist.setText(feed.getArtists());
 

@@ -99,11 +99,9 @@ public class LocalPlaylistDatabase extends DatabaseHelper {
             values.put("song_id", song_id);
 
             db.insert("local_playlist", null, values);
+            Log.d("PLAYLIST", "inserted " + playlistName + " " + song_id);
 
         }
-
-        // This log line runs even when the database could not be opened and nothing was inserted.
-        Log.d("PLAYLIST", "inserted " + playlistName + " " + song_id);
 
 
     }

@@ -63,6 +63,7 @@ public class GetPlaylistAsync extends AsyncTask<Void,Void, Void>
     protected void onPreExecute() {
         super.onPreExecute();
         playlists = new ArrayList<PlayListDM>();
+        playlistNames = new ArrayList<String>();
         playlistDb = LocalPlaylistDatabase.getInstance7();
         Log.d("ASYNC_RAN","GetPlaylistAsync opre");
     }
@@ -88,6 +89,7 @@ public class GetPlaylistAsync extends AsyncTask<Void,Void, Void>
         }
          catch (SQLiteException s)
          {
+             Log.d("ASYNC_RAN", "GetPlaylistAsync failed", s);
          }
         Log.d("ASYNC_RAN","GetPlaylistAsync dib");
         return null;
