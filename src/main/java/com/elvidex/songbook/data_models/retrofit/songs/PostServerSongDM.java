@@ -7,18 +7,11 @@ public class PostServerSongDM {
     long counter;
 
     /**
-     * The empty-string and null assignments below are overwritten at once by the arguments, so a
+     * The arguments are stored as given, so a
      * null argument leaves that field null. cover_art is not a parameter and stays null until
      * setCover_art runs.
      */
     public PostServerSongDM(String title, String artists, String album, String genre, String added_at, long counter, String path) {
-        this.title = "";
-        this.artists = "";
-        this.album = "";
-        this.genre = "";
-        this.added_at = "";
-        this.cover_art = null;
-
         this.title = title;
         this.artists = artists;
         this.album = album;
