@@ -31,12 +31,12 @@ public class ImageLoadTarget implements Target, SaveBitmapAsync.SaveListener {
     }
 
     @Override
-    public void onPrepareLoad(Drawable errorDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
         Log.d("HOME_IMAGES","cb ths opl ");
     }
 
     @Override
-    public void onBitmapFailed(Drawable placeHolderDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         Log.d("HOME_IMAGES","cb ths obf ");
     }
 
