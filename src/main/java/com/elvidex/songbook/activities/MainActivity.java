@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     }
 
     @Override
-    public void onDone2() {
+    public void onDoneSuccess() {
         Toast.makeText(this, "Song status set successfully", Toast.LENGTH_SHORT).show();
     }
 

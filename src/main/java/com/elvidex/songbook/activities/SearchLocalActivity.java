@@ -205,7 +205,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
                             break;
                         case R.id.set_status:
                             // This activity is passed for both of the last two arguments. Its
-                            // onDone2 and onDoneError show the outcome as toasts.
+                            // onDoneSuccess and onDoneError show the outcome as toasts.
                             SongActions.showSetStatusDialog(song.getName(), SearchLocalActivity.this, SearchLocalActivity.this);
                             break;
                         case R.id.view_lyrics:
@@ -228,7 +228,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
     }
 
     @Override
-    public void onDone2() {
+    public void onDoneSuccess() {
         Toast.makeText(SearchLocalActivity.this,"Song status set successfully",Toast.LENGTH_SHORT).show();
     }
 

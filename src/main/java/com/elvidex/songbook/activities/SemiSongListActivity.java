@@ -907,7 +907,7 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
     }
 
     @Override
-    public void onDone2()
+    public void onDoneSuccess()
     {
         Toast.makeText(this, "Song status set successfully", Toast.LENGTH_SHORT).show();
     }

@@ -125,7 +125,7 @@ public class SetStatusActivity extends BaseActivity implements SearchView.OnQuer
                     AppUtils.logAnalyticsEvent("set_status", bundle, SetStatusActivity.this);
                     showLoadingWithMessage("Updating song status");
                     POSTUserStatus service = ApiClient.createService(POSTUserStatus.class, AppPreferences.getInstance().getToken());
-                    // The result comes back through onDone2 on success or onDoneError on failure.
+                    // The result comes back through onDoneSuccess on success or onDoneError on failure.
                     statusCall = service.update(title);
                     statusCall.enqueue(new SimpleDoneCallback(SetStatusActivity.this));
                 }
@@ -315,7 +315,7 @@ public class SetStatusActivity extends BaseActivity implements SearchView.OnQuer
     }
 
     @Override
-    public void onDone2() {
+    public void onDoneSuccess() {
         hideLoading();
         Toast.makeText(this, "Song status set successfully", Toast.LENGTH_SHORT).show();
     }

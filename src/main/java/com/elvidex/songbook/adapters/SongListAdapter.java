@@ -667,7 +667,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
     }
 
     @Override
-    public void onDone2() {
+    public void onDoneSuccess() {
         Toast.makeText(context, "Song status set successfully", Toast.LENGTH_SHORT).show();
     }
 }

@@ -13,7 +13,7 @@ public class SimpleDoneCallback implements Callback<ErrorResponse> {
 
     public interface SimpleDoneListener{
         void onDoneError(String errorMessage);
-        void onDone2();
+        void onDoneSuccess();
     }
 
     public SimpleDoneCallback(SimpleDoneListener listener){
@@ -34,7 +34,7 @@ public class SimpleDoneCallback implements Callback<ErrorResponse> {
 
         if(response.isSuccessful() && (response.code()==200 || response.code()==201)){
             if(listener!=null){
-                listener.onDone2();
+                listener.onDoneSuccess();
             }
         }else{
             if(listener!=null){
