@@ -9,17 +9,17 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Reports the outcome of a song update. On 200 or 201 the song id is stored as the account type,
- * then onSuccess fires.
+ * Reports the outcome of an account type change. On 200 or 201 the account type is stored, then
+ * onSuccess fires.
  */
 public class SongUpdateCallback implements Callback<ErrorResponse> {
 
-    int songId;
+    int accountType;
     private UpdateListener listener;
 
-    public SongUpdateCallback(UpdateListener listener, int songId) {
+    public SongUpdateCallback(UpdateListener listener, int accountType) {
         this.listener = listener;
-        this.songId = songId;
+        this.accountType = accountType;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class SongUpdateCallback implements Callback<ErrorResponse> {
         if (response.isSuccessful() && (response.code() == 200 || response.code() == 201)) {
 
             // Stored before the listener is notified, so onSuccess already sees the new value.
-            AppPreferences.getInstance().setAccountType(songId);
+            AppPreferences.getInstance().setAccountType(accountType);
 
             if (listener != null) {
                 listener.onSuccess();
