@@ -35,19 +35,19 @@ public class NotificationListCallback implements Callback<ArrayList<Notification
     public void onResponse(Call<ArrayList<NotificationDM>> call, Response<ArrayList<NotificationDM>> response) {
         if (response.isSuccessful() || response.code()==200 || response.code()==201){
             //page loaded
-            ArrayList<NotificationDM> newFeedDMList = response.body();
+            ArrayList<NotificationDM> notificationList = response.body();
 
             // A full page of 100 means more may follow. For example, 100 items gives not last,
             // while 37 items or a null body gives last.
             int pageSize = 100;
             boolean isLastPage = true;
-            if (newFeedDMList!=null && newFeedDMList.size()>=pageSize){
+            if (notificationList!=null && notificationList.size()>=pageSize){
                 isLastPage = false;
             }
 
             // isRefresh is always false from this callback.
             if (listener!=null)
-                listener.onPageLoaded(newFeedDMList, false, isLastPage);
+                listener.onPageLoaded(notificationList, false, isLastPage);
 
         } else {
             if (listener!=null)
