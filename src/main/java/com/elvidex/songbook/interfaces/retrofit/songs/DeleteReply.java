@@ -8,8 +8,8 @@ import retrofit2.http.Path;
 
 public interface DeleteReply {
    /**
-    * The argument named song_id fills the bucket_id path segment, not a song path.
+    * The argument named bucket_id fills the bucket_id path segment, not a song path.
     */
    @POST("api/user/bucket/{bucket_id}/comment/{comment_id}/delete/")
-   Call<ErrorResponse> delete(@Path("bucket_id") String song_id, @Path("comment_id")String comment_id);
+   Call<ErrorResponse> delete(@Path("bucket_id") String bucket_id, @Path("comment_id")String comment_id);
 }

@@ -9,9 +9,9 @@ import retrofit2.http.Path;
 public interface DeleteSong
 {
     /**
-     * local_token fills the song_id segment of the path.
+     * song_id fills the song_id segment of the path.
      */
     @POST("api/user/songslist/song/{song_id}/delete/")
-    Call<ErrorResponse> request(@Path("song_id") String local_token);
+    Call<ErrorResponse> request(@Path("song_id") String song_id);
 
 }

@@ -20,7 +20,7 @@ public interface UpdateSong
      */
     @Multipart
     @POST("api/user/songslist/song/{song_id}/update/")
-    Call<ServerSongDM> request(@Path("song_id") String local_token,
+    Call<ServerSongDM> request(@Path("song_id") String song_id,
                                @Part("title") RequestBody title,
                                @Part("album")RequestBody album,
                                @Part("artists")RequestBody artists,

@@ -15,5 +15,5 @@ public interface UploadLocalId
      */
     @FormUrlEncoded
     @POST("api/user/songslist/song/{song_id}/update/")
-    Call<ServerSongDM> request(@Path("song_id") String token, @Field("local_id") long local_id);
+    Call<ServerSongDM> request(@Path("song_id") String song_id, @Field("local_id") long local_id);
 }
