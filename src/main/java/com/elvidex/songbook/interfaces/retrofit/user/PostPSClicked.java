@@ -13,5 +13,5 @@ public interface PostPSClicked {
      */
     @FormUrlEncoded
     @POST("api/user/rating/add/")
-    Call<ErrorResponse> post(@Field("ps_clicked") String song_ids);
+    Call<ErrorResponse> post(@Field("ps_clicked") String ps_clicked);
 }
