@@ -21,7 +21,7 @@ public class AppPreferences {
     public int getRateStep() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("user", 0);
+            SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             return preferences.getInt("rate_step", 35);
         }
         return 35;
@@ -31,7 +31,7 @@ public class AppPreferences {
         Context context = ApplicationContext.getAppContext();
         int value = 0;
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("user", 0);
+            SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             value = preferences.getInt("fcm_id", 1);
             preferences.edit().putInt("fcm_id", value + 1).apply();
         }
@@ -41,7 +41,7 @@ public class AppPreferences {
     public String getToken() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("user", 0);
+            SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             return preferences.getString("token", "");
         }
         return "";
@@ -50,7 +50,7 @@ public class AppPreferences {
     public int getAccountType() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("user", 0);
+            SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             return preferences.getInt("account_type", 0);
         }
         return 0;
@@ -59,7 +59,7 @@ public class AppPreferences {
     public String getStatusSetting() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("user", 0);
+            SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             return preferences.getString("status_setting", "status_auto");
         }
         return "";
@@ -69,7 +69,7 @@ public class AppPreferences {
         Context context = ApplicationContext.getAppContext();
         SignUpUserDM user = null;
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("user", 0);
+            SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             boolean is_saved = preferences.getBoolean("is_user_saved", false);
             if(is_saved) {
                 String name = preferences.getString("user_name", "");
@@ -104,7 +104,7 @@ public class AppPreferences {
         Context context = ApplicationContext.getAppContext();
         String[] values = new String[2];
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("songs", 0);
+            SharedPreferences preferences = context.getSharedPreferences("songs", Context.MODE_PRIVATE);
             values[0] = preferences.getString("sort_type", "name");
             values[1] = preferences.getString("sort_order", "ASC");
         }
@@ -114,7 +114,7 @@ public class AppPreferences {
     public String getAlbumsSortOrder() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("albums", 0);
+            SharedPreferences preferences = context.getSharedPreferences("albums", Context.MODE_PRIVATE);
             return preferences.getString("sort_order", "name");
         }
         return "";
@@ -123,7 +123,7 @@ public class AppPreferences {
     public String getArtistSortOrder() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("artist", 0);
+            SharedPreferences preferences = context.getSharedPreferences("artist", Context.MODE_PRIVATE);
             return preferences.getString("sort_order", "name");
         }
         return "";
@@ -132,7 +132,7 @@ public class AppPreferences {
     public String getGenreSortOrder() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("genre", 0);
+            SharedPreferences preferences = context.getSharedPreferences("genre", Context.MODE_PRIVATE);
             return preferences.getString("sort_order", "name");
         }
         return "";
@@ -141,7 +141,7 @@ public class AppPreferences {
     public String getPlaylistSortOrder() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("playlist", 0);
+            SharedPreferences preferences = context.getSharedPreferences("playlist", Context.MODE_PRIVATE);
             return preferences.getString("sort_order", "name");
         }
         return "";
@@ -150,7 +150,7 @@ public class AppPreferences {
     public String getRepeatPref() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("music_pref", 0);
+            SharedPreferences preferences = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
             return preferences.getString("repeat_pref", "no_repeat");
         }
         return "no_repeat";
@@ -159,7 +159,7 @@ public class AppPreferences {
     public String getShufflePref() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("music_pref", 0);
+            SharedPreferences preferences = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
             return preferences.getString("shuff_pref", "shuffling_off");
         }
         return "shuffling_off";
@@ -168,7 +168,7 @@ public class AppPreferences {
     public int getCurrentIndex() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("music_pref", 0);
+            SharedPreferences preferences = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
             return preferences.getInt("current_index", -1);
         }
         return -1;
@@ -177,7 +177,7 @@ public class AppPreferences {
     public void clearSavedList() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("music_pref", 0);
+            SharedPreferences preferences = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
             preferences.edit().remove("list_saved").apply();
             Log.d(logTag, "csls cleared");
         }
@@ -187,7 +187,7 @@ public class AppPreferences {
         Context context = ApplicationContext.getAppContext();
         long[] values = null;
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("music_pref", 0);
+            SharedPreferences preferences = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
             String song_ids = preferences.getString("list_saved", "");
             Log.d(logTag, "gsls " + song_ids);
             if(!song_ids.isEmpty()) {
@@ -206,7 +206,7 @@ public class AppPreferences {
     public int getFriendSongOldPref() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("music_pref", 0);
+            SharedPreferences preferences = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
             return preferences.getInt("friend_song_old_pref", 1);
         }
         return 1;
@@ -215,7 +215,7 @@ public class AppPreferences {
     public void setIntroHeight(int value) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             preferences.edit().putInt("height", value).apply();
         }
     }
@@ -223,7 +223,7 @@ public class AppPreferences {
     public void setUpdateVersion(long value) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("update_session", 0);
+            SharedPreferences preferences = context.getSharedPreferences("update_session", Context.MODE_PRIVATE);
             preferences.edit().putLong("update_version", value).apply();
         }
     }
@@ -231,7 +231,7 @@ public class AppPreferences {
     public void saveUser(SignUpUserDM user) {
         Context context = ApplicationContext.getAppContext();
         if(context != null && user != null) {
-            SharedPreferences preferences = context.getSharedPreferences("user", 0);
+            SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             preferences.edit().putBoolean("is_user_saved", true).apply();
             preferences.edit().putString("user_name", user.getName()).apply();
             preferences.edit().putString("user_email", user.getEmail()).apply();
@@ -250,7 +250,7 @@ public class AppPreferences {
     public void setFcmToken(String value) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             preferences.edit().putString("fcm_token", value).apply();
         }
     }
@@ -258,7 +258,7 @@ public class AppPreferences {
     public void setSongSortPrefs(String sort_type, String sort_order) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("songs", 0);
+            SharedPreferences preferences = context.getSharedPreferences("songs", Context.MODE_PRIVATE);
             preferences.edit().putString("sort_type", sort_type).apply();
             preferences.edit().putString("sort_order", sort_order).apply();
         }
@@ -267,7 +267,7 @@ public class AppPreferences {
     public void setSecondIntroFlag(String tv_name, boolean val) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             preferences.edit().putBoolean(tv_name + "second", val).apply();
         }
     }
@@ -275,7 +275,7 @@ public class AppPreferences {
     public void setFcmTokenSent(boolean val) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             preferences.edit().putBoolean("fcmtoken_sent", val).apply();
         }
     }
@@ -288,7 +288,7 @@ public class AppPreferences {
             int i = 0;
             for (String prefName : prefNames) {
                 i++;
-                preferences = context.getSharedPreferences(prefName, 0);
+                preferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
                 if (preferences != null) {
                     Log.d("LOGOUT_BUG", "cleared " + i);
                     preferences.edit().clear().apply();
@@ -300,7 +300,7 @@ public class AppPreferences {
     public void setIntroWidth(int value) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             preferences.edit().putInt("width", value).apply();
         }
     }
@@ -308,7 +308,7 @@ public class AppPreferences {
     public void appendSavedSongId(long songId) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("music_pref", 0);
+            SharedPreferences preferences = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
             String song_ids = preferences.getString("list_saved", "");
             if(song_ids.isEmpty())
                 song_ids = String.valueOf(songId);
@@ -322,7 +322,7 @@ public class AppPreferences {
     public void setYoutubeUrl(String value) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             preferences.edit().putString("youtube", value).apply();
         }
     }
@@ -330,7 +330,7 @@ public class AppPreferences {
     public void setIntroFlag(String tv_name, boolean val) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             preferences.edit().putBoolean(tv_name, val).apply();
         }
     }
@@ -338,7 +338,7 @@ public class AppPreferences {
     public void setAppUpdated(boolean val) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             preferences.edit().putBoolean("app_updated", val).apply();
         }
     }
@@ -346,7 +346,7 @@ public class AppPreferences {
     public String getFcmToken() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             return preferences.getString("fcm_token", "");
         }
         return "";
@@ -355,7 +355,7 @@ public class AppPreferences {
     public void setStatusBarHeight(int value) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             preferences.edit().putInt("status_bar", value).apply();
         }
     }
@@ -363,7 +363,7 @@ public class AppPreferences {
     public void setYoutubeMp3Url(String value) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             preferences.edit().putString("youtube_mp3", value).apply();
         }
     }
@@ -371,7 +371,7 @@ public class AppPreferences {
     public void setFbLogin(boolean val) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             preferences.edit().putBoolean("fb_login", val).apply();
         }
     }
@@ -379,7 +379,7 @@ public class AppPreferences {
     public void setBookmarkPage(int value) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("first_time", 0);
+            SharedPreferences preferences = context.getSharedPreferences("first_time", Context.MODE_PRIVATE);
             preferences.edit().putInt("bookmark_page", value).apply();
         }
     }
@@ -387,7 +387,7 @@ public class AppPreferences {
     public void setLyricsUrl(String value) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             preferences.edit().putString("lyrics_url", value).apply();
         }
     }
@@ -395,7 +395,7 @@ public class AppPreferences {
     public void setSongReadings(boolean val) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("first_time", 0);
+            SharedPreferences preferences = context.getSharedPreferences("first_time", Context.MODE_PRIVATE);
             preferences.edit().putBoolean("song_readings", val).apply();
         }
     }
@@ -403,7 +403,7 @@ public class AppPreferences {
     public boolean isFcmTokenSent() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             return preferences.getBoolean("fcmtoken_sent", false);
         }
         return false;
@@ -412,7 +412,7 @@ public class AppPreferences {
     public int getIntroHeight() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             return preferences.getInt("height", 960);
         }
         return 960;
@@ -421,7 +421,7 @@ public class AppPreferences {
     public void setRateSession(int value) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("user", 0);
+            SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             preferences.edit().putInt("rate_session", value).apply();
         }
     }
@@ -429,7 +429,7 @@ public class AppPreferences {
     public void setLocalIdSync(boolean val) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("first_time", 0);
+            SharedPreferences preferences = context.getSharedPreferences("first_time", Context.MODE_PRIVATE);
             preferences.edit().putBoolean("localid_sync", val).apply();
         }
     }
@@ -437,7 +437,7 @@ public class AppPreferences {
     public boolean isIntroFlagSet(String tv_name) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             return preferences.getBoolean(tv_name, false);
         }
         return true;
@@ -446,7 +446,7 @@ public class AppPreferences {
     public int getIntroWidth() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             return preferences.getInt("width", 540);
         }
         return 540;
@@ -455,7 +455,7 @@ public class AppPreferences {
     public void setRateStep(int value) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("user", 0);
+            SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             preferences.edit().putInt("rate_step", value).apply();
         }
     }
@@ -463,7 +463,7 @@ public class AppPreferences {
     public void setProfileFlag(boolean val) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("first_time", 0);
+            SharedPreferences preferences = context.getSharedPreferences("first_time", Context.MODE_PRIVATE);
             preferences.edit().putBoolean("profile", val).apply();
         }
     }
@@ -471,7 +471,7 @@ public class AppPreferences {
     public boolean isSecondIntroFlagSet(String tv_name) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             return preferences.getBoolean(tv_name + "second", false);
         }
         return true;
@@ -480,7 +480,7 @@ public class AppPreferences {
     public int getStatusBarHeight() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             return preferences.getInt("status_bar", 0);
         }
         return 0;
@@ -489,7 +489,7 @@ public class AppPreferences {
     public void setAccountType(int value) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("user", 0);
+            SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             preferences.edit().putInt("account_type", value).apply();
         }
     }
@@ -497,7 +497,7 @@ public class AppPreferences {
     public void setBookmarkFlag(String flag) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("first_time", 0);
+            SharedPreferences preferences = context.getSharedPreferences("first_time", Context.MODE_PRIVATE);
             preferences.edit().putString("is_bookmark", flag).apply();
         }
     }
@@ -505,7 +505,7 @@ public class AppPreferences {
     public void setHideIntro(boolean val) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("first_time", 0);
+            SharedPreferences preferences = context.getSharedPreferences("first_time", Context.MODE_PRIVATE);
             preferences.edit().putBoolean("hide_intro", val).apply();
         }
     }
@@ -513,7 +513,7 @@ public class AppPreferences {
     public String getYoutubeUrl() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             return preferences.getString("youtube", "https://www.youtube.com/results?search_query={placeholder}");
         }
         return "https://www.youtube.com/results?search_query={placeholder}";
@@ -522,7 +522,7 @@ public class AppPreferences {
     public void setCurrentIndex(int position) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("music_pref", 0);
+            SharedPreferences preferences = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
             preferences.edit().putInt("current_index", position).apply();
             Log.d(logTag, "scsi " + position);
         }
@@ -531,7 +531,7 @@ public class AppPreferences {
     public void setToken(String value) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("user", 0);
+            SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             preferences.edit().putString("token", value).apply();
         }
     }
@@ -541,7 +541,7 @@ public class AppPreferences {
     public void setLastSong(boolean val) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("first_time", 0);
+            SharedPreferences preferences = context.getSharedPreferences("first_time", Context.MODE_PRIVATE);
             preferences.edit().putBoolean("last_song", val).apply();
         }
     }
@@ -549,7 +549,7 @@ public class AppPreferences {
     public String getYoutubeMp3Url() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             return preferences.getString("youtube_mp3", "http://www.tomp3youtube.com/?lang=en&video_url={placeholder}");
         }
         return "http://www.tomp3youtube.com/?lang=en&video_url={placeholder}";
@@ -558,7 +558,7 @@ public class AppPreferences {
     public void setStatusSetting(String status) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("user", 0);
+            SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             preferences.edit().putString("status_setting", status).apply();
         }
     }
@@ -566,7 +566,7 @@ public class AppPreferences {
     public String getLyricsUrl() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             return preferences.getString("lyrics_url", "http://search.azlyrics.com/search.php?q={placeholder}");
         }
         return "http://search.azlyrics.com/search.php?q={placeholder}";
@@ -575,7 +575,7 @@ public class AppPreferences {
     public void setAlbumsSortOrder(String sort_order) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("albums", 0);
+            SharedPreferences preferences = context.getSharedPreferences("albums", Context.MODE_PRIVATE);
             preferences.edit().putString("sort_order", sort_order).apply();
         }
     }
@@ -583,7 +583,7 @@ public class AppPreferences {
     public void setArtistSortOrder(String sort_order) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("artist", 0);
+            SharedPreferences preferences = context.getSharedPreferences("artist", Context.MODE_PRIVATE);
             preferences.edit().putString("sort_order", sort_order).apply();
         }
     }
@@ -591,7 +591,7 @@ public class AppPreferences {
     public boolean isAppUpdated() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             return preferences.getBoolean("app_updated", false);
         }
         return false;
@@ -600,7 +600,7 @@ public class AppPreferences {
     public void setGenreSortOrder(String sort_order) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("genre", 0);
+            SharedPreferences preferences = context.getSharedPreferences("genre", Context.MODE_PRIVATE);
             preferences.edit().putString("sort_order", sort_order).apply();
         }
     }
@@ -608,7 +608,7 @@ public class AppPreferences {
     public boolean isFbLogin() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("intro", 0);
+            SharedPreferences preferences = context.getSharedPreferences("intro", Context.MODE_PRIVATE);
             return preferences.getBoolean("fb_login", false);
         }
         return false;
@@ -618,7 +618,7 @@ public class AppPreferences {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
             int session = getSessionValue();
-            SharedPreferences preferences = context.getSharedPreferences("session", 0);
+            SharedPreferences preferences = context.getSharedPreferences("session", Context.MODE_PRIVATE);
             preferences.edit().putInt("session_value", session + 1).apply();
         }
     }
@@ -626,7 +626,7 @@ public class AppPreferences {
     public void setPlaylistSortOrder(String sort_order) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("playlist", 0);
+            SharedPreferences preferences = context.getSharedPreferences("playlist", Context.MODE_PRIVATE);
             preferences.edit().putString("sort_order", sort_order).apply();
         }
     }
@@ -634,8 +634,8 @@ public class AppPreferences {
     public long getUpdateVersion() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("update_session", 0);
-            return Long.valueOf(preferences.getLong("update_version", -1));
+            SharedPreferences preferences = context.getSharedPreferences("update_session", Context.MODE_PRIVATE);
+            return preferences.getLong("update_version", -1);
         }
         return -1;
     }
@@ -643,7 +643,7 @@ public class AppPreferences {
     public void setRepeatPref(String repeat_pref) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("music_pref", 0);
+            SharedPreferences preferences = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
             preferences.edit().putString("repeat_pref", repeat_pref).apply();
         }
     }
@@ -652,7 +652,7 @@ public class AppPreferences {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
             int val = getSessionVal();
-            SharedPreferences preferences = context.getSharedPreferences("update_session", 0);
+            SharedPreferences preferences = context.getSharedPreferences("update_session", Context.MODE_PRIVATE);
             preferences.edit().putInt("session_val", val + 1).apply();
         }
     }
@@ -660,7 +660,7 @@ public class AppPreferences {
     public void setShufflePref(String shuffle_pref) {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("music_pref", 0);
+            SharedPreferences preferences = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
             preferences.edit().putString("shuff_pref", shuffle_pref).apply();
         }
     }
@@ -668,7 +668,7 @@ public class AppPreferences {
     public void resetSessionVal() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("update_session", 0);
+            SharedPreferences preferences = context.getSharedPreferences("update_session", Context.MODE_PRIVATE);
             preferences.edit().putInt("session_val", 8).apply();
         }
     }
@@ -676,7 +676,7 @@ public class AppPreferences {
     public int getSessionVal() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("update_session", 0);
+            SharedPreferences preferences = context.getSharedPreferences("update_session", Context.MODE_PRIVATE);
             return preferences.getInt("session_val", 7);
         }
         return 7;
@@ -685,7 +685,7 @@ public class AppPreferences {
     public int getSessionValue() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("session", 0);
+            SharedPreferences preferences = context.getSharedPreferences("session", Context.MODE_PRIVATE);
             return preferences.getInt("session_value", 0);
         }
         return 0;
@@ -694,7 +694,7 @@ public class AppPreferences {
     public boolean isSongReadings() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("first_time", 0);
+            SharedPreferences preferences = context.getSharedPreferences("first_time", Context.MODE_PRIVATE);
             return preferences.getBoolean("song_readings", false);
         }
         return true;
@@ -703,7 +703,7 @@ public class AppPreferences {
     public boolean isLocalIdSync() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("first_time", 0);
+            SharedPreferences preferences = context.getSharedPreferences("first_time", Context.MODE_PRIVATE);
             return preferences.getBoolean("localid_sync", false);
         }
         return true;
@@ -712,7 +712,7 @@ public class AppPreferences {
     public boolean isProfile() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("first_time", 0);
+            SharedPreferences preferences = context.getSharedPreferences("first_time", Context.MODE_PRIVATE);
             return preferences.getBoolean("profile", false);
         }
         return true;
@@ -721,7 +721,7 @@ public class AppPreferences {
     public boolean isHideIntro() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("first_time", 0);
+            SharedPreferences preferences = context.getSharedPreferences("first_time", Context.MODE_PRIVATE);
             return preferences.getBoolean("hide_intro", false);
         }
         return true;
@@ -730,7 +730,7 @@ public class AppPreferences {
     public boolean isLastSong() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("first_time", 0);
+            SharedPreferences preferences = context.getSharedPreferences("first_time", Context.MODE_PRIVATE);
             return preferences.getBoolean("last_song", false);
         }
         return true;
@@ -739,7 +739,7 @@ public class AppPreferences {
     public String getBookmarkFlag() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("first_time", 0);
+            SharedPreferences preferences = context.getSharedPreferences("first_time", Context.MODE_PRIVATE);
             return preferences.getString("is_bookmark", "false");
         }
         return "false";
@@ -748,7 +748,7 @@ public class AppPreferences {
     public int getBookmarkPage() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("first_time", 0);
+            SharedPreferences preferences = context.getSharedPreferences("first_time", Context.MODE_PRIVATE);
             return preferences.getInt("bookmark_page", 1);
         }
         return 1;
@@ -757,7 +757,7 @@ public class AppPreferences {
     public int getRateSession() {
         Context context = ApplicationContext.getAppContext();
         if(context != null) {
-            SharedPreferences preferences = context.getSharedPreferences("user", 0);
+            SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             return preferences.getInt("rate_session", 0);
         }
         return -1;
