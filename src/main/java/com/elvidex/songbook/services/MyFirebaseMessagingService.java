@@ -37,10 +37,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private PendingIntent createPendingIntent(NotificationDM pNotication, int notificationId) {
 
-        Intent intent1 = new Intent(this, MainActivity.class);
+        Intent mainIntent = new Intent(this, MainActivity.class);
         // MainActivity is the root of the stack, so Back from the target screen lands there;
         // NEW_TASK is needed when starting activities from a service.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 2 Intent for stack
 
         String rNotificationFor = pNotication.getNotification_for();
@@ -59,26 +59,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(rNotificationFor.equals("R")) {
             if(rNotifiicationType.equals("FRRR")) {
                 // for request receive
-                Intent intent2 = new Intent(this, UserListActivity.class);
-                intent2.putExtra("src", "REQUEST_RECIEVE");
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent targetIntent = new Intent(this, UserListActivity.class);
+                targetIntent.putExtra("src", "REQUEST_RECIEVE");
+                targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Log.d("NOTIFICATION","1");
                 // Using notificationId as the request code keeps each PendingIntent distinct, so
                 // one-shot intents of separate notifications do not replace each other.
                 return PendingIntent.getActivities(this,notificationId,
-                                new Intent[] {intent1, intent2},
+                                new Intent[] {mainIntent, targetIntent},
                                 PendingIntent.FLAG_ONE_SHOT);
             } else if(rNotifiicationType.equals("FRRA") ||
                       rNotifiicationType.equals("FGRA")){
                 // for request/group request accept
                 String rContact = pNotication.getContact();
                 if(rContact != null) {
-                    Intent intent2 = new Intent(this, FriendSongActivity.class);
+                    Intent targetIntent = new Intent(this, FriendSongActivity.class);
                     Log.d("NOTIFI_BUG","friend made "+ rNotifiicationType + " "+rContact);
-                    intent2.putExtra("number", rContact);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    targetIntent.putExtra("number", rContact);
+                    targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     return PendingIntent.getActivities(this,notificationId,
-                            new Intent[] {intent1, intent2},
+                            new Intent[] {mainIntent, targetIntent},
                             PendingIntent.FLAG_ONE_SHOT);
                 }
 
@@ -89,11 +89,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The "S", "P" and "B" targets each need their own id; a missing id, or any other
             // notification_for value, yields null.
             if(rSongId != null) {
-                Intent intent2 = new Intent(this, ViewSingleSongActivity.class);
-                intent2.putExtra("id", rSongId);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent targetIntent = new Intent(this, ViewSingleSongActivity.class);
+                targetIntent.putExtra("id", rSongId);
+                targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 return PendingIntent.getActivities(this,notificationId,
-                        new Intent[] {intent1, intent2},
+                        new Intent[] {mainIntent, targetIntent},
                         PendingIntent.FLAG_ONE_SHOT);
             }
         } else if(rNotificationFor.equals("P")) {
@@ -101,11 +101,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String rPostId = rNotificationDetailDM.getPost_id();
             if(rPostId != null) {
                 Log.d("NOTIFICATION","4");
-                Intent intent2 = new Intent(this, ViewSinglePostActivity.class);
-                intent2.putExtra("id", rPostId);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent targetIntent = new Intent(this, ViewSinglePostActivity.class);
+                targetIntent.putExtra("id", rPostId);
+                targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 return PendingIntent.getActivities(this,notificationId,
-                        new Intent[] {intent1, intent2},
+                        new Intent[] {mainIntent, targetIntent},
                         PendingIntent.FLAG_ONE_SHOT);
             }
         } else if(rNotificationFor.equals("B")) {
@@ -113,11 +113,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String rBucketId = rNotificationDetailDM.getBucket_id();
             if(rBucketId != null) {
                 Log.d("NOTIFICATION","5");
-                Intent intent2 = new Intent(this, ReceivedSongActivity.class);
-                intent2.putExtra("id", rBucketId);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent targetIntent = new Intent(this, ReceivedSongActivity.class);
+                targetIntent.putExtra("id", rBucketId);
+                targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 return PendingIntent.getActivities(this,notificationId,
-                        new Intent[] {intent1, intent2},
+                        new Intent[] {mainIntent, targetIntent},
                         PendingIntent.FLAG_ONE_SHOT);
             }
         }
@@ -220,9 +220,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // body, which fails the cast.
             Log.d("FIREBASE_BUG","handle intent exception "+ ex.getMessage());
 
-            Intent intent1 = new Intent(this, MainActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, AppPreferences.getInstance().nextFcmId(), intent1,
+            Intent mainIntent = new Intent(this, MainActivity.class);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, AppPreferences.getInstance().nextFcmId(), mainIntent,
                     PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
