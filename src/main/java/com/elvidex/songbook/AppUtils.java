@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Picasso;
 import com.elvidex.songbook.activities.BaseActivity;
@@ -154,7 +156,7 @@ public class AppUtils {
      * IMAGE PART START
      */
 
-    private static RelativeLayout.LayoutParams createRuleLayoutParams(Context context, int[] legcryRule) {
+    private static RelativeLayout.LayoutParams createRuleLayoutParams(Context context, int[] layoutRules) {
         // Returns null without a context. Every caller checks for null and then leaves the
         // showcase button where the builder put it.
         if (context != null) {
@@ -162,8 +164,8 @@ public class AppUtils {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             // A null or empty rule array adds no alignment rules, so the params carry only the
             // margins.
-            if (legcryRule != null && legcryRule.length > 0) {
-                for (int r : legcryRule) {
+            if (layoutRules != null && layoutRules.length > 0) {
+                for (int r : layoutRules) {
                     btnLp.addRule(r);
                 }
             }
@@ -312,9 +314,9 @@ public class AppUtils {
      * The string is wrapped in a new SongStatsThread and queued on the shared pool. Null input
      * queues nothing.
      */
-    public static void executeSongTask(String mPreviousInstanceToDoRunnable) {
-        if (threadManager != null && mPreviousInstanceToDoRunnable != null) {
-            SongStatsThread songStatsRunnable = new SongStatsThread(mPreviousInstanceToDoRunnable);
+    public static void executeSongTask(String songId) {
+        if (threadManager != null && songId != null) {
+            SongStatsThread songStatsRunnable = new SongStatsThread(songId);
             threadManager.getThreadPoolExecutor().execute(songStatsRunnable);
         }
     }
@@ -686,7 +688,7 @@ public class AppUtils {
                     @Override
                     public void onClick(View v) {
                         ApplicationContext.getAppContext()
-                                .startActivity(new Intent("android.settings.SETTINGS").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                .startActivity(new Intent(Settings.ACTION_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 });
             }
@@ -832,7 +834,7 @@ public class AppUtils {
 
     public static void showShowcase(BaseActivity activity, View destinationView, String title, String description){
         if(activity != null && destinationView != null){
-            com.github.amlcurran.showcaseview.targets.ViewTarget formBtnTarget = new com.github.amlcurran.showcaseview.targets.ViewTarget(destinationView);
+            ViewTarget formBtnTarget = new ViewTarget(destinationView);
             ShowcaseView showCaseView = new ShowcaseView.Builder(activity).withMaterialShowcase()
                     .setTarget(formBtnTarget).setContentTitle(title)
                     .setContentText(description).setStyle(R.style.CustomShowcaseTheme2).hideOnTouchOutside().replaceEndButton(R.layout.view_custom_button).build();
@@ -847,7 +849,7 @@ public class AppUtils {
 
     public static void showShowcaseWithListener(BaseActivity activity, View destinationView, String title, String description, OnShowcaseEventListener listener){
         if(activity != null && destinationView != null){
-            com.github.amlcurran.showcaseview.targets.ViewTarget formBtnTarget = new com.github.amlcurran.showcaseview.targets.ViewTarget(destinationView);
+            ViewTarget formBtnTarget = new ViewTarget(destinationView);
             ShowcaseView.Builder builder = new ShowcaseView.Builder(activity).withMaterialShowcase()
                     .setTarget(formBtnTarget).setContentTitle(title)
                     .setContentText(description).setStyle(R.style.CustomShowcaseTheme2).hideOnTouchOutside().replaceEndButton(R.layout.view_custom_button);
@@ -866,7 +868,7 @@ public class AppUtils {
 
     public static void showShowcaseWithButton(BaseActivity activity, View destinationView, String title, String description, String buttonText, OnShowcaseEventListener listener){
         if(activity != null && destinationView != null){
-            com.github.amlcurran.showcaseview.targets.ViewTarget formBtnTarget = new com.github.amlcurran.showcaseview.targets.ViewTarget(destinationView);
+            ViewTarget formBtnTarget = new ViewTarget(destinationView);
             ShowcaseView.Builder builder = new ShowcaseView.Builder(activity).withMaterialShowcase()
                     .setTarget(formBtnTarget).setContentTitle(title)
                     .setContentText(description).setStyle(R.style.CustomShowcaseTheme2).hideOnTouchOutside().replaceEndButton(R.layout.view_custom_button);
@@ -884,9 +886,9 @@ public class AppUtils {
         }
     }
 
-    public static void showShowcaseWithButtonPosition(BaseActivity activity, View destinationView, String title, String description, String buttonText, int[] legcryRule, OnShowcaseEventListener listener){
+    public static void showShowcaseWithButtonPosition(BaseActivity activity, View destinationView, String title, String description, String buttonText, int[] layoutRules, OnShowcaseEventListener listener){
         if(activity != null && destinationView != null){
-            com.github.amlcurran.showcaseview.targets.ViewTarget formBtnTarget = new com.github.amlcurran.showcaseview.targets.ViewTarget(destinationView);
+            ViewTarget formBtnTarget = new ViewTarget(destinationView);
             ShowcaseView.Builder builder = new ShowcaseView.Builder(activity).withMaterialShowcase()
                     .setTarget(formBtnTarget).setContentTitle(title)
                     .setContentText(description).setStyle(R.style.CustomShowcaseTheme2).hideOnTouchOutside().replaceEndButton(R.layout.view_custom_button);
@@ -898,8 +900,8 @@ public class AppUtils {
 
             // A null or empty rule array sets no button position at all, unlike the other showcase
             // methods, which always align bottom-left.
-            if(legcryRule != null && legcryRule.length > 0) {
-                RelativeLayout.LayoutParams btnLp = createRuleLayoutParams(activity, legcryRule);
+            if(layoutRules != null && layoutRules.length > 0) {
+                RelativeLayout.LayoutParams btnLp = createRuleLayoutParams(activity, layoutRules);
                 if (btnLp != null) {
                     showCaseView.setButtonPosition(btnLp);
                 }
