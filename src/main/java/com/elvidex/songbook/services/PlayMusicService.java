@@ -18,6 +18,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -93,7 +94,7 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
         ServiceHelper.register(this);
         // handleMessage runs on this background thread, one message at a time in posting order.
         // mediaPlayer.prepare() blocks, and it is called from here.
-        HandlerThread thread = new HandlerThread("ServiceStartArguments", 0);
+        HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_DEFAULT);
         thread.start();
         looper = thread.getLooper();
         handler = new Handler(looper, this);
@@ -295,13 +296,13 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
             // The index arrives boxed in obj, not arg1. The current song is pushed to the
             // previous-song history before switching, so "previous" can return to it.
             case 6:
-                int count = (Integer) msg.obj;
-                if (count < getFirstIndex() || count > getLastIndex()) {
+                int index = (Integer) msg.obj;
+                if (index < getFirstIndex() || index > getLastIndex()) {
                     return false;
                 }
-                if (AppUtils.isValidSongIndex(count, queue)) {
+                if (AppUtils.isValidSongIndex(index, queue)) {
                     PreviousSongRunnable.addToShuffleQueue(currentSong);
-                    playSongAt(count, queue.get(count));
+                    playSongAt(index, queue.get(index));
                 }
                 break;
         }
@@ -446,9 +447,9 @@ public class PlayMusicService extends Service implements AudioManager.OnAudioFoc
     /**
      * Dropped while ready is false, that is, while another track is still preparing.
      */
-    private void playSongAt(int count, SongDM song) {
+    private void playSongAt(int index, SongDM song) {
         if (ready) {
-            updateCurrentIndex(count);
+            updateCurrentIndex(index);
             setCurrentSong(song);
         }
     }
