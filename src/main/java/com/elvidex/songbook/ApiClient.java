@@ -4,6 +4,7 @@ import okhttp3.Response;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -26,14 +27,14 @@ public class ApiClient {
 
 
 
-    private static okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor().setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+    private static HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
 
     public static <S> S createService( Class<S> serviceClass) {
         return createService(serviceClass, null);
     }
 
     public static <S> S createService( Class<S> serviceClass, final String token) {
-        logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         httpClient.interceptors().clear();
         httpClient.addInterceptor(logging);
         httpClient.interceptors().add(new Interceptor() {

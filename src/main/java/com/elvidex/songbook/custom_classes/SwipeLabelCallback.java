@@ -4,11 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import com.swinguff.android.R;
 
-public abstract class SwipeLabelCallback extends android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback{
+public abstract class SwipeLabelCallback extends ItemTouchHelper.SimpleCallback{
     private String label;
     private Context context;
     private int labelOffset;
@@ -29,7 +30,7 @@ public abstract class SwipeLabelCallback extends android.support.v7.widget.helpe
         int height = itemView.getBottom() - itemView.getTop();
         // The label is placed from the item's left and top only and ignores dX, so it stays put
         // while the item moves.
-        int width = itemView.getLeft();
+        int left = itemView.getLeft();
         int offset = height / 2;
         // The text baseline sits at the item's vertical middle plus 10 px. An item from 300 to 400
         // gives a baseline of 360.
@@ -39,7 +40,7 @@ public abstract class SwipeLabelCallback extends android.support.v7.widget.helpe
         // Paint text size is in pixels, so the label size does not follow screen density.
         p.setTextSize(46);
         p.setTextAlign(Paint.Align.CENTER);
-        c.drawText(getLabel(),width+220,top+10,p);
+        c.drawText(getLabel(),left+220,top+10,p);
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
