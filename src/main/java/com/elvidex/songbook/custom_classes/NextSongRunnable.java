@@ -51,8 +51,7 @@ public class NextSongRunnable implements Runnable {
                     int randomInt = random.nextInt(differenceList.size());
                     if (randomInt >= 0 && randomInt < differenceList.size()) {
 
-                        int actualIndex = playlist.indexOf(differenceList.get(randomInt));
-                        index = actualIndex;
+                        index = playlist.indexOf(differenceList.get(randomInt));
                     }
                 }
             }

@@ -38,7 +38,7 @@ public class ShuffleSongPicker implements Runnable{
         // shift the index past every played index it reaches (the list is kept sorted)
         if (this.playedIndexes != null)
           for (Iterator<Integer> iterator = this.playedIndexes.iterator(); iterator.hasNext(); ) {
-            if (randomIndex >= ((Integer) iterator.next()))
+            if (randomIndex >= iterator.next())
               randomIndex++;
           }
       } else {
