@@ -70,12 +70,12 @@ public abstract class HostTest {
         host.closeAll();
         String[][] singletons = {{"com.elvidex.songbook.database.DatabaseHelper", "instance"},
                 {"com.elvidex.songbook.database.LocalSongDb", "instance"},
-                {"com.elvidex.songbook.database.BookmarkDao", "instance2"},
-                {"com.elvidex.songbook.database.DownloadBufferDao", "instance3"},
-                {"com.elvidex.songbook.database.FriendDatabase", "instance4"},
-                {"com.elvidex.songbook.database.FriendSongDatabase", "instance5"},
-                {"com.elvidex.songbook.database.NewsFeedDatabase", "instance6"},
-                {"com.elvidex.songbook.database.LocalPlaylistDatabase", "instance7"},
+                {"com.elvidex.songbook.database.BookmarkDao", "instance"},
+                {"com.elvidex.songbook.database.DownloadBufferDao", "instance"},
+                {"com.elvidex.songbook.database.FriendDatabase", "instance"},
+                {"com.elvidex.songbook.database.FriendSongDatabase", "instance"},
+                {"com.elvidex.songbook.database.NewsFeedDatabase", "instance"},
+                {"com.elvidex.songbook.database.LocalPlaylistDatabase", "instance"},
                 {"com.elvidex.songbook.services.PlayMusicService", "instance"},
                 {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
                 {"com.squareup.picasso.Picasso", "singleton"}};

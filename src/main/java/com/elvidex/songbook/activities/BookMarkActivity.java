@@ -124,8 +124,8 @@ public class BookMarkActivity extends BaseActivity implements FriendSongAdapter.
         // message.
         if (response.isSuccessful() && (response.code() == 200 || response.code() == 201)) {
             if (selectedSong != null) {
-                // getInstance2 may return null, in which case only the server copy is removed.
-                BookmarkDao bookmarkDao = BookmarkDao.getInstance2();
+                // getInstance may return null, in which case only the server copy is removed.
+                BookmarkDao bookmarkDao = BookmarkDao.getInstance();
                 if (bookmarkDao != null) {
                     bookmarkDao.removeBookmark(selectedSong);
                 }

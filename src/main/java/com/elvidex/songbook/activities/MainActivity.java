@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                 String id = data.getStringExtra("id");
                 int count = data.getIntExtra("size", 0);
                 if (AppUtils.isContextValid(this)) {
-                    FriendSongDatabase db = FriendSongDatabase.getInstance5();
+                    FriendSongDatabase db = FriendSongDatabase.getInstance();
                     if (db != null && id != null && !id.isEmpty()) {
                         db.updateLikes(id, count);
                         if (likeCount != null)
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                 String id = data.getStringExtra("id");
                 int count = data.getIntExtra("size", 0);
                 if (AppUtils.isContextValid(this)) {
-                    FriendSongDatabase db = FriendSongDatabase.getInstance5();
+                    FriendSongDatabase db = FriendSongDatabase.getInstance();
                     if (db != null && id != null && !id.isEmpty()) {
                         db.updateComments(id, count);
                         if (commentCount != null)

@@ -263,7 +263,7 @@ public class ViewSinglePostActivity extends BaseActivity implements GetPostAsync
             int size = data.getIntExtra("size", -1);
             if (size < 0 || !AppUtils.isNetworkAvailable(this))
                 return;
-            NewsFeedDatabase db = NewsFeedDatabase.getInstance6();
+            NewsFeedDatabase db = NewsFeedDatabase.getInstance();
             if (db != null && id != null)
                 db.updateTotalLikes(size, id);
 
@@ -276,7 +276,7 @@ public class ViewSinglePostActivity extends BaseActivity implements GetPostAsync
             int size = data.getIntExtra("size", -1);
             if (size < 0 || !AppUtils.isNetworkAvailable(this))
                 return;
-            NewsFeedDatabase db = NewsFeedDatabase.getInstance6();
+            NewsFeedDatabase db = NewsFeedDatabase.getInstance();
             if (db != null && id != null)
                 db.updateTotalComments(size, id);
 

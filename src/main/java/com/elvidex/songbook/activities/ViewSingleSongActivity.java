@@ -306,7 +306,7 @@ public class ViewSingleSongActivity extends BaseActivity implements GetFriendSon
             Log.d("LIKE_COUNT_TESTING", "like count result 2 " + size);
             if (size < 0 || !AppUtils.isNetworkAvailable(this))
                 return;
-            FriendSongDatabase db = FriendSongDatabase.getInstance5();
+            FriendSongDatabase db = FriendSongDatabase.getInstance();
             // Both the cache and the screen are updated only when the cache exists and the id is
             // non-empty. Otherwise the returned count is dropped.
             if (db != null && id != null && !id.isEmpty()) {
@@ -323,7 +323,7 @@ public class ViewSingleSongActivity extends BaseActivity implements GetFriendSon
             int size = data.getIntExtra("size", -1);
             if (size < 0 || !AppUtils.isNetworkAvailable(this))
                 return;
-            FriendSongDatabase db = FriendSongDatabase.getInstance5();
+            FriendSongDatabase db = FriendSongDatabase.getInstance();
             if (db != null && id != null && !id.isEmpty()) {
                 db.updateComments(id, size);
                 song.setTotal_comments_count(size);

@@ -117,7 +117,7 @@ public class YoutubeToAudioActivity extends BaseActivity implements DownloadList
             // The download id becomes the song id so the stored row matches the download.
             downloadId = dm.enqueue(request);
 
-            DownloadBufferDao ddb = DownloadBufferDao.getInstance3();
+            DownloadBufferDao ddb = DownloadBufferDao.getInstance();
             // Without a DAO, the download still runs but is not recorded.
             if (ddb != null) {
                 DownloadSongDM song = new DownloadSongDM();

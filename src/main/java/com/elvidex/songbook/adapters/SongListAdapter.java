@@ -578,7 +578,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
                         showCreatePlaylistDialog(song);
                     } else {
                         PlayListDM playList = playLists.get(which);
-                        LocalPlaylistDatabase db = LocalPlaylistDatabase.getInstance7();
+                        LocalPlaylistDatabase db = LocalPlaylistDatabase.getInstance();
                         // With no database, nothing is added and no toast appears.
                         if (db != null) {
                             db.addSongToPlaylist(playList.getName(), song.getId());

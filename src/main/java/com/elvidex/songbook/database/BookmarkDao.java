@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * DatabaseHelper.instance.
  */
 public class BookmarkDao extends DatabaseHelper {
-  private static BookmarkDao instance2;
+  private static BookmarkDao instance;
 
   private static int revision = AppPreferences.getInstance().getSessionValue();
   /**
@@ -27,15 +27,15 @@ public class BookmarkDao extends DatabaseHelper {
 
   private BookmarkDao(Context context) {
     super(context);
-    instance2 = this;
+    instance = this;
   }
 
-  public static BookmarkDao getInstance2() {
-    if (instance2 == null) {
+  public static BookmarkDao getInstance() {
+    if (instance == null) {
       // Created on first use with the application context.
-      instance2 = new BookmarkDao(ApplicationContext.getAppContext());
-      return instance2;
-    } else return instance2;
+      instance = new BookmarkDao(ApplicationContext.getAppContext());
+      return instance;
+    } else return instance;
   }
   public void addBookmark(FriendSongDM song){
     SQLiteDatabase db = this.getWritableDatabase();
@@ -50,7 +50,7 @@ public class BookmarkDao extends DatabaseHelper {
       // flag below is still set to "true".
       db.insert("bookmark_table",null,values);
       Log.d("BOOKMARK_TESTING","inserted "+song.getTitle());
-      FriendSongDatabase friendSongDatabase = FriendSongDatabase.getInstance5();
+      FriendSongDatabase friendSongDatabase = FriendSongDatabase.getInstance();
       if(friendSongDatabase != null){
         // The bookmark state is mirrored in the friend songs table as the text "true" or "false".
         friendSongDatabase.updateBookmark(song.getSong_id(),"true");
@@ -80,7 +80,7 @@ public class BookmarkDao extends DatabaseHelper {
       // Deleting an id that is not bookmarked removes nothing, but the flag is still set to
       // "false".
       db.delete("bookmark_table","song_id =? ",new String[]{song.getSong_id()});
-      FriendSongDatabase friendSongDatabase = FriendSongDatabase.getInstance5();
+      FriendSongDatabase friendSongDatabase = FriendSongDatabase.getInstance();
       if(friendSongDatabase != null){
         friendSongDatabase.updateBookmark(song.getSong_id(),"false");
       }

@@ -14,7 +14,7 @@ import com.elvidex.songbook.data_models.local.musik.DownloadSongDM;
 import java.util.ArrayList;
 
 public class DownloadBufferDao extends DatabaseHelper {
-  private static DownloadBufferDao instance3;
+  private static DownloadBufferDao instance;
 
   private static int revision = AppPreferences.getInstance().getSessionValue();
   /**
@@ -37,15 +37,15 @@ public class DownloadBufferDao extends DatabaseHelper {
    */
   private DownloadBufferDao(Context context) {
     super(context);
-    instance3 = this;
+    instance = this;
   }
 
-  public static DownloadBufferDao getInstance3() {
-    if (instance3 == null) {
+  public static DownloadBufferDao getInstance() {
+    if (instance == null) {
       // Created on first use with the application context.
-      instance3 = new DownloadBufferDao(ApplicationContext.getAppContext());
-      return instance3;
-    } else return instance3;
+      instance = new DownloadBufferDao(ApplicationContext.getAppContext());
+      return instance;
+    } else return instance;
   }
 
   /**

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class FriendDatabase extends DatabaseHelper{
 
-    public static FriendDatabase instance4;
+    public static FriendDatabase instance;
     /**
      * contact has no UNIQUE constraint, so inserting an existing contact adds a second row.
      * Lookups by contact read only the first match. name is NOT NULL, so an insert with a null
@@ -33,21 +33,21 @@ public class FriendDatabase extends DatabaseHelper{
     private FriendDatabase(Context context)
     {
         super(context);
-        instance4 = this;
+        instance = this;
     }
 
     /**
      * Created lazily with the application context, so the helper does not hold on to an Activity.
-     * The constructor also assigns instance4.
+     * The constructor also assigns instance.
      */
-    public static FriendDatabase getInstance4()
+    public static FriendDatabase getInstance()
     {
-        if(instance4!= null)
-            return instance4;
+        if(instance!= null)
+            return instance;
         else
         {
-            instance4 =  new FriendDatabase(ApplicationContext.getAppContext());
-            return instance4;
+            instance =  new FriendDatabase(ApplicationContext.getAppContext());
+            return instance;
         }
     }
 
@@ -230,7 +230,7 @@ public class FriendDatabase extends DatabaseHelper{
             db.delete("local_friends","contact = ?",new String[]{contact});
             // Removing a friend also removes their stored songs, but only when the writable
             // database opened.
-            FriendSongDatabase friendSongDb = FriendSongDatabase.getInstance5();
+            FriendSongDatabase friendSongDb = FriendSongDatabase.getInstance();
             if(friendSongDb!=null)
                 friendSongDb.deleteFriendSongs(contact);
         }

@@ -29,7 +29,7 @@ public class FriendSongDatabase extends DatabaseHelper {
         songSession = AppPreferences.getInstance().getSessionValue();
     }
 
-    public static FriendSongDatabase instance5 = null;
+    public static FriendSongDatabase instance = null;
 
     /**
      * song_id is the primary key, so a song is stored once even if several friends share it. A
@@ -54,18 +54,18 @@ public class FriendSongDatabase extends DatabaseHelper {
 
     private FriendSongDatabase(Context context) {
         super(context);
-        instance5 = this;
+        instance = this;
     }
 
     /**
      * Built lazily with the application context, so the instance does not hold on to an Activity.
      */
-    public static FriendSongDatabase getInstance5() {
-        if (instance5 == null) {
-            instance5 = new FriendSongDatabase(ApplicationContext.getAppContext());
-            return instance5;
+    public static FriendSongDatabase getInstance() {
+        if (instance == null) {
+            instance = new FriendSongDatabase(ApplicationContext.getAppContext());
+            return instance;
         } else {
-            return instance5;
+            return instance;
         }
     }
 
@@ -135,7 +135,7 @@ public class FriendSongDatabase extends DatabaseHelper {
 
         if (db != null) {
 
-            BookmarkDao BookmarkDao = com.elvidex.songbook.database.BookmarkDao.getInstance2();
+            BookmarkDao BookmarkDao = com.elvidex.songbook.database.BookmarkDao.getInstance();
             String isBookmarked = "false";
             if (BookmarkDao != null) {
                 isBookmarked = (BookmarkDao.isBookmarked(temp.getSong_id())) ? "true" : "false";

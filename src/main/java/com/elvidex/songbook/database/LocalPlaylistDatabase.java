@@ -19,13 +19,13 @@ import java.util.ArrayList;
  */
 public class LocalPlaylistDatabase extends DatabaseHelper {
 
-    private static LocalPlaylistDatabase instance7 = null;
+    private static LocalPlaylistDatabase instance = null;
 
     private static int session = AppPreferences.getInstance().getSessionValue();
 
     private LocalPlaylistDatabase(Context context) {
         super(context);
-        instance7 = this;
+        instance = this;
     }
 
     //the SQL statement that creates the local playlist table
@@ -41,13 +41,13 @@ public class LocalPlaylistDatabase extends DatabaseHelper {
      * @return the instance of this class
      */
 
-    public static LocalPlaylistDatabase getInstance7() {
+    public static LocalPlaylistDatabase getInstance() {
 
-        if (instance7 == null) {
-            instance7 = new LocalPlaylistDatabase(ApplicationContext.getAppContext());
-            return instance7;
+        if (instance == null) {
+            instance = new LocalPlaylistDatabase(ApplicationContext.getAppContext());
+            return instance;
         } else {
-            return instance7;
+            return instance;
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class NewsFeedDatabase extends DatabaseHelper {
 
-    private static NewsFeedDatabase instance6 = null;
+    private static NewsFeedDatabase instance = null;
 
     /**
      * This is read once, when the class is initialized. Every insert and update in this process
@@ -28,7 +28,7 @@ public class NewsFeedDatabase extends DatabaseHelper {
 
     private NewsFeedDatabase(Context context) {
         super(context);
-        instance6 = this;
+        instance = this;
     }
 
     /**
@@ -225,15 +225,15 @@ public class NewsFeedDatabase extends DatabaseHelper {
      * @return the instance of this class
      */
 
-    public static NewsFeedDatabase getInstance6() {
+    public static NewsFeedDatabase getInstance() {
 
         // Created on the first call from the application context, so the single instance holds no
         // Activity.
-        if (instance6 == null) {
-            instance6 = new NewsFeedDatabase(ApplicationContext.getAppContext());
-            return instance6;
+        if (instance == null) {
+            instance = new NewsFeedDatabase(ApplicationContext.getAppContext());
+            return instance;
         } else {
-            return instance6;
+            return instance;
         }
     }
 

@@ -209,7 +209,7 @@ public class FollowingRequestFragment extends Fragment implements FriendListAdap
                 }
                 // The local row is updated only if this contact is already stored. A missing
                 // database instance is treated as not stored, so no row is ever created here.
-                FriendDatabase database = FriendDatabase.getInstance4();
+                FriendDatabase database = FriendDatabase.getInstance();
                 boolean result = database!=null?database.isFriendStored(selectedFriend.getContact()):false;
                 if(result){
                     database.updateFriendship(selectedFriend);

@@ -205,7 +205,7 @@ public class FriendFeedFragment extends Fragment
                 int position = data.getIntExtra("position", -1);
                 if (total >= 0 && AppUtils.isNetworkAvailable(context) && position != -1) {
                     if (adapter != null) adapter.updateLikeCount(total, position);
-                    NewsFeedDatabase db = NewsFeedDatabase.getInstance6();
+                    NewsFeedDatabase db = NewsFeedDatabase.getInstance();
                     if (db != null) db.updateTotalLikes(total, id);
                 }
             } else if (requestCode == 1) {
@@ -214,7 +214,7 @@ public class FriendFeedFragment extends Fragment
                 int position = data.getIntExtra("position", -1);
                 if (total >= 0 && AppUtils.isNetworkAvailable(context) && position != -1) {
                     if (adapter != null) adapter.updateCommentCount(total, position);
-                    NewsFeedDatabase db = NewsFeedDatabase.getInstance6();
+                    NewsFeedDatabase db = NewsFeedDatabase.getInstance();
                     if (db != null) db.updateTotalComments(total, id);
                 }
             }

@@ -80,7 +80,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
             if (adapter != null && position != -1) {
                 adapter.updateLikeCount(likesCount, position);
             }
-            FriendSongDatabase db = FriendSongDatabase.getInstance5();
+            FriendSongDatabase db = FriendSongDatabase.getInstance();
             // The adapter may already hold the new count even when this returns for a missing id.
             if (db == null || !AppUtils.isNotEmpty(id)) return;
             db.updateLikes(id, likesCount);
@@ -94,7 +94,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
             if (adapter != null && position != -1) {
                 adapter.updateCommentCount(commentsCount, position);
             }
-            FriendSongDatabase db = FriendSongDatabase.getInstance5();
+            FriendSongDatabase db = FriendSongDatabase.getInstance();
             if (db == null || !AppUtils.isNotEmpty(id)) return;
             db.updateComments(id, commentsCount);
         }
@@ -423,7 +423,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onBookmarkSaved(FriendSongDM song, int position, String status) {
-        BookmarkDao dao = BookmarkDao.getInstance2();
+        BookmarkDao dao = BookmarkDao.getInstance();
         if (dao == null || song == null) return;
         String isBookmarked = song.getIs_bookmarked();
         // A local "true" or "false" simply flips the state. The server status is used only when

@@ -335,7 +335,7 @@ public class NewsFeedFragment extends Fragment
                         adapter.updateLikeCount(size, position);
                     }
 
-                    NewsFeedDatabase database = NewsFeedDatabase.getInstance6();
+                    NewsFeedDatabase database = NewsFeedDatabase.getInstance();
 
                     if (database != null) {
 
@@ -361,7 +361,7 @@ public class NewsFeedFragment extends Fragment
                         adapter.updateCommentCount(size, position);
                     }
 
-                    NewsFeedDatabase database = NewsFeedDatabase.getInstance6();
+                    NewsFeedDatabase database = NewsFeedDatabase.getInstance();
 
                     if (database != null) {
 

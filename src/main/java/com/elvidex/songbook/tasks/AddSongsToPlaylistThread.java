@@ -17,7 +17,7 @@ public class AddSongsToPlaylistThread extends Thread implements Runnable {
         this.songs = songs;
 
         // The store is fetched at construction on the calling thread, not in run.
-        this.playlistStore = LocalPlaylistDatabase.getInstance7();
+        this.playlistStore = LocalPlaylistDatabase.getInstance();
     }
 
     @Override

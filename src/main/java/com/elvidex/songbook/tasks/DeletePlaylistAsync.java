@@ -41,7 +41,7 @@ public class DeletePlaylistAsync extends AsyncTask<Void, Void, Void> {
 
     protected Void deletePlaylist(Void... urls) {
 
-        LocalPlaylistDatabase store = LocalPlaylistDatabase.getInstance7();
+        LocalPlaylistDatabase store = LocalPlaylistDatabase.getInstance();
         if(store != null && playlistId != null)
             store.deletePlaylist(playlistId);
 

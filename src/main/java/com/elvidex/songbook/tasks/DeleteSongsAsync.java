@@ -139,7 +139,7 @@ public class DeleteSongsAsync extends AsyncTask<Void, Void, Void> {
                 File fileToDelete = new File(uri.getPath());
                 if (fileToDelete.delete()) {
 
-                    DownloadBufferDao store = DownloadBufferDao.getInstance3();
+                    DownloadBufferDao store = DownloadBufferDao.getInstance();
                     if (store != null) {
                         store.deleteSong(song.getId());
 

@@ -54,7 +54,7 @@ public class FriendSongsTask extends AsyncTask<Void, Void, ArrayList<FriendSongD
             if (response.isSuccessful() && (response.code() == 200 || response.code() == 201)) {
 
                 GetSongListDM rd = response.body();
-                final FriendSongDatabase ss = FriendSongDatabase.getInstance5();
+                final FriendSongDatabase ss = FriendSongDatabase.getInstance();
                 if (ss != null && rd != null) {
 
                     friendshipStatus = rd.getFriendship_status();

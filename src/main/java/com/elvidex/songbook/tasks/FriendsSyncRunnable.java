@@ -36,7 +36,7 @@ public class FriendsSyncRunnable implements Runnable
         {
             // If there is no database instance, nothing is stored, but the handler is still
             // notified.
-            FriendDatabase friendDb = FriendDatabase.getInstance4();
+            FriendDatabase friendDb = FriendDatabase.getInstance();
             if (friendDb != null)
             {
                 Call<GetFollowingDM> getFollowingsApiCall = ApiClient.createService(GetFollowingList.class, AppPreferences.getInstance().getToken()).get();
@@ -76,7 +76,7 @@ public class FriendsSyncRunnable implements Runnable
         catch (Exception ex)
         {
             // An exception has the same effect as a failed response.
-            FriendDatabase friendDb = FriendDatabase.getInstance4();
+            FriendDatabase friendDb = FriendDatabase.getInstance();
             if (friendDb != null) {
                 friendDb.markAllOffline();
             }

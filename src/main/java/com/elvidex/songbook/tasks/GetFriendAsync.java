@@ -35,7 +35,7 @@ public class GetFriendAsync extends AsyncTask<Void,Void, FriendDM>
         FriendDM friendDM=null;
         if(friendId!=null&&!friendId.isEmpty())
         {
-        FriendDatabase database=FriendDatabase.getInstance4();
+        FriendDatabase database=FriendDatabase.getInstance();
         if(database!=null)
         {
             if(database.isFriendStored(friendId))

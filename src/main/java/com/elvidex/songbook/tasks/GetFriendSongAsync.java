@@ -37,7 +37,7 @@ public class GetFriendSongAsync extends AsyncTask<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... voids)
     {
-        FriendSongDatabase friendSongDatabase= FriendSongDatabase.getInstance5();
+        FriendSongDatabase friendSongDatabase= FriendSongDatabase.getInstance();
         if(songId!=null&&!songId.isEmpty()&&friendSongDatabase!=null)
         {
             friendSong=friendSongDatabase.getSongById(songId);
@@ -61,7 +61,7 @@ public class GetFriendSongAsync extends AsyncTask<Void, Void, Void>
 
         if(friendSong!=null)
         {
-            FriendDatabase friendDatabase=FriendDatabase.getInstance4();
+            FriendDatabase friendDatabase=FriendDatabase.getInstance();
             if(friendDatabase!=null)
             {
                 if(friendDatabase.isFriendStored(friendSong.getFriend_no()))

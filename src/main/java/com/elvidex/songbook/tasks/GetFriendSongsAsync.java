@@ -32,7 +32,7 @@ public class GetFriendSongsAsync extends AsyncTask<Void, Void, Void>
 
     protected Void loadFriendSongs(Void... progress)
     {
-        BookmarkDao bookmarkDao = BookmarkDao.getInstance2();
+        BookmarkDao bookmarkDao = BookmarkDao.getInstance();
         // With no BookmarkDao instance, friendSongs is left unset, so the listener receives null.
         if (bookmarkDao!=null)
         {

@@ -31,7 +31,7 @@ public class GetFriendsAsync extends AsyncTask<Void, Void, ArrayList<FriendDM>>
 
     protected ArrayList<FriendDM> loadFriends(Void... v)
     {
-        FriendDatabase friendDb = FriendDatabase.getInstance4();
+        FriendDatabase friendDb = FriendDatabase.getInstance();
         if (friendDb!=null)
         {
             return friendDb.getAllFriends();

@@ -35,7 +35,7 @@ public class GetNewsFeedAsync extends AsyncTask<Void, Void, ArrayList<NewsFeedDM
 
     protected ArrayList<NewsFeedDM> loadNewsFeed(Void... v)
     {
-        NewsFeedDatabase newsFeedDb = NewsFeedDatabase.getInstance6();
+        NewsFeedDatabase newsFeedDb = NewsFeedDatabase.getInstance();
         if (newsFeedDb!=null)
         {
             // Only a non-empty contact query reads posts. A null or empty query, or a missing

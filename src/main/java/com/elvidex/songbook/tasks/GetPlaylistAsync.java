@@ -64,7 +64,7 @@ public class GetPlaylistAsync extends AsyncTask<Void,Void, Void>
         super.onPreExecute();
         playlists = new ArrayList<PlayListDM>();
         playlistNames = new ArrayList<String>();
-        playlistDb = LocalPlaylistDatabase.getInstance7();
+        playlistDb = LocalPlaylistDatabase.getInstance();
         Log.d("ASYNC_RAN","GetPlaylistAsync opre");
     }
 

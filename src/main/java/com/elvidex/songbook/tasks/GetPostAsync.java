@@ -35,7 +35,7 @@ public class GetPostAsync extends AsyncTask<Void, Void, NewsFeedDM>
     {
         Log.d("VIEWSINGLESONG","async dib");
         NewsFeedDM newsFeedDM=null;
-        NewsFeedDatabase newsFeedDatabase=NewsFeedDatabase.getInstance6();
+        NewsFeedDatabase newsFeedDatabase=NewsFeedDatabase.getInstance();
 
         if(AppUtils.isNotEmpty(postId))
         {

@@ -51,7 +51,7 @@ public class GetSemiSongAsync extends AsyncTask<Void,Void,Void>
                     break;
                 }
                 case "PLAYLIST":{
-                    LocalPlaylistDatabase playlistDatabase=LocalPlaylistDatabase.getInstance7();
+                    LocalPlaylistDatabase playlistDatabase=LocalPlaylistDatabase.getInstance();
                     if(playlistDatabase!=null)
                     {
                         long[]songIds=playlistDatabase.getSongIds(key);

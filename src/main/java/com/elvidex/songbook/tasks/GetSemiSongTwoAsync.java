@@ -70,7 +70,7 @@ public class GetSemiSongTwoAsync extends AsyncTask<Void, Void, Void>
                 break;
             }
             case "PLAYLIST":{
-                LocalPlaylistDatabase playlistDatabase=LocalPlaylistDatabase.getInstance7();
+                LocalPlaylistDatabase playlistDatabase=LocalPlaylistDatabase.getInstance();
                 if(playlistDatabase!=null)
                 {
                     long[]songIds=playlistDatabase.getSongIds(queryValue);

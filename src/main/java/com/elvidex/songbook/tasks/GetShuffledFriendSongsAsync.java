@@ -39,7 +39,7 @@ public class GetShuffledFriendSongsAsync extends AsyncTask<Void, Void, ArrayList
         // than two lists come back.
         if (friendId != null && !friendId.isEmpty())
         {
-            FriendSongDatabase friendSongDb = FriendSongDatabase.getInstance5();
+            FriendSongDatabase friendSongDb = FriendSongDatabase.getInstance();
             if (friendSongDb!=null)
             {
                 friendSongLists = friendSongDb.getFriendSongs(friendId);

@@ -30,7 +30,7 @@ public class GetSongNameAsync extends AsyncTask<Void,Void,String>
         String songName=null;
         try {
             long songId = Long.parseLong(uri.getLastPathSegment());
-            DownloadBufferDao downloadDao = DownloadBufferDao.getInstance3();
+            DownloadBufferDao downloadDao = DownloadBufferDao.getInstance();
             if (downloadDao != null) {
                 DownloadSongDM downloadSongDM = downloadDao.getSongById(songId);
                 if (downloadSongDM != null) {

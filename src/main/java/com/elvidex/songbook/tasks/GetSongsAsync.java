@@ -178,7 +178,7 @@ public class GetSongsAsync extends AsyncTask<Void, Integer, Void> {
             Log.d("ASYNC_RAN", "GetSongsAsync retriever not released", e);
         }
 
-        DownloadBufferDao bufferDao=DownloadBufferDao.getInstance3();
+        DownloadBufferDao bufferDao=DownloadBufferDao.getInstance();
         if(bufferDao!=null&&songDb!=null)
         {
             ArrayList<DownloadSongDM> downloadSongDMS=bufferDao.getAllSongs();

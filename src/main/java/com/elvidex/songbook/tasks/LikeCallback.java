@@ -30,7 +30,7 @@ public  class LikeCallback implements Callback<ErrorResponse> {
         // onLikeError.
         if(response.isSuccessful() && (response.code() == 200 || response.code() == 201)) {
 
-            FriendSongDatabase store = FriendSongDatabase.getInstance5();
+            FriendSongDatabase store = FriendSongDatabase.getInstance();
             FriendSongDM song = null;
             if(store != null && songId != null)
                 song = store.getSongById(songId);

@@ -61,14 +61,14 @@ public class LoadFriendsAsync extends AsyncTask<Void, Void, Void> {
         }
 
         //Load friends from db
-        FriendDatabase friendStore = FriendDatabase.getInstance4();
+        FriendDatabase friendStore = FriendDatabase.getInstance();
         if(friendStore != null){
 
             friends = friendStore.searchFriends(this.userId);
         }
 
         //Load friend songs from db
-        FriendSongDatabase friendSongStore = FriendSongDatabase.getInstance5();
+        FriendSongDatabase friendSongStore = FriendSongDatabase.getInstance();
         if(friendSongStore != null){
 
             friendSongs = friendSongStore.searchSongs(this.userId);

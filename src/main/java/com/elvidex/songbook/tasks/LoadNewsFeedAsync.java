@@ -34,7 +34,7 @@ public class LoadNewsFeedAsync extends AsyncTask<Void, Void, ArrayList<NewsFeedD
 
     protected ArrayList<NewsFeedDM> loadNewsFeed(Void... urls) {
 
-        NewsFeedDatabase store = NewsFeedDatabase.getInstance6();
+        NewsFeedDatabase store = NewsFeedDatabase.getInstance();
         if(store != null)
             return  store.getAllPosts();
 

@@ -24,7 +24,7 @@ public class SaveFriendSongsAsync extends AsyncTask<Void, Void, Void> {
 
     protected Void saveSongs(Void... urls) {
 
-        BookmarkDao store = BookmarkDao.getInstance2();
+        BookmarkDao store = BookmarkDao.getInstance();
         // A null or empty list, or a missing store, saves nothing, and onSaved still runs.
         if(store != null && songs != null && songs.size() > 0){
 

@@ -28,7 +28,7 @@ public class SaveNewsFeedAsync extends AsyncTask<Void, Void, Void> {
 
     protected Void saveNewsFeed(Void... urls) {
 
-        NewsFeedDatabase store = NewsFeedDatabase.getInstance6();
+        NewsFeedDatabase store = NewsFeedDatabase.getInstance();
         // An empty list is still passed to savePosts. Only a null list or a missing store skips
         // saving.
         if(store != null && feed != null && feed.size() >= 0)

@@ -55,7 +55,7 @@ public class SongActionThread extends Thread implements Runnable {
                     break;
 
                 case R.id.atpl:
-                    LocalPlaylistDatabase store = LocalPlaylistDatabase.getInstance7();
+                    LocalPlaylistDatabase store = LocalPlaylistDatabase.getInstance();
                     if(store != null)
                         for (SongDM song : songs) {
                             // Each song is added by id, in list order.

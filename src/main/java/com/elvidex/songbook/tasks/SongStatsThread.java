@@ -11,7 +11,7 @@ import com.elvidex.songbook.database.FriendSongDatabase;
 public class SongStatsThread implements Runnable {
     private String songId;
     private static FriendSongDatabase store =
-            FriendSongDatabase.getInstance5();
+            FriendSongDatabase.getInstance();
     private static Handler handler;
 
     public SongStatsThread(String songId) {

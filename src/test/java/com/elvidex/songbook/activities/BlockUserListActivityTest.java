@@ -44,7 +44,7 @@ public class BlockUserListActivityTest extends FriendsHostTest {
         reach(MainActivity.class);
         assertTrue(host.server.relations.blocked(me, bob));
         assertFalse(host.server.relations.follows(me, bob) || host.server.relations.follows(bob, me));
-        assertFalse(FriendDatabase.getInstance4().isFriendStored("12602"));
+        assertFalse(FriendDatabase.getInstance().isFriendStored("12602"));
 
         RecyclerView blocked = openBlockList();
         row(blocked, R.id.fla_friend_name, "Bob Block").findViewById(R.id.fla_follow).performClick();
@@ -75,6 +75,6 @@ public class BlockUserListActivityTest extends FriendsHostTest {
         confirm("Proceed");
         untilToast("Successfully blocked");
         assertTrue(host.server.relations.blocked(me, cy));
-        assertFalse(FriendDatabase.getInstance4().isFriendStored("12612"));
+        assertFalse(FriendDatabase.getInstance().isFriendStored("12612"));
     }
 }

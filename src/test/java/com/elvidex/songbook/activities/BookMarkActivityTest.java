@@ -29,7 +29,7 @@ public class BookMarkActivityTest extends SocialHostTest {
         until("the bookmarks of both pages", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return BookmarkDao.getInstance2().getAllBookmarks().size() == 101;
+                return BookmarkDao.getInstance().getAllBookmarks().size() == 101;
             }
         });
         mainMenu("bookmarks");
@@ -40,7 +40,7 @@ public class BookMarkActivityTest extends SocialHostTest {
         host.click("ba_delete");
         confirm();
         assertEquals(100, list.getAdapter().getItemCount());
-        assertEquals(100, BookmarkDao.getInstance2().getAllBookmarks().size());
+        assertEquals(100, BookmarkDao.getInstance().getAllBookmarks().size());
         assertFalse(host.server.social.bookmarked(me, first.id()));
     }
 }

@@ -59,7 +59,7 @@ public class CurrentSongQueueActivityTest extends LocalMusicTest {
         pick("Create new playlist");
         first(dialog(), EditText.class).setText("Night");
         confirm();
-        assertArrayEquals(new long[]{player().getCurrentSong().getId()}, LocalPlaylistDatabase.getInstance7().getSongIds("Night"));
+        assertArrayEquals(new long[]{player().getCurrentSong().getId()}, LocalPlaylistDatabase.getInstance().getSongIds("Night"));
     }
 
     /**

@@ -27,7 +27,7 @@ public class PickFriendsActivityTest extends SocialHostTest {
         until("the friends stored", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return FriendDatabase.getInstance4().getAllFriends().size() == 2;
+                return FriendDatabase.getInstance().getAllFriends().size() == 2;
             }
         });
         toFeed();
@@ -49,7 +49,7 @@ public class PickFriendsActivityTest extends SocialHostTest {
         until("Bob stored as a friend", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return FriendDatabase.getInstance4().isFriendStored(bob.contact());
+                return FriendDatabase.getInstance().isFriendStored(bob.contact());
             }
         });
         toFeed();

@@ -52,7 +52,7 @@ public class YoutubeToAudioActivityTest extends HostTest {
         ShadowDownloadManager shadowDownloads = shadowOf(downloads);
         assertEquals(1, shadowDownloads.getRequestCount());
         // the download waits in the download buffer under its download id, while the download manager writes the file
-        DownloadSongDM buffered = DownloadBufferDao.getInstance3().getAllSongs().get(0);
+        DownloadSongDM buffered = DownloadBufferDao.getInstance().getAllSongs().get(0);
         assertEquals(2048, buffered.getLength());
         final long id = buffered.getId();
         File file = new File(shadowOf(shadowDownloads.getRequest(id)).getDestination().getPath());

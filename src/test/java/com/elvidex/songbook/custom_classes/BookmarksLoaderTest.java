@@ -28,7 +28,7 @@ public class BookmarksLoaderTest extends HostTest {
         until("the first page saved", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return BookmarkDao.getInstance2().getAllBookmarks() != null;
+                return BookmarkDao.getInstance().getAllBookmarks() != null;
             }
         });
     }

@@ -18,11 +18,11 @@ public class FriendDatabaseTest extends HostTest {
         bob.setContact("12131");
         bob.setName("Bob Pic");
         bob.setProfile_url(null);
-        FriendDatabase.getInstance4().insertFriend(bob);
+        FriendDatabase.getInstance().insertFriend(bob);
         bob.setName("Bob Stone");
         bob.setProfile_url("http://example.org/bob.jpg");
-        FriendDatabase.getInstance4().updateFriend(bob);
-        FriendDM stored = FriendDatabase.getInstance4().getFriend("12131");
+        FriendDatabase.getInstance().updateFriend(bob);
+        FriendDM stored = FriendDatabase.getInstance().getFriend("12131");
         assertEquals("Bob Stone", stored.getName());
         assertEquals("http://example.org/bob.jpg", stored.getProfile_url());
     }
@@ -32,7 +32,7 @@ public class FriendDatabaseTest extends HostTest {
         File file = host.app.getDatabasePath("songbook_database");
         file.delete();
         assertTrue(file.mkdirs());
-        assertTrue(FriendDatabase.getInstance4().searchFriends("Bob").isEmpty());
-        FriendDatabase.getInstance4().removeUnfollowedFriends();
+        assertTrue(FriendDatabase.getInstance().searchFriends("Bob").isEmpty());
+        FriendDatabase.getInstance().removeUnfollowedFriends();
     }
 }

@@ -47,14 +47,14 @@ public class FriendRecommendationFragmentTest extends FriendsHostTest {
         View bobRow = row(friends, R.id.fa_friend_name, "Bob Tab");
         assertEquals("2", text(bobRow, R.id.fa_total_songs));
         assertEquals("online", text(bobRow, R.id.fa_view_profile));
-        assertTrue(FriendDatabase.getInstance4().isFriendStored("12102"));
+        assertTrue(FriendDatabase.getInstance().isFriendStored("12102"));
 
         // showing the tab again syncs a new following in
         host.server.relations.follow(me, cy);
         ((TabLayout) main.findViewById(R.id.ma_tabs)).getTabAt(0).select();
         ((TabLayout) main.findViewById(R.id.ma_tabs)).getTabAt(2).select();
         row(friends, R.id.fa_friend_name, "Cy Tab");
-        assertTrue(FriendDatabase.getInstance4().isFriendStored("12103"));
+        assertTrue(FriendDatabase.getInstance().isFriendStored("12103"));
     }
 
     @Test

@@ -43,10 +43,10 @@ public class FriendSongFragmentTest extends SocialHostTest {
 
         host.click("afs_bookmark");
         assertTrue(host.server.social.bookmarked(me, bobSong.id()));
-        assertEquals(1, BookmarkDao.getInstance2().getAllBookmarks().size());
+        assertEquals(1, BookmarkDao.getInstance().getAllBookmarks().size());
         host.click("afs_bookmark");
         assertFalse(host.server.social.bookmarked(me, bobSong.id()));
-        assertNull(BookmarkDao.getInstance2().getAllBookmarks());
+        assertNull(BookmarkDao.getInstance().getAllBookmarks());
     }
 
     @Test

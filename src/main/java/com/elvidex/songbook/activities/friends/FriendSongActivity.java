@@ -704,12 +704,12 @@ public class FriendSongActivity extends BaseActivity implements TabLayout.OnTabS
             if(friend!= null){
                 int status = response.body().getFriendship_status();
                 friend.setFriendship_status(status);
-                FriendDatabase db = FriendDatabase.getInstance4();
+                FriendDatabase db = FriendDatabase.getInstance();
                 if(db!=null){
                     if(db.isFriendStored(friend.getContact())){
                         db.updateFriendship(friend);
                     }else{
-                        FriendSongDatabase db2 = FriendSongDatabase.getInstance5();
+                        FriendSongDatabase db2 = FriendSongDatabase.getInstance();
                         if(db2 != null){
                             db2.deleteFriendSongs(friend.getContact());
                         }

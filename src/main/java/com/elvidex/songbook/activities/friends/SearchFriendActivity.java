@@ -160,7 +160,7 @@ public class SearchFriendActivity extends BaseActivity implements PickFriendAdap
             if(selectedFriend!= null){
                 int status = response.body().getFriendship_status();
                 selectedFriend.setFriendship_status(status);
-                FriendDatabase db = FriendDatabase.getInstance4();
+                FriendDatabase db = FriendDatabase.getInstance();
                 if(db!=null){
                     // Unstored users are left alone here; no cached songs are deleted.
                     if(db.isFriendStored(selectedFriend.getContact())){

@@ -229,7 +229,7 @@ public class UserListActivity extends BaseActivity implements FriendListAdapter.
                     adapter.updateFriend(selectedFriend);
                 }
                 // Only a contact already stored locally gets its friendship updated.
-                FriendDatabase database = FriendDatabase.getInstance4();
+                FriendDatabase database = FriendDatabase.getInstance();
                 boolean stored = database != null ? database.isFriendStored(selectedFriend.getContact()) : false;
                 if (stored) {
                     database.updateFriendship(selectedFriend);

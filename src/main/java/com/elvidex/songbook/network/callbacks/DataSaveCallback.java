@@ -37,13 +37,13 @@ public class DataSaveCallback implements Callback<ErrorResponse> {
     public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
         if (response.isSuccessful() && (response.code()==200 || response.code()==201)){
             //remove friend and friend songs from local database
-            FriendDatabase database = FriendDatabase.getInstance4();
+            FriendDatabase database = FriendDatabase.getInstance();
             // Each database may be missing. Each delete is skipped on its own, and onSuccess still
             // fires either way.
             if (database!=null)
                 database.deleteFriend(friendId);
 
-            FriendSongDatabase songDatabase = FriendSongDatabase.getInstance5();
+            FriendSongDatabase songDatabase = FriendSongDatabase.getInstance();
             if (songDatabase!=null)
                 songDatabase.deleteFriendSongs(friendId);
 

@@ -42,7 +42,7 @@ public class PostLikeCallback implements Callback<ErrorResponse> {
             // update the state in database
 
             final NewsFeedDatabase nfd =
-                    NewsFeedDatabase.getInstance6();
+                    NewsFeedDatabase.getInstance();
 
 
 

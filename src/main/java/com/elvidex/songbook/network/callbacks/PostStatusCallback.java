@@ -42,7 +42,7 @@ public class PostStatusCallback implements Callback<ErrorResponse> {
             // remove from database ;
 
             NewsFeedDatabase newsFeedStore =
-                    NewsFeedDatabase.getInstance6();
+                    NewsFeedDatabase.getInstance();
 
             if (newsFeedStore != null && AppUtils.isNotEmpty(postId)) {
                 newsFeedStore.removePost(postId);

@@ -39,14 +39,14 @@ public class SongLikeCallback implements Callback<ErrorResponse> {
                 // The song is saved whether the flag reads "true" or "false"; any other value
                 // stores nothing.
                 if (song.getHave_user_liked().equals("true")) {
-                    FriendSongDatabase database = FriendSongDatabase.getInstance5();
+                    FriendSongDatabase database = FriendSongDatabase.getInstance();
                     if (database != null) {
                         database.saveSong(song);
                     }
                 } else if (song.getHave_user_liked().equals("false")) {
 
                     Log.d("LIKE_BTN_TESTING", "like btn cb liked");
-                    FriendSongDatabase database = FriendSongDatabase.getInstance5();
+                    FriendSongDatabase database = FriendSongDatabase.getInstance();
                     if (database != null) {
                         database.saveSong(song);
                     }
