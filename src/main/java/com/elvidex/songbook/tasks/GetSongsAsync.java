@@ -75,20 +75,20 @@ public class GetSongsAsync extends AsyncTask<Void, Integer, Void> {
                 if(totalTracks==0)totalTracks=1;
                 int titleIndex = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
                 int idIndex = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
-                int dateIndex = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+                int artistIndex = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
                 int albumNameIndex = cursor.getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM);
                 int albumIdIndex = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
                 int dateAddedIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED);
                 int pathIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                 int isRingtoneIndex = cursor.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE);
-                int isPodcast = cursor.getColumnIndex(MediaStore.Audio.Media.IS_PODCAST);
-                int isAlarm = cursor.getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
-                int isNotitification = cursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
+                int isPodcastIndex = cursor.getColumnIndex(MediaStore.Audio.Media.IS_PODCAST);
+                int isAlarmIndex = cursor.getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
+                int isNotificationIndex = cursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
                 do {
                     progress++;
                     // only plain music: not a ringtone, podcast, alarm or notification sound
-                    String r = cursor.getString(isRingtoneIndex) + cursor.getString(isPodcast) + cursor.getString(isAlarm) + cursor.getString(isNotitification);
-                    if (r.equals("0000"))
+                    String typeFlags = cursor.getString(isRingtoneIndex) + cursor.getString(isPodcastIndex) + cursor.getString(isAlarmIndex) + cursor.getString(isNotificationIndex);
+                    if (typeFlags.equals("0000"))
                     {
                     long songId = cursor.getLong(idIndex);
                     if (!isWhatsAppPath(cursor.getString(pathIndex)))
@@ -100,7 +100,7 @@ public class GetSongsAsync extends AsyncTask<Void, Integer, Void> {
                         try {
                             String name = cursor.getString(titleIndex);
                             String album = cursor.getString(albumNameIndex);
-                            String artist = cursor.getString(dateIndex);
+                            String artist = cursor.getString(artistIndex);
                             String dateAdded = cursor.getString(dateAddedIndex);
                             String albumId = cursor.getString(albumIdIndex);
                             String cover_path = "";
@@ -137,8 +137,8 @@ public class GetSongsAsync extends AsyncTask<Void, Integer, Void> {
                                 songs.add(songDM);
                                 newSongs.add(songDM);
                             }
-                        } catch (Exception e4) {
-                            Log.d("ASYNC_RAN", "GetSongsAsync skipped song " + songId, e4);
+                        } catch (Exception e) {
+                            Log.d("ASYNC_RAN", "GetSongsAsync skipped song " + songId, e);
                         }
                     }
                     else
@@ -191,21 +191,21 @@ public class GetSongsAsync extends AsyncTask<Void, Integer, Void> {
                     File file=new File(uri.getPath());
                     if(downloadSongDM.getLength()==(file.length()))
                     {
-                        SongDM songDM1=new SongDM();
-                        songDM1.setId(downloadSongDM.getId());
-                        songDM1.setName(downloadSongDM.getName());
-                        songDM1.setAlbum(downloadSongDM.getAlbum());
-                        songDM1.setArtist(downloadSongDM.getArtist());
-                        songDM1.setDate_added(downloadSongDM.getDate_added());
-                        songDM1.setGenre(downloadSongDM.getGenre());
-                        songDM1.setCoverPath(downloadSongDM.getCoverPath());
-                        songDM1.setIsHidden("false");
-                        songDM1.setIsUploaded("false");
-                        songDM1.setIs_removed("false");
-                        songDM1.setTrackuri(uri.toString());
-                        songDb.insertSong(songDM1);
-                        songs.add(songDM1);
-                        newSongs.add(songDM1);
+                        SongDM bufferedSong=new SongDM();
+                        bufferedSong.setId(downloadSongDM.getId());
+                        bufferedSong.setName(downloadSongDM.getName());
+                        bufferedSong.setAlbum(downloadSongDM.getAlbum());
+                        bufferedSong.setArtist(downloadSongDM.getArtist());
+                        bufferedSong.setDate_added(downloadSongDM.getDate_added());
+                        bufferedSong.setGenre(downloadSongDM.getGenre());
+                        bufferedSong.setCoverPath(downloadSongDM.getCoverPath());
+                        bufferedSong.setIsHidden("false");
+                        bufferedSong.setIsUploaded("false");
+                        bufferedSong.setIs_removed("false");
+                        bufferedSong.setTrackuri(uri.toString());
+                        songDb.insertSong(bufferedSong);
+                        songs.add(bufferedSong);
+                        newSongs.add(bufferedSong);
                     }
                 }
                 else
