@@ -40,11 +40,11 @@ public class FriendsSyncRunnable implements Runnable
             if (friendDb != null)
             {
                 Call<GetFollowingDM> getFollowingsApiCall = ApiClient.createService(GetFollowingList.class, AppPreferences.getInstance().getToken()).get();
-                Response<GetFollowingDM> tagDmResponse = getFollowingsApiCall.execute();
-                if (AppUtils.isSuccessfulResponse(tagDmResponse))
+                Response<GetFollowingDM> followingsResponse = getFollowingsApiCall.execute();
+                if (AppUtils.isSuccessfulResponse(followingsResponse))
                 {
 
-                    GetFollowingDM followingsListDM = tagDmResponse.body();
+                    GetFollowingDM followingsListDM = followingsResponse.body();
                     ArrayList<FriendDM> followings = followingsListDM.getFollowings_list();
                     // A null or empty list skips the upsert, yet removeUnfollowedFriends below
                     // still runs.

@@ -64,11 +64,11 @@ public class SongActionThread extends Thread implements Runnable {
                 break;
 
                 case R.id.atl:
-                    PlayMusicService player2 = PlayMusicService.getInstance(this.context);
-                    if(player2 != null)
+                    PlayMusicService queuePlayer = PlayMusicService.getInstance(this.context);
+                    if(queuePlayer != null)
                         for (SongDM song : songs) {
                             // Appends each song to the existing queue, in list order.
-                            player2.addToQueue(song);
+                            queuePlayer.addToQueue(song);
                         }
                     break;
             }

@@ -52,11 +52,11 @@ public class SyncSongsAsync2 extends AsyncTask<Void, Void, Void>
         Log.d("LOCAL_ID_BUG","first time sync starts executing");
         try
         {
-            boolean returnFlag = false;
+            boolean idsUploaded = false;
             LocalSongDb localDb = LocalSongDb.getInstance();
             if (localDb != null)
             {
-                returnFlag = true;
+                idsUploaded = true;
                 // Sorted by "id", which the early exit in the matching loop below depends on.
                 final ArrayList<SongDM> dbSongs = localDb.getSongsBySessionSorted("id");
 
@@ -64,18 +64,18 @@ public class SyncSongsAsync2 extends AsyncTask<Void, Void, Void>
                 UploadLocalId uploadLocalIdInterface = ApiClient.createService(UploadLocalId.class, AppPreferences.getInstance().getToken());
                 for (SongDM dbSong:dbSongs)
                 {
-                    // A 404 still counts as success. Any other failure clears returnFlag, but the
+                    // A 404 still counts as success. Any other failure clears idsUploaded, but the
                     // loop keeps trying the remaining songs before giving up.
                     Call<?> uLocalIdCall = uploadLocalIdInterface.request(dbSong.getServer_id(), dbSong.getId());
                     Response<?> response = uLocalIdCall.execute();
                     if (!response.isSuccessful() && response.code() != 404) {
                         Log.d("LOCAL_ID_BUG","uploading id false" + response.code());
-                        returnFlag = false;
+                        idsUploaded = false;
                     }
                 }
 
-                Log.d("LOCAL_ID_BUG","all local ids uploaded " + returnFlag );
-                if (returnFlag)
+                Log.d("LOCAL_ID_BUG","all local ids uploaded " + idsUploaded );
+                if (idsUploaded)
                 {
                     Call<ArrayList<ServerSongCopyDM>> serverCall =
                             ApiClient.createService(GetMySongList.class, AppPreferences.getInstance().getToken()).get();
@@ -157,7 +157,7 @@ public class SyncSongsAsync2 extends AsyncTask<Void, Void, Void>
                 syncSucceeded = false;
             }
         }
-        catch (Exception localDbEx)
+        catch (Exception e)
         {
             //some error occurred
             syncSucceeded =false;
