@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class BookmarkDao extends DatabaseHelper {
   private static BookmarkDao instance;
 
-  private static int revision = AppPreferences.getInstance().getSessionValue();
+  private static int session = AppPreferences.getInstance().getSessionValue();
   /**
    * song_id is the primary key, so bookmarking the same song twice makes the second insert fail.
    */

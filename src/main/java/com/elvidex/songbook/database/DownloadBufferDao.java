@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class DownloadBufferDao extends DatabaseHelper {
   private static DownloadBufferDao instance;
 
-  private static int revision = AppPreferences.getInstance().getSessionValue();
+  private static int session = AppPreferences.getInstance().getSessionValue();
   /**
    * id is an INTEGER PRIMARY KEY, so it is the rowid. Inserting an id that already exists fails.
    */

@@ -157,11 +157,11 @@ public class FriendDatabase extends DatabaseHelper{
                     // below.
                     if(!TextUtils.equals(url, friendDM.getProfile_url()))
                         friendDM.setProfile_path("unknown");
-                    // This holds the stored song count, not a difference. For example, stored 12
+                    // Compared with the incoming count. For example, stored 12
                     // and incoming 15 gives a flag of 1, and stored 12 and incoming 12 gives 0.
-                    int difference = cursor.getInt(cursor.getColumnIndex("total_songs"));
+                    int storedSongCount = cursor.getInt(cursor.getColumnIndex("total_songs"));
                     int isSongCountChanged =0;
-                    if(difference == friendDM.getTotal_songs())
+                    if(storedSongCount == friendDM.getTotal_songs())
                         isSongCountChanged =0;
                     else
                         isSongCountChanged =1;

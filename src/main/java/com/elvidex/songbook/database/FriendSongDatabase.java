@@ -135,10 +135,10 @@ public class FriendSongDatabase extends DatabaseHelper {
 
         if (db != null) {
 
-            BookmarkDao BookmarkDao = com.elvidex.songbook.database.BookmarkDao.getInstance();
+            BookmarkDao bookmarkDao = BookmarkDao.getInstance();
             String isBookmarked = "false";
-            if (BookmarkDao != null) {
-                isBookmarked = (BookmarkDao.isBookmarked(temp.getSong_id())) ? "true" : "false";
+            if (bookmarkDao != null) {
+                isBookmarked = (bookmarkDao.isBookmarked(temp.getSong_id())) ? "true" : "false";
             }
 
             ContentValues values = new ContentValues();
