@@ -37,13 +37,13 @@ public class DeleteSongsAsync extends AsyncTask<Void, Void, Void> {
     Context context;
     PlayMusicService service;
 
-    public DeleteSongsAsync(Context context, SongListAdapter callback,
+    public DeleteSongsAsync(Context context, SongListAdapter songListener,
                             ArrayList<SongDM> songs, int position) {
 
         this.resultCode = 0;
         this.context = context;
         this.position = position;
-        this.songListener = callback;
+        this.songListener = songListener;
         this.songs = songs;
 
         // The service is looked up at construction. Without it, deleteSongs does nothing.

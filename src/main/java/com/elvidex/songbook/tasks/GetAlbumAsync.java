@@ -22,9 +22,9 @@ public class GetAlbumAsync extends AsyncTask<Void, Void, Void>
 
     AlbumListFragment callback;
 
-    public GetAlbumAsync(AlbumListFragment passedActivity)
+    public GetAlbumAsync(AlbumListFragment fragment)
     {
-        callback = passedActivity;
+        callback = fragment;
     }
 
     protected void reportProgress(Void... progress)

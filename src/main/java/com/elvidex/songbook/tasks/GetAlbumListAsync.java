@@ -20,9 +20,9 @@ public class GetAlbumListAsync extends AsyncTask<Void, Void, Void>
 
     GenreListFragment callback;
 
-    public GetAlbumListAsync(GenreListFragment passedActivity)
+    public GetAlbumListAsync(GenreListFragment fragment)
     {
-        callback = passedActivity;
+        callback = fragment;
     }
 
     protected void reportProgress(Void... progress)

@@ -21,9 +21,9 @@ public class GetAlbumsAsync extends AsyncTask<Void, Void, Void>
 
     ArtistListFragment callback;
 
-    public GetAlbumsAsync(ArtistListFragment passedActivity)
+    public GetAlbumsAsync(ArtistListFragment fragment)
     {
-        callback = passedActivity;
+        callback = fragment;
     }
 
     protected void reportProgress(Void... progress)

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 public class LoadFriendsAsync extends AsyncTask<Void, Void, Void> {
 
     /**
-     * userId is the search term for all three queries.
+     * The search term for all three queries.
      */
-    String userId;
+    String searchText;
     /**
      * Each result stays null when its store's getInstance returns null.
      */
@@ -30,9 +30,9 @@ public class LoadFriendsAsync extends AsyncTask<Void, Void, Void> {
 
     private FriendDataListener listener;
 
-    public LoadFriendsAsync(String userId, FriendDataListener listener) {
+    public LoadFriendsAsync(String searchText, FriendDataListener listener) {
 
-        this.userId = userId;
+        this.searchText = searchText;
         this.listener = listener;
     }
 
@@ -57,21 +57,21 @@ public class LoadFriendsAsync extends AsyncTask<Void, Void, Void> {
         if(songStore != null) {
 
             // Local songs are searched by name using the same term.
-            songs = songStore.searchSongsByName(this.userId);
+            songs = songStore.searchSongsByName(this.searchText);
         }
 
         //Load friends from db
         FriendDatabase friendStore = FriendDatabase.getInstance();
         if(friendStore != null){
 
-            friends = friendStore.searchFriends(this.userId);
+            friends = friendStore.searchFriends(this.searchText);
         }
 
         //Load friend songs from db
         FriendSongDatabase friendSongStore = FriendSongDatabase.getInstance();
         if(friendSongStore != null){
 
-            friendSongs = friendSongStore.searchSongs(this.userId);
+            friendSongs = friendSongStore.searchSongs(this.searchText);
         }
         return null;
     }
