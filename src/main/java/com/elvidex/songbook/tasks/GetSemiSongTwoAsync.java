@@ -15,31 +15,31 @@ public class GetSemiSongTwoAsync extends AsyncTask<Void, Void, Void>
 {
     ArrayList<SongDM> songs;
     LocalSongDb songDb;
-    com.elvidex.songbook.adapters.AlbumAdapter listener;
-    com.elvidex.songbook.adapters.PlayListAdapter secondListener;
-    int position;
+    AlbumAdapter listener;
+    PlayListAdapter playListListener;
+    int menuItemId;
     String queryType;
     String queryValue;
     int listenerType = -1;
     private static String tag = "GetSemiSongAsync";
 
     public GetSemiSongTwoAsync(
-            int position,
+            int menuItemId,
             AlbumAdapter listener,
             String queryType,
             String queryValue)
     {
         this.listenerType=0;
-        this.position = position;
+        this.menuItemId = menuItemId;
         this.listener = listener;
         this.queryType = queryType;
         this.queryValue = queryValue;
     }
 
-    public GetSemiSongTwoAsync(int position, PlayListAdapter secondListener, String queryType, String queryValue) {
+    public GetSemiSongTwoAsync(int menuItemId, PlayListAdapter playListListener, String queryType, String queryValue) {
         this.listenerType=1;
-        this.position = position;
-        this.secondListener = secondListener;
+        this.menuItemId = menuItemId;
+        this.playListListener = playListListener;
         this.queryType = queryType;
         this.queryValue = queryValue;
     }
@@ -107,11 +107,11 @@ public class GetSemiSongTwoAsync extends AsyncTask<Void, Void, Void>
     @Override
     protected void onPostExecute(Void aVoid) {
         if(listenerType==0){
-            if(listener!=null)listener.addToPlaylist(position,songs);
+            if(listener!=null)listener.addToPlaylist(menuItemId,songs);
         }
         else if(listenerType==1)
         {
-            if(secondListener!=null)secondListener.downloadPlayListSongs(position,songs);
+            if(playListListener!=null)playListListener.downloadPlayListSongs(menuItemId,songs);
         }
 
         Log.d("ASYNC_RAN","GetSemiSongTwoAsync opost");
