@@ -17,32 +17,32 @@ public class GetPlaylistAsync extends AsyncTask<Void,Void, Void>
 {
  // which caller receives the loaded playlists
  private static final int FRAGMENT = 0;
- private static final int PLAYLIST_ADAPTER_ONE = 1;
- private static final int PLAYLIST_ADAPTER_TWO = 2;
+ private static final int SONG_LIST_ADAPTER = 1;
+ private static final int ALBUM_ADAPTER = 2;
  private static final int USER_PLAY_QUEUE = 3;
 
  ArrayList<PlayListDM> playlists;
  ArrayList<String>playlistNames;
  LocalPlaylistDatabase playlistDb;
  com.elvidex.songbook.fragments.PlayListFragment playlistsCallback;
- SongListAdapter playlistListener;
- AlbumAdapter songListener;
+ SongListAdapter songListListener;
+ AlbumAdapter albumListener;
  CurrentSongQueueActivity queueActivity;
  int mode = -1;
  SongDM song;
  ArrayList<SongDM>songs;
  int position;
 
-    public GetPlaylistAsync( com.elvidex.songbook.adapters.AlbumAdapter songListener,ArrayList<SongDM>songs,int position) {
-        this.mode = PLAYLIST_ADAPTER_TWO;
-        this.songListener = songListener;
+    public GetPlaylistAsync( AlbumAdapter albumListener,ArrayList<SongDM>songs,int position) {
+        this.mode = ALBUM_ADAPTER;
+        this.albumListener = albumListener;
         this.songs=songs;
         this.position=position;
     }
 
-    public GetPlaylistAsync( SongListAdapter playlistListener, SongDM songDM) {
-        this.mode = PLAYLIST_ADAPTER_ONE;
-        this.playlistListener = playlistListener;
+    public GetPlaylistAsync( SongListAdapter songListListener, SongDM songDM) {
+        this.mode = SONG_LIST_ADAPTER;
+        this.songListListener = songListListener;
         this.song=songDM;
     }
 
@@ -78,7 +78,7 @@ public class GetPlaylistAsync extends AsyncTask<Void,Void, Void>
                  playlists = playlistDb.getPlaylists();
             }
 
-            if(mode==PLAYLIST_ADAPTER_ONE||mode==PLAYLIST_ADAPTER_TWO||mode==USER_PLAY_QUEUE)
+            if(mode==SONG_LIST_ADAPTER||mode==ALBUM_ADAPTER||mode==USER_PLAY_QUEUE)
             {
                 playlistNames=new ArrayList<String>();
                 for(PlayListDM playListDM:playlists)
@@ -108,18 +108,18 @@ public class GetPlaylistAsync extends AsyncTask<Void,Void, Void>
                 playlistsCallback.showPlayLists(playlists);
             }
         }
-        else if(mode==PLAYLIST_ADAPTER_ONE)
+        else if(mode==SONG_LIST_ADAPTER)
         {
-            if(playlistListener!=null)
+            if(songListListener!=null)
             {
-                playlistListener.showPlaylistPicker(playlists,playlistNames,song);
+                songListListener.showPlaylistPicker(playlists,playlistNames,song);
             }
         }
-        else if(mode==PLAYLIST_ADAPTER_TWO)
+        else if(mode==ALBUM_ADAPTER)
         {
-            if(songListener!=null)
+            if(albumListener!=null)
             {
-                songListener.showPlaylistPicker(playlists,playlistNames,songs,position);
+                albumListener.showPlaylistPicker(playlists,playlistNames,songs,position);
             }
         }
         else if(mode==USER_PLAY_QUEUE)
