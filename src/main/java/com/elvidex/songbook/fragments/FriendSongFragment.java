@@ -289,7 +289,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
     @Override
     public void onFriendSongsLoaded(ArrayList<FriendSongDM> songs) {
         // Results that arrive after onStop are dropped, and loaded keeps its old value. The same
-        // guard in onSongsReceived and onRestricted returns before loaded is set.
+        // guard in onSongsReceived and onSongsSaved returns before loaded is set.
         if (!isActive) return;
         if (songs != null) {
             AppUtils.hideProgress(progressBar);
@@ -308,7 +308,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
         // answered, so an empty local pass never shows "No songs found" early.
         boolean empty = songs == null || songs.size() == 0;
         // The first pass shows the shuffled local songs and starts the server fetch.
-        // onSongsReceived and onRestricted set loaded first, so the pass they trigger lands in the
+        // onSongsReceived and onSongsSaved set loaded first, so the pass they trigger lands in the
         // else branch and no second server task starts.
         if (!loaded) {
             FriendSongsTask task = new FriendSongsTask(friend.getContact(), FriendSongFragment.this);
@@ -325,7 +325,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onRestricted(String limitReached, String errorMessage) {
+    public void onSongsSaved(String limitReached, String errorMessage) {
         if (!isActive) return;
         AppUtils.hideProgress(progressBar);
         loaded = true;

@@ -24,7 +24,7 @@ public class FriendSongsTask extends AsyncTask<Void, Void, ArrayList<FriendSongD
     public interface FriendSongsListener {
         void onSongsReceived(ArrayList<FriendSongDM> songs, String haveFullAccess, String errorMessage);
 
-        void onRestricted(String haveFullAccess, String errorMessage);
+        void onSongsSaved(String haveFullAccess, String errorMessage);
     }
 
     private FriendSongsListener listener;
@@ -53,14 +53,14 @@ public class FriendSongsTask extends AsyncTask<Void, Void, ArrayList<FriendSongD
 
             if (response.isSuccessful() && (response.code() == 200 || response.code() == 201)) {
 
-                GetSongListDM rd = response.body();
-                final FriendSongDatabase ss = FriendSongDatabase.getInstance();
-                if (ss != null && rd != null) {
+                GetSongListDM songListDM = response.body();
+                final FriendSongDatabase friendSongsDb = FriendSongDatabase.getInstance();
+                if (friendSongsDb != null && songListDM != null) {
 
-                    friendshipStatus = rd.getFriendship_status();
-                    haveFullAccess = rd.getHave_full_access();
+                    friendshipStatus = songListDM.getFriendship_status();
+                    haveFullAccess = songListDM.getHave_full_access();
 
-                    ArrayList<FriendSongDM> songList = rd.getSong_list();
+                    ArrayList<FriendSongDM> songList = songListDM.getSong_list();
 
                     if (friendshipStatus == 1 || friendshipStatus == 8 || friendshipStatus == 6) {
 
@@ -69,20 +69,20 @@ public class FriendSongsTask extends AsyncTask<Void, Void, ArrayList<FriendSongD
 
                             for (FriendSongDM song : songList) {
 
-                                if (ss.songExists(song.getSong_id())) {
+                                if (friendSongsDb.songExists(song.getSong_id())) {
                                     song.setIs_recent("false");
                                     song.setFriend_no(friendNo);
-                                    ss.saveSong(song);
+                                    friendSongsDb.saveSong(song);
 
                                 } else {
                                     song.setIs_recent("true");
                                     song.setFriend_no(friendNo);
-                                    ss.insertSong(song);
+                                    friendSongsDb.insertSong(song);
                                 }
                             }
                         }
 
-                        ss.deleteOldSongs(friendNo);
+                        friendSongsDb.deleteOldSongs(friendNo);
                     } else {
                         // these statuses hand the list straight to the listener
                         return songList;
@@ -109,7 +109,7 @@ public class FriendSongsTask extends AsyncTask<Void, Void, ArrayList<FriendSongD
 
                 listener.onSongsReceived(currentSongList, haveFullAccess, errorMessage);
             } else {
-                listener.onRestricted(haveFullAccess, errorMessage);
+                listener.onSongsSaved(haveFullAccess, errorMessage);
 
             }
         }
