@@ -71,7 +71,7 @@ public  class LikeCallback implements Callback<ErrorResponse> {
 
     public interface LikeListener {
 
-        void onLikeChanged(FriendSongDM response, int position);
+        void onLikeChanged(FriendSongDM song, int position);
 
         void onLikeError(String error);
     }
