@@ -63,7 +63,7 @@ public class EditSongDetail extends BaseActivity implements Target,Callback<Serv
     CardView titleContainer,albumContainer,artistContainer,genreContainer;
     SongDM song;
     CircleImageView songImage;
-    EditText titleEditText,artistEditText,albumEditText,titleField;
+    EditText titleEditText,artistEditText,albumEditText,genreField;
     int songPosition;
     Call<ServerSongDM> updateCall;
     String coverPath;
@@ -83,7 +83,7 @@ public class EditSongDetail extends BaseActivity implements Target,Callback<Serv
         // the screen.
         Bundle bundle = getIntent().getBundleExtra("bundle");
         if(bundle != null){
-            song = (SongDM) bundle.getParcelable("song");
+            song = bundle.getParcelable("song");
         }
         // Defaults to -1 when no position was passed; it is returned unchanged in
         // finishWithResult.
@@ -133,9 +133,8 @@ public class EditSongDetail extends BaseActivity implements Target,Callback<Serv
             artistHeader.setText("Artist");
             genreContainer =(CardView) findViewById(R.id.genre_container);
             genreHeader = (TextView)genreContainer.findViewById(R.id.esda_header);
-            // titleField belongs to the genre card and holds the genre, not the title.
-            titleField = (EditText) genreContainer.findViewById(R.id.eda_field);
-            titleField.setText(song.getGenre());
+            genreField = (EditText) genreContainer.findViewById(R.id.eda_field);
+            genreField.setText(song.getGenre());
             genreHeader.setText("Genre");
             photoEditButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -166,16 +165,16 @@ public class EditSongDetail extends BaseActivity implements Target,Callback<Serv
                     return true;
                 }
             });
-            titleField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            genreField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    titleField.setEnabled(false);
+                    genreField.setEnabled(false);
                     return true;
                 }
             });
             isActive = true;
-            // The current cover arrives in a(Bitmap, ...) on success, or the placeholder in
-            // b(Drawable).
+            // The current cover arrives in onBitmapLoaded on success, or the error image in
+            // onBitmapFailed.
             AppUtils.loadImageCallback(this, song.getCoverPath(),this);
         }
         else{
@@ -187,7 +186,7 @@ public class EditSongDetail extends BaseActivity implements Target,Callback<Serv
         titleEditText.setEnabled(true);
         albumEditText.setEnabled(true);
         artistEditText.setEnabled(true);
-        titleField.setEnabled(true);
+        genreField.setEnabled(true);
         doneText.setEnabled(true);
     }
     /**
@@ -197,7 +196,7 @@ public class EditSongDetail extends BaseActivity implements Target,Callback<Serv
         titleEditText.setEnabled(false);
         albumEditText.setEnabled(false);
         artistEditText.setEnabled(false);
-        titleField.setEnabled(false);
+        genreField.setEnabled(false);
         doneText.setEnabled(false);
     }
     /**
@@ -219,7 +218,7 @@ public class EditSongDetail extends BaseActivity implements Target,Callback<Serv
         boolean shouldUpdateInfo = false;
         album = albumEditText.getText().toString();
         artist = artistEditText.getText().toString();
-        genre = titleField.getText().toString();
+        genre = genreField.getText().toString();
         RequestBody titleRB = null,genreRB = null,artistRB= null,albumRB = null;
         MultipartBody.Part imagePart = null;
         if(!title.equals(song.getName())){
@@ -351,18 +350,18 @@ public class EditSongDetail extends BaseActivity implements Target,Callback<Serv
     }
 
     @Override
-    public void onPrepareLoad(Drawable errorDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
         Log.d("HOME_IMAGES","ths opl ");
     }
 
     /**
-     * The placeholder also goes into both views, so they stay alike until a bitmap arrives.
+     * The error image also goes into both views, so they stay alike until a bitmap arrives.
      */
     @Override
-    public void onBitmapFailed(Drawable placeHolderDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         Log.d("HOME_IMAGES","ths obf ");
-        songImage.setImageDrawable(placeHolderDrawable);
-        imageContainer.setBackground(placeHolderDrawable);
+        songImage.setImageDrawable(errorDrawable);
+        imageContainer.setBackground(errorDrawable);
     }
     public void  setCoverImage(String displayPath,Bitmap bitmap){
         if(isActive) {
