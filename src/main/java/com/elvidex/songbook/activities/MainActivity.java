@@ -202,23 +202,23 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                     bottomArtistName.setText(song.getArtist());
                     slideUpSongName.setText(song.getName());
                     slideUpArtistName.setText(song.getArtist());
-                    String s;
-                    String ss;
+                    String seconds;
+                    String minutes;
                     int time = intent.getIntExtra("time", 0);
                     // The time is split as whole seconds, with the remainder padded to two digits.
                     // For example, 125 becomes "2:05" and 60 becomes "1:00". The same arithmetic
                     // repeats in seekBarReceiver and resumeBottomPanel.
-                    int a = time % 60;
-                    if (a == 0) {
-                        s = "00";
-                    } else if (a < 10) {
-                        s = "0" + String.valueOf(a);
+                    int secondsPart = time % 60;
+                    if (secondsPart == 0) {
+                        seconds = "00";
+                    } else if (secondsPart < 10) {
+                        seconds = "0" + String.valueOf(secondsPart);
                     } else {
-                        s = String.valueOf(a);
+                        seconds = String.valueOf(secondsPart);
                     }
-                    ss = String.valueOf(time / 60);
+                    minutes = String.valueOf(time / 60);
                     progressBar.setMax(time);
-                    totalTime.setText(ss + ":" + s);
+                    totalTime.setText(minutes + ":" + seconds);
                     currentTime.setText("0:00/");
                     //show the playing state
                     bottomPlayToggle.setChecked(true);
@@ -273,20 +273,20 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
         @Override
         public void onReceive(Context context, Intent intent) {
             if (active) {
-                String s;
-                String ss;
+                String seconds;
+                String minutes;
                 int time = intent.getIntExtra("time", 0);
-                int a = time % 60;
-                if (a == 0) {
-                    s = "00";
-                } else if (a < 10) {
-                    s = "0" + String.valueOf(a);
+                int secondsPart = time % 60;
+                if (secondsPart == 0) {
+                    seconds = "00";
+                } else if (secondsPart < 10) {
+                    seconds = "0" + String.valueOf(secondsPart);
                 } else {
-                    s = String.valueOf(a);
+                    seconds = String.valueOf(secondsPart);
                 }
-                ss = String.valueOf(time / 60);
+                minutes = String.valueOf(time / 60);
                 progressBar.setProgress(time);
-                currentTime.setText(ss + ":" + s + "/");
+                currentTime.setText(minutes + ":" + seconds + "/");
             }
         }
     };
@@ -1320,40 +1320,40 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                 bottomArtistName.setText(currentSong.getArtist());
                 slideUpSongName.setText(currentSong.getName());
                 slideUpArtistName.setText(currentSong.getArtist());
-                String s, ss;
+                String seconds, minutes;
                 int time = musicService.getDuration();
 
-                int a = time % 60;
-                if (a == 0) {
-                    s = "00";
-                } else if (a < 10) {
-                    s = "0" + String.valueOf(a);
+                int secondsPart = time % 60;
+                if (secondsPart == 0) {
+                    seconds = "00";
+                } else if (secondsPart < 10) {
+                    seconds = "0" + String.valueOf(secondsPart);
                 } else {
-                    s = String.valueOf(a);
+                    seconds = String.valueOf(secondsPart);
                 }
-                ss = String.valueOf(time / 60);
+                minutes = String.valueOf(time / 60);
                 // A zero duration leaves the previous maximum and total time in place.
                 if (time > 0) {
                     progressBar.setMax(time);
-                    totalTime.setText(ss + ":" + s);
+                    totalTime.setText(minutes + ":" + seconds);
                 }
 
                 //set progress timing and play button state
-                String s1, ss1;
-                int time1 = musicService.getPosition();
-                int a1 = time1 % 60;
-                if (a1 == 0) {
-                    s1 = "00";
-                } else if (a1 < 10) {
-                    s1 = "0" + String.valueOf(a1);
+                String positionSeconds, positionMinutes;
+                int position = musicService.getPosition();
+                int positionSecondsPart = position % 60;
+                if (positionSecondsPart == 0) {
+                    positionSeconds = "00";
+                } else if (positionSecondsPart < 10) {
+                    positionSeconds = "0" + String.valueOf(positionSecondsPart);
                 } else {
-                    s1 = String.valueOf(a1);
+                    positionSeconds = String.valueOf(positionSecondsPart);
                 }
-                ss1 = String.valueOf(time1 / 60);
+                positionMinutes = String.valueOf(position / 60);
                 //if current time is more then total time media is unintialised
-                if (time1 > 0 && time1 <= time) {
-                    progressBar.setProgress(time1);
-                    currentTime.setText(ss1 + ":" + s1 + "/");
+                if (position > 0 && position <= time) {
+                    progressBar.setProgress(position);
+                    currentTime.setText(positionMinutes + ":" + positionSeconds + "/");
                 }
                 if (currentSong.getIsHidden().equals("true")) {
                     postButton.setVisibility(View.GONE);
