@@ -51,7 +51,7 @@ import java.util.ArrayList;
  * Lists the songs for the "type" and "query" extras, with a sliding player panel that mirrors
  * PlayMusicService state through local broadcasts.
  */
-public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseActivity    implements View.OnClickListener,
+public class SemiSongListActivity extends BaseActivity    implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, Target, SongListAdapter.SongEditListener,
         SimpleDoneCallback.SimpleDoneListener
 {
@@ -469,18 +469,18 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean b = false;
+        boolean handled = false;
         if (item.getItemId() == android.R.id.home)
         {
             Log.d("SemiSongListActivity", "oois " + slidingPanel.getPanelState());
             onBackPressed();
-            b = true;
+            handled = true;
         }
         else
         {
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     /**
@@ -626,14 +626,14 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
                     // The same value sets the seek bar max and is split into minutes and seconds,
                     // so it is taken as whole seconds. For example, 125 shows "2:05" and 60 shows
                     // "1:00".
-                    int reamin = time % 60;
+                    int secondsPart = time % 60;
                     String seconds;
-                    if (reamin == 0)
+                    if (secondsPart == 0)
                         seconds = "00";
-                    else if (reamin < 10)
-                        seconds = "0" + String.valueOf(reamin);
+                    else if (secondsPart < 10)
+                        seconds = "0" + String.valueOf(secondsPart);
                     else
-                        seconds = String.valueOf(reamin);
+                        seconds = String.valueOf(secondsPart);
                     String minutes = String.valueOf(time / 60);
                     // A new song restarts the progress at 0:00 with the max set to its duration.
                     progressBar.setMax(time);
@@ -695,14 +695,14 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
                 int time = intent.getIntExtra("time", 0);
                 // Same m:ss split as the duration, applied to the current position. For example, 9
                 // gives "0:09".
-                int reamin = time % 60;
+                int secondsPart = time % 60;
                 String seconds;
-                if (reamin == 0)
+                if (secondsPart == 0)
                     seconds = "00";
-                else if (reamin < 10)
-                    seconds = "0" + String.valueOf(reamin);
+                else if (secondsPart < 10)
+                    seconds = "0" + String.valueOf(secondsPart);
                 else
-                    seconds = String.valueOf(reamin);
+                    seconds = String.valueOf(secondsPart);
                 String minutes = String.valueOf(time / 60);
                 progressBar.setProgress(time);
                 currentTime.setText(minutes + ":" + seconds);
@@ -747,14 +747,14 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
                 // Duration formatted as m:ss, for example 185 gives "3:05". The max and total text
                 // are only set for a positive duration, so an unknown duration keeps the previous
                 // values.
-                int reamin = time % 60;
+                int secondsPart = time % 60;
                 String seconds;
-                if (reamin == 0)
+                if (secondsPart == 0)
                     seconds = "00";
-                else if (reamin < 10)
-                    seconds = "0" + String.valueOf(reamin);
+                else if (secondsPart < 10)
+                    seconds = "0" + String.valueOf(secondsPart);
                 else
-                    seconds = String.valueOf(reamin);
+                    seconds = String.valueOf(secondsPart);
                 String minutes = String.valueOf(time / 60);
                 if (time > 0)
                 {
@@ -762,13 +762,13 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
                     totalTime.setText(minutes + ":" + seconds);
                 }
                 time = musicService.getPosition();
-                reamin = time % 60;
-                if (reamin == 0)
+                secondsPart = time % 60;
+                if (secondsPart == 0)
                     seconds = "00";
-                else if (reamin < 10)
-                    seconds = "0" + String.valueOf(reamin);
+                else if (secondsPart < 10)
+                    seconds = "0" + String.valueOf(secondsPart);
                 else
-                    seconds = String.valueOf(reamin);
+                    seconds = String.valueOf(secondsPart);
                 minutes = String.valueOf(time / 60);
                 // The position is only shown when it lies within (0, duration]. A zero or
                 // out-of-range position keeps the previous progress and text.
@@ -851,20 +851,20 @@ public class SemiSongListActivity extends com.elvidex.songbook.activities.BaseAc
     }
 
     @Override
-    public void onPrepareLoad(Drawable errorDrawable)
+    public void onPrepareLoad(Drawable placeHolderDrawable)
     {
         Log.d("HOME_IMAGES", "ths opl ");
     }
 
     @Override
-    public void onBitmapFailed(Drawable placeHolderDrawable)
+    public void onBitmapFailed(Drawable errorDrawable)
     {
         Log.d("HOME_IMAGES", "ths obf ");
-        // The placeholder is applied to the same three views, so they never show a stale cover
-        // while loading.
-        bottomBackground.setImageDrawable(placeHolderDrawable);
-        thumbnail.setImageDrawable(placeHolderDrawable);
-        slideUpBackground.setImageDrawable(placeHolderDrawable);
+        // The error image is applied to the same three views, so they never show a stale cover
+        // after a failed load.
+        bottomBackground.setImageDrawable(errorDrawable);
+        thumbnail.setImageDrawable(errorDrawable);
+        slideUpBackground.setImageDrawable(errorDrawable);
     }
 
     @Override
