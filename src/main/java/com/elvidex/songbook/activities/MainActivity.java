@@ -377,12 +377,12 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                             checkRatingPrompt();
                         }
                     } else if (server_version > last_version) {
-                        AppPreferences.getInstance().setUpdateVersion((long) server_version);
+                        AppPreferences.getInstance().setUpdateVersion(server_version);
                         AppPreferences.getInstance().resetSessionVal();
                         showUpdateDialog(dm);
                     }
                 } else {
-                    AppPreferences.getInstance().setUpdateVersion((long) server_version);
+                    AppPreferences.getInstance().setUpdateVersion(server_version);
                     AppPreferences.getInstance().resetSessionVal();
                     showUpdateDialog(dm);
                 }
@@ -680,9 +680,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
             popup.show();
         } else if (id == R.id.set_status) {
             dismissDialog(menuDialog);
-            Intent i_songName = new Intent(MainActivity.this, SetStatusActivity.class);
-            i_songName.putExtra("src", "status");
-            startActivity(i_songName);
+            Intent setStatusIntent = new Intent(MainActivity.this, SetStatusActivity.class);
+            setStatusIntent.putExtra("src", "status");
+            startActivity(setStatusIntent);
         } else if (id == R.id.privacy) {
             dismissDialog(menuDialog);
             startActivityForResult(new Intent(this, HideSongsActivity.class), 4);
@@ -697,9 +697,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
         } else if (id == R.id.profile) {
             dismissDialog(menuDialog);
             String num = AppPreferences.getInstance().getSavedUser().getMobile();
-            Intent i_milestone = new Intent(MainActivity.this, FriendSongActivity.class);
-            i_milestone.putExtra("number", num);
-            startActivity(i_milestone);
+            Intent ownProfileIntent = new Intent(MainActivity.this, FriendSongActivity.class);
+            ownProfileIntent.putExtra("number", num);
+            startActivity(ownProfileIntent);
         } else if (id == R.id.bookmarks) {
             dismissDialog(menuDialog);
             Intent i_bookmark = new Intent(MainActivity.this, BookMarkActivity.class);
@@ -1134,8 +1134,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
                                 @Override
                                 public void onDismissed(Snackbar snackbar, int event) {
                                     super.onDismissed(snackbar, event);
-                                    // 1 means dismissed through the "Hide" action
-                                    if (event != 1)
+                                    if (event != DISMISS_EVENT_ACTION)
                                         runSongTask();
                                 }
                             })
@@ -1432,7 +1431,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
             RelativeLayout refer = (RelativeLayout) view_pop_up.findViewById(R.id.refer);
             RelativeLayout privacy = (RelativeLayout) view_pop_up.findViewById(R.id.privacy);
             RelativeLayout block = (RelativeLayout) view_pop_up.findViewById(R.id.block);
-            RelativeLayout milestone = (RelativeLayout) view_pop_up.findViewById(R.id.mpu_song);
+            RelativeLayout sharedSongs = (RelativeLayout) view_pop_up.findViewById(R.id.mpu_song);
             ImageView cross = (ImageView) view_pop_up.findViewById(R.id.mpu_cross);
 
             status.setOnClickListener(MainActivity.this);
@@ -1442,7 +1441,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
             refer.setOnClickListener(MainActivity.this);
             privacy.setOnClickListener(MainActivity.this);
             block.setOnClickListener(MainActivity.this);
-            milestone.setOnClickListener(MainActivity.this);
+            sharedSongs.setOnClickListener(MainActivity.this);
             cross.setOnClickListener(MainActivity.this);
             menuDialog = DialogHelper.showViewDialog(this, view_pop_up, true);
         } else menuDialog.show();
