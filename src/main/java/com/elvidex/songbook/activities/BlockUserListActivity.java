@@ -140,7 +140,7 @@ public class BlockUserListActivity extends BaseActivity implements FriendAdapter
         hideLoading();
         // A null response asks for the generic error text. Unlike onError, this snackbar shows
         // even when the screen is not resumed.
-        AppUtils.showSnackbar(rootLayout, CommonUtils.getResponseErrorMessage((Response) null));
+        AppUtils.showSnackbar(rootLayout, CommonUtils.getResponseErrorMessage(null));
 
     }
 
@@ -165,7 +165,7 @@ public class BlockUserListActivity extends BaseActivity implements FriendAdapter
             } else {
                 // A null or empty list shows the empty state and leaves any previously set adapter
                 // in place.
-                AppUtils.showEmptyState(this, "No blocked users found.", (String) null, (String) null, (Class) null);
+                AppUtils.showEmptyState(this, "No blocked users found.", null, null, null);
             }
 
         } else {

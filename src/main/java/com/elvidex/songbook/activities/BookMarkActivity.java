@@ -77,7 +77,7 @@ public class BookMarkActivity extends BaseActivity implements FriendSongAdapter.
             adapter.addSongs(songs);
         } else {
             AppUtils.showEmptyState(this, "No bookmarked songs found.", "Why don't you go and checkout some " +
-                    "friends profile and start bookmarking songs.", (String) null, (Class) null);
+                    "friends profile and start bookmarking songs.", null, null);
         }
     }
 
@@ -105,7 +105,7 @@ public class BookMarkActivity extends BaseActivity implements FriendSongAdapter.
     public void onFailure(Call<ErrorResponse> call, Throwable t) {
         hideLoading();
         // On network failure selectedSong stays set and the local bookmark is untouched.
-        AppUtils.showSnackbar(rootLayout, CommonUtils.getResponseErrorMessage((Response) null));
+        AppUtils.showSnackbar(rootLayout, CommonUtils.getResponseErrorMessage(null));
 
     }
 

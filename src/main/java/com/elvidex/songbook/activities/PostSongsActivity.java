@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.SearchView;
 
-import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.adapters.SimpleSongAdapter;
@@ -51,7 +50,7 @@ public class PostSongsActivity extends BaseActivity implements SearchView.OnQuer
     private void showHiddenSongsWarning() {
 
         if (!AppPreferences.getInstance().isIntroFlagSet(getLocalClassName())) {
-            AppUtils.showShowcaseNoView(this, "Note", getString(R.string.hidden_songs_warning), (OnShowcaseEventListener) null);
+            AppUtils.showShowcaseNoView(this, "Note", getString(R.string.hidden_songs_warning), null);
             AppPreferences.getInstance().setIntroFlag(getLocalClassName(), true);
         }
     }

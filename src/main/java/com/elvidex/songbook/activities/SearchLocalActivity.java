@@ -123,7 +123,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
 
             // A new task per debounced query; this activity is the listener that receives its
             // three result lists.
-            new LoadFriendsAsync(query,SearchLocalActivity.this).execute((Void)null,(Void)null,(Void)null);
+            new LoadFriendsAsync(query,SearchLocalActivity.this).execute(null,null,null);
 
 
         }

@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.SearchView;
 import android.widget.Toast;
 
-import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.elvidex.songbook.ApiClient;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
@@ -149,11 +148,11 @@ public class SetStatusActivity extends BaseActivity implements SearchView.OnQuer
         // Each call shows at most one showcase. The first load shows the intro, and a later load
         // shows the second one. The flags are keyed by this activity's class name.
         if(!AppPreferences.getInstance().isIntroFlagSet(getLocalClassName())) {
-            AppUtils.showShowcaseNoView(this, "What is Song status!", getString(R.string.song_status_info), (OnShowcaseEventListener) null);
+            AppUtils.showShowcaseNoView(this, "What is Song status!", getString(R.string.song_status_info), null);
             AppPreferences.getInstance().setIntroFlag(getLocalClassName(), true);
         }
         else if(!AppPreferences.getInstance().isSecondIntroFlagSet(getLocalClassName())) {
-            AppUtils.showShowcaseNoView(this, "Song status type", getString(R.string.manual_status_info), (OnShowcaseEventListener) null);
+            AppUtils.showShowcaseNoView(this, "Song status type", getString(R.string.manual_status_info), null);
             AppPreferences.getInstance().setSecondIntroFlag(getLocalClassName(), true);
         }
     }

@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.elvidex.songbook.AppPreferences;
 import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.custom_classes.LoadingWebViewClient;
@@ -29,7 +28,7 @@ public class ViewLyricsActivity extends BaseActivity implements ParseListener {
 
     TextView urlText;
 
-    android.webkit.WebView webView;
+    WebView webView;
 
     ProgressBar progressBar;
 
@@ -43,7 +42,7 @@ public class ViewLyricsActivity extends BaseActivity implements ParseListener {
 
     private void showLyricsNote() {
         if(!AppPreferences.getInstance().isIntroFlagSet(getLocalClassName())) {
-            AppUtils.showShowcaseNoView(this, "Note", getString(R.string.lyrics_info), (OnShowcaseEventListener) null);
+            AppUtils.showShowcaseNoView(this, "Note", getString(R.string.lyrics_info), null);
             AppPreferences.getInstance().setIntroFlag(getLocalClassName(), true);
         }
     }
