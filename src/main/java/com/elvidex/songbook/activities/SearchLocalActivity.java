@@ -37,13 +37,13 @@ import com.swinguff.android.R;
 
 import java.util.ArrayList;
 
-public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseActivity implements SearchView.OnQueryTextListener, FriendSongAdapter2.FriendSongListener, FriendAdapter2.FriendClickListener, SearchSongAdapter.SearchSongListener, LoadFriendsAsync.FriendDataListener, SimpleDoneCallback.SimpleDoneListener {
+public class SearchLocalActivity extends BaseActivity implements SearchView.OnQueryTextListener, FriendSongAdapter2.FriendSongListener, FriendAdapter2.FriendClickListener, SearchSongAdapter.SearchSongListener, LoadFriendsAsync.FriendDataListener, SimpleDoneCallback.SimpleDoneListener {
 
     /**
      * The "what" code for pending search requests, so that a newer query can cancel the one still
      * waiting.
      */
-    private static final int MESSAGE1 = 100;
+    private static final int SEARCH_MESSAGE = 100;
 
     RelativeLayout youtubeContainer;
 
@@ -89,7 +89,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
                 inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
-            SimpleShowcaseEventListener alphaChangeListener = new SimpleShowcaseEventListener() {
+            SimpleShowcaseEventListener nextTipListener = new SimpleShowcaseEventListener() {
                 public void onShowcaseViewHide(com.github.amlcurran.showcaseview.ShowcaseView tip) {
 
                     AppUtils.showShowcaseWithListener(SearchLocalActivity.this, findViewById(R.id.asl_youtube), "Youtube",
@@ -103,7 +103,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
             };
 
             AppUtils.showShowcaseWithButtonPosition(this, findViewById(R.id.asl_add_friend), "Add friend",
-                    getString(R.string.add_friend_info), "Next", new int[]{12, 11}, alphaChangeListener);
+                    getString(R.string.add_friend_info), "Next", new int[]{12, 11}, nextTipListener);
 
         }
     }
@@ -426,8 +426,8 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
         if(query.length() >= 3){ // send query only after 3 characters are entered
 
             // implements a delay of 750ms. Request is sent only after 750ms of new text received. Request-overload avoided
-            messageHandler.removeMessages(MESSAGE1);
-            Message message = messageHandler.obtainMessage(MESSAGE1, query);
+            messageHandler.removeMessages(SEARCH_MESSAGE);
+            Message message = messageHandler.obtainMessage(SEARCH_MESSAGE, query);
             messageHandler.sendMessageDelayed(message,750);
 
         }
@@ -458,7 +458,7 @@ public class SearchLocalActivity extends com.elvidex.songbook.activities.BaseAct
     public void onDestroy() {
         super.onDestroy();
         // A query still waiting for its delay is dropped with the screen.
-        messageHandler.removeMessages(MESSAGE1);
+        messageHandler.removeMessages(SEARCH_MESSAGE);
     }
 
 }
