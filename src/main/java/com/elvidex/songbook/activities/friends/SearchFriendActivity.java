@@ -49,14 +49,14 @@ public class SearchFriendActivity extends BaseActivity implements PickFriendAdap
         rootLayout                  = findViewById(R.id.asf_root);
         actionHelper                = new DialogHelper(this);
         searchField                 = findViewById(R.id.et_title);
-        ProgressBar loadingIndiacator  = findViewById(R.id.pb_loading_indicator);
+        ProgressBar loadingIndicator  = findViewById(R.id.pb_loading_indicator);
 
         // Filtering starts only after three characters are typed.
         searchField.setThreshold(3);
         searchField.setFilterListner(this);
         suggestionAdapter           = new PickFriendAdapter(this, this);
         searchField.setAdapter(suggestionAdapter);
-        searchField.setLoadingIndicator(loadingIndiacator);
+        searchField.setLoadingIndicator(loadingIndicator);
 
         isActive                    = true;
         Intent intent               = getIntent();
@@ -97,17 +97,17 @@ public class SearchFriendActivity extends BaseActivity implements PickFriendAdap
     }
 
     @Override
-    public void onFriendSelected(FriendDM User) {
-        selectedFriend              = User;
+    public void onFriendSelected(FriendDM user) {
+        selectedFriend              = user;
         if(selectedFriend!= null){
             AppUtils.showFriendshipDialog(selectedFriend.getFriendship_status(), actionHelper);
         }
     }
 
     @Override
-    public void onFriendViewed(FriendDM User) {
+    public void onFriendViewed(FriendDM user) {
         Intent in = new Intent(this, FriendSongActivity.class);
-        in.putExtra("number", User.getContact());
+        in.putExtra("number", user.getContact());
         startActivity(in);
     }
 
