@@ -40,11 +40,11 @@ public class ReFaceBookLogin extends BaseActivity implements FacebookCallback<Lo
     }
 
     private void openMain(boolean skip) {
-        Intent iVal = new Intent(ReFaceBookLogin.this, MainActivity.class);
+        Intent mainIntent = new Intent(ReFaceBookLogin.this, MainActivity.class);
         if (skip) {
-            iVal.putExtra("skip_refb", true);
+            mainIntent.putExtra("skip_refb", true);
         }
-        startActivity(iVal);
+        startActivity(mainIntent);
         finish();
     }
 

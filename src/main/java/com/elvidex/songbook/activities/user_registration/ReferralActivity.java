@@ -35,9 +35,9 @@ public class ReferralActivity extends BaseActivity implements View.OnClickListen
 
     private void openMain() {
         AppUtils.logAnalyticsEvent("sign_up", null, this);
-        Intent iVal = new Intent(ReferralActivity.this, MainActivity.class);
-        iVal.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(iVal);
+        Intent mainIntent = new Intent(ReferralActivity.this, MainActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(mainIntent);
         finish();
     }
 
@@ -55,10 +55,10 @@ public class ReferralActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        int getId = view.getId();
-        if (getId == R.id.ar_submit_btn) {
+        int id = view.getId();
+        if (id == R.id.ar_submit_btn) {
             sendCode();
-        } else if (getId == R.id.ar_skip) {
+        } else if (id == R.id.ar_skip) {
             openMain();
         }
     }

@@ -61,9 +61,9 @@ public class SignUpChoice extends BaseActivity implements View.OnClickListener, 
 
     private void openMain() {
         AppUtils.logAnalyticsEvent("sign_up", null, this);
-        Intent iVal = new Intent(SignUpChoice.this, MainActivity.class);
-        iVal.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(iVal);
+        Intent mainIntent = new Intent(SignUpChoice.this, MainActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(mainIntent);
         finish();
     }
 
@@ -144,8 +144,8 @@ public class SignUpChoice extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onClick(View view) {
-        int getId = view.getId();
-        if (getId == R.id.asuc_fb_btn) {
+        int id = view.getId();
+        if (id == R.id.asuc_fb_btn) {
         }
     }
 
