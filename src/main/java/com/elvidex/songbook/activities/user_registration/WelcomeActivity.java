@@ -81,12 +81,12 @@ public class WelcomeActivity extends BaseActivity implements Target, FacebookCal
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int currentPage) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
         public void onPageScrolled(int pageNumber, float positionOffset, int positionOffsetPixels) {
-            float percent = (float) (pageNumber + positionOffset) * 100 / (pagerAdapter.getCount());
+            float percent = (pageNumber + positionOffset) * 100 / (pagerAdapter.getCount());
             setParallaxPercent((int) percent);
         }
 
@@ -112,10 +112,10 @@ public class WelcomeActivity extends BaseActivity implements Target, FacebookCal
         }
         if (drawable != null && parallaxBackground.getWidth() > 0 && parallaxBackground.getHeight() > 0) {
             Log.d("WelcomeActivity", " upper");
-            if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 parallaxBackground.setBackground(drawable);
                 setupPager();
-            } else if (Build.VERSION.SDK_INT > 16) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 parallaxBackground.setBackgroundDrawable(drawable);
                 setupPager();
             }
@@ -174,9 +174,9 @@ public class WelcomeActivity extends BaseActivity implements Target, FacebookCal
 
     private void openMain() {
         AppUtils.logAnalyticsEvent("sign_up", null, this);
-        Intent iVal = new Intent(WelcomeActivity.this, MainActivity.class);
-        iVal.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(iVal);
+        Intent mainIntent = new Intent(WelcomeActivity.this, MainActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(mainIntent);
         finish();
     }
 
