@@ -106,8 +106,8 @@ public class BlockUserListActivity extends BaseActivity implements FriendAdapter
     }
 
     @Override
-    public void onFriendSelected(FriendDM flag, int position) {
-        selectedFriend = flag;
+    public void onFriendSelected(FriendDM friend, int position) {
+        selectedFriend = friend;
         this.position = position;
         confirmDialog.showDialog("Unblock this user", null, "Cancel", "Unblock", null, true);
 

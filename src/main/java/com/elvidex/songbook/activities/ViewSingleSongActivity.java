@@ -245,8 +245,8 @@ public class ViewSingleSongActivity extends BaseActivity implements GetFriendSon
      * It then re-enables the heart and shows the message.
      */
     @Override
-    public void onError(String errorMessage, FriendSongDM _song, int position) {
-        this.song = _song;
+    public void onError(String errorMessage, FriendSongDM song, int position) {
+        this.song = song;
         toggleLike();
         refreshLikeState();
         heartView.setEnabled(true);
