@@ -246,9 +246,9 @@ public class FriendSongActivity extends BaseActivity implements TabLayout.OnTabS
     private void adjustLayoutHeights(){
         // so that view pager only takes up intro screen's height
         int intro                   = AppPreferences.getInstance().getIntroHeight();
-        RelativeLayout rl_card      = findViewById(R.id.afs_friend_card_container);
+        RelativeLayout cardContainer      = findViewById(R.id.afs_friend_card_container);
         LinearLayout container      = findViewById(R.id.afs_conatiner_layout);
-        cardHeight                  = rl_card.getMeasuredHeight();
+        cardHeight                  = cardContainer.getMeasuredHeight();
         viewPager.getLayoutParams().height    = intro - tabHeight;
         container.getLayoutParams().height      = intro + cardHeight + tabHeight;
         container.requestLayout();
@@ -709,9 +709,9 @@ public class FriendSongActivity extends BaseActivity implements TabLayout.OnTabS
                     if(db.isFriendStored(friend.getContact())){
                         db.updateFriendship(friend);
                     }else{
-                        FriendSongDatabase db2 = FriendSongDatabase.getInstance();
-                        if(db2 != null){
-                            db2.deleteFriendSongs(friend.getContact());
+                        FriendSongDatabase friendSongsDb = FriendSongDatabase.getInstance();
+                        if(friendSongsDb != null){
+                            friendSongsDb.deleteFriendSongs(friend.getContact());
                         }
                     }
                 }
