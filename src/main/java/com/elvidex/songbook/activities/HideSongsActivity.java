@@ -130,14 +130,14 @@ public class HideSongsActivity  extends BaseActivity implements SearchView.OnQue
                     songRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     RecyclerView.ViewHolder vh = songRecyclerView.findViewHolderForAdapterPosition(1);
                     if (vh != null) {
-                        SimpleShowcaseEventListener li = new SimpleShowcaseEventListener() {
+                        SimpleShowcaseEventListener nextTipListener = new SimpleShowcaseEventListener() {
                             @Override
                             public void onShowcaseViewHide(ShowcaseView materialShowcaseView) {
                                 AppUtils.showShowcaseNoView(HideSongsActivity.this, "Note", getString(R.string.hidden_songs_warning), null);
                                 AppPreferences.getInstance().setIntroFlag(getLocalClassName(), true);
                             }
                         };
-                        AppUtils.showShowcaseWithButton(HideSongsActivity.this, vh.itemView.findViewById(R.id.csl_cb), "Hide song", "Click on a song to hide it from your followers", "Next", li);
+                        AppUtils.showShowcaseWithButton(HideSongsActivity.this, vh.itemView.findViewById(R.id.csl_cb), "Hide song", "Click on a song to hide it from your followers", "Next", nextTipListener);
                     }
                 }
             });

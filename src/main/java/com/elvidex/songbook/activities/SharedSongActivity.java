@@ -47,9 +47,9 @@ public class SharedSongActivity extends BaseActivity {
     private void setupTabs() {
         // Layout i becomes the view of tab i, so this array must keep the same order as the
         // addFragment calls.
-        int[] tabIcons = {R.layout.ssa_tab_one, R.layout.ssa_tab_two};
-        for(int i=0;i< tabIcons.length; i++) {
-            View tabView = LayoutInflater.from(this).inflate(tabIcons[i], viewPager,false);
+        int[] tabViewLayouts = {R.layout.ssa_tab_one, R.layout.ssa_tab_two};
+        for(int i=0;i< tabViewLayouts.length; i++) {
+            View tabView = LayoutInflater.from(this).inflate(tabViewLayouts[i], viewPager,false);
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if(tab != null) {
                 tab.setCustomView(tabView);
