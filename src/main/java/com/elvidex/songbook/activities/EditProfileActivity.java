@@ -136,9 +136,9 @@ public class EditProfileActivity extends BaseActivity implements Target, SongUpd
     }
   }
 
-  private void loadProfileImage(String keyUsed) {
-    if (AppUtils.isNotEmpty(keyUsed)) {
-      Picasso.with(this).load(keyUsed)
+  private void loadProfileImage(String imageUrl) {
+    if (AppUtils.isNotEmpty(imageUrl)) {
+      Picasso.with(this).load(imageUrl)
           .error(getResources().getDrawable(R.drawable.profile_sample))
           .into(new ProfilePicTarget(this, profileImage));
     } else {
@@ -240,12 +240,11 @@ public class EditProfileActivity extends BaseActivity implements Target, SongUpd
     File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
     // createTempFile adds a generated part between prefix and suffix, so two shots in the same
     // second still get different files.
-    File imageFile = File.createTempFile(
+    return File.createTempFile(
         imageFileName,  /* prefix - name*/
         ".jpg",         /* suffix - type*/
         storageDir      /* directory */
     );
-    return imageFile;
   }
 
   private void openCropper() {
