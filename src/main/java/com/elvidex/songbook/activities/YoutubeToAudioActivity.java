@@ -43,7 +43,7 @@ public class YoutubeToAudioActivity extends BaseActivity implements DownloadList
     ProgressBar progressBar;
     WebView webView;
 
-    String searchTitle;
+    String watchUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,11 +60,11 @@ public class YoutubeToAudioActivity extends BaseActivity implements DownloadList
         webView.setWebViewClient(new WebViewClient());
         webView.setHorizontalScrollBarEnabled(false);
         Intent intent = getIntent();
-        searchTitle = intent.getStringExtra("url");
+        watchUrl = intent.getStringExtra("url");
 
         // With an empty extra, nothing loads and pull-to-refresh gets no listener.
-        if (AppUtils.isNotEmpty(searchTitle)) {
-            String url = AppPreferences.getInstance().getYoutubeMp3Url().replace("{placeholder}", searchTitle);
+        if (AppUtils.isNotEmpty(watchUrl)) {
+            String url = AppPreferences.getInstance().getYoutubeMp3Url().replace("{placeholder}", watchUrl);
             Log.d("COMMON_DATA", "YoutubeMP3Activity " + url);
             webView.loadUrl(url);
 
@@ -162,7 +162,7 @@ public class YoutubeToAudioActivity extends BaseActivity implements DownloadList
         // timestamp name.
         String name = AppUtils.extractFilename(contentDisposition);
         if (!AppUtils.isNotEmpty(name)) {
-            name = URLUtil.guessFileName(searchTitle, contentDisposition, mimetype);
+            name = URLUtil.guessFileName(watchUrl, contentDisposition, mimetype);
         }
         if (name == null || name.isEmpty()) {
             // Locale.ENGLISH keeps the digits ASCII on any device locale.
