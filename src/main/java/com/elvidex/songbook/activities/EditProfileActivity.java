@@ -190,7 +190,7 @@ public class EditProfileActivity extends BaseActivity implements Target, SongUpd
   }
 
   private void openGallery() {
-    Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     intent.setType("image/*");
     startActivityForResult(Intent.createChooser(intent, "Select App"), galleryRequestCode);
   }

@@ -58,7 +58,7 @@ public class InviteFriendsActivity extends BaseActivity implements UserProfileCa
      * second miss shows the toast.
      */
     private void shareToApp(String pack){
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.setPackage(pack);
         share.putExtra(Intent.EXTRA_TEXT, buildShareText());
