@@ -82,10 +82,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     public AlbumAdapter(Context context, String type, ArrayList<AlbumDM> albums) {
         super();
-        Class albumClass =AlbumDM.class;
         int code = -1;
         // Ordering reads sortOrder on each comparison, not when this callback is created.
-        this.albums = new android.support.v7.util.SortedList(albumClass, new android.support.v7.util.SortedList.Callback() {
+        this.albums = new android.support.v7.util.SortedList(AlbumDM.class, new android.support.v7.util.SortedList.Callback() {
             @Override
             public int compare(Object o1, Object o2) {
                 AlbumDM album1 = (AlbumDM) o1;
@@ -374,8 +373,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     public AlbumViewHolder createAlbumViewHolder(ViewGroup parent, int position) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_adapter, parent, false);
-        AlbumViewHolder tvh = new AlbumViewHolder(v);
-        return tvh;
+        return new AlbumViewHolder(v);
     }
 
     public void removeAlbum(int position){

@@ -173,8 +173,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     public CommentViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_adapter, parent, false);
-        CommentViewHolder viewHolder = new CommentViewHolder((view));
-        return viewHolder;
+        return new CommentViewHolder(view);
     }
 
     /**

@@ -114,8 +114,7 @@ public class CurrentSongQueueAdapter extends RecyclerView.Adapter<SongViewHolder
 
     public SongViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.current_song_queue_item, parent, false);
-        SongViewHolder viewHolder = new SongViewHolder((view));
-        return viewHolder;
+        return new SongViewHolder(view);
     }
 
     public void clear() {

@@ -48,8 +48,7 @@ public class FriendAdapter extends RecyclerView.Adapter {
 
     public FriendAdapter(Context context, FriendSelectListener listener, ArrayList<FriendDM> friends) {
         super();
-        Class blockClass =FriendDM.class;
-        this.friends = new android.support.v7.util.SortedList(blockClass, new android.support.v7.util.SortedList.Callback() {
+        this.friends = new android.support.v7.util.SortedList(FriendDM.class, new android.support.v7.util.SortedList.Callback() {
             @Override
             public int compare(Object o1, Object o2) {
                 FriendDM album1 = (FriendDM) o1;
@@ -167,8 +166,7 @@ public class FriendAdapter extends RecyclerView.Adapter {
 
     public FriendViewHolder createFriendViewHolder(ViewGroup parent, int position) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.unblock_user_adaptor, parent, false);
-        FriendViewHolder tvh = new FriendViewHolder(v);
-        return tvh;
+        return new FriendViewHolder(v);
     }
 
     /**

@@ -49,8 +49,7 @@ public class FriendSongAdapter extends RecyclerView.Adapter {
 
     public FriendSongAdapter(Context context, SongActionListener listener) {
         super();
-        Class songClass =FriendSongDM.class;
-        this.songs = new android.support.v7.util.SortedList(songClass, new android.support.v7.util.SortedList.Callback() {
+        this.songs = new android.support.v7.util.SortedList(FriendSongDM.class, new android.support.v7.util.SortedList.Callback() {
             @Override
             public int compare(Object o1, Object o2) {
                 FriendSongDM album1 = (FriendSongDM) o1;
@@ -178,8 +177,7 @@ public class FriendSongAdapter extends RecyclerView.Adapter {
 
     public SongViewHolder createSongViewHolder(ViewGroup parent, int position) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_adapter, parent, false);
-        SongViewHolder tvh = new SongViewHolder(v);
-        return tvh;
+        return new SongViewHolder(v);
     }
 
 

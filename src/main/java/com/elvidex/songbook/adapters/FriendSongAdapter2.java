@@ -256,10 +256,8 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
      * viewType is ignored because every row uses the same layout.
      */
     public FeedSongViewHolder inflateHolder(ViewGroup parent, int viewType) {
-        FeedSongViewHolder holder = null;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_friend_song, parent, false);
-        holder = new FeedSongViewHolder(view);
-        return holder;
+        return new FeedSongViewHolder(view);
     }
 
     /**

@@ -185,8 +185,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<ProfileViewHolder> {
 
     public ProfileViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.friends_adapter, parent, false);
-        ProfileViewHolder viewHolder = new ProfileViewHolder((view));
-        return viewHolder;
+        return new ProfileViewHolder(view);
     }
 
     public final static Comparator<FriendDM> byNameComparator = new Comparator<FriendDM>() {

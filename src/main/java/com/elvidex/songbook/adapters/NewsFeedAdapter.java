@@ -374,10 +374,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
 
 
     public FeedViewHolder inflateHolder(ViewGroup parent, int viewType) {
-        FeedViewHolder holder = null;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_adapter, parent, false);
-        holder = new FeedViewHolder(view);
-        return holder;
+        return new FeedViewHolder(view);
     }
 
     /**
