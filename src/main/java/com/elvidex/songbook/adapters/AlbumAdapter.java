@@ -233,10 +233,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onShow(final DialogInterface dialog) {
-                // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
                 // The OK handler dismisses only for a non-empty name, so empty input shows an
                 // error and keeps the dialog open.
-                Button b = ((AlertDialog) dialog).getButton(-1);
+                Button b = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
                 b.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -253,7 +252,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                Button neg = ((AlertDialog) dialog).getButton(-2);
+                Button neg = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
 
                 neg.setOnClickListener(new View.OnClickListener() {
                     @Override
