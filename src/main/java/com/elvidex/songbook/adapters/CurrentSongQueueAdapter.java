@@ -137,8 +137,6 @@ public class CurrentSongQueueAdapter extends RecyclerView.Adapter<SongViewHolder
                 Collections.swap(songs, i, i - 1);
             }
         }
-        for(int i=0; i<songs.size(); i++) {
-        }
         // Keeps the service's current index on the playing song when that song is the one moved,
         // and when another song moves past it.
         if(playService != null && playService.getCurrentIndex() == fromPosition) {

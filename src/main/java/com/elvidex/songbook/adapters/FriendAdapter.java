@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.elvidex.songbook.AppUtils;
 import com.elvidex.songbook.data_models.local.friends.FriendDM;
@@ -149,7 +148,7 @@ public class FriendAdapter extends RecyclerView.Adapter {
         holder.friendImage.setImageDrawable(null);
 
 
-        AppUtils.loadImage(context, friendDM.getProfile_url(), (ImageView) holder.friendImage);
+        AppUtils.loadImage(context, friendDM.getProfile_url(), holder.friendImage);
 
         holder.followButton.setOnClickListener(new View.OnClickListener() {
             @Override
