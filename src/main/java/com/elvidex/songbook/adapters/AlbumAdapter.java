@@ -96,9 +96,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onInserted (int i, int i1){
-                AlbumAdapter.this.notifyItemRangeInserted(i, i1);
-                Log.d("FRIEND_FOUND", "oi " + i + i1);
+            public void onInserted (int position, int count){
+                AlbumAdapter.this.notifyItemRangeInserted(position, count);
+                Log.d("FRIEND_FOUND", "oi " + position + count);
             }
 
             // Rows are matched by name. A null name on either side never matches, so such albums
@@ -109,15 +109,15 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onChanged (int i, int i1){
-                AlbumAdapter.this.notifyItemRangeChanged(i, i1);
-                Log.d("FRIEND_FOUND", "oc " + i + i1);
+            public void onChanged (int position, int count){
+                AlbumAdapter.this.notifyItemRangeChanged(position, count);
+                Log.d("FRIEND_FOUND", "oc " + position + count);
             }
 
             @Override
-            public void onRemoved (int i, int i1){
-                AlbumAdapter.this.notifyItemRangeRemoved(i, i1);
-                Log.d("FRIEND_FOUND", "or " + i + i1);
+            public void onRemoved (int position, int count){
+                AlbumAdapter.this.notifyItemRangeRemoved(position, count);
+                Log.d("FRIEND_FOUND", "or " + position + count);
             }
 
             public boolean sameItem(AlbumDM album1, AlbumDM album2) {
@@ -141,9 +141,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onMoved (int i, int i1){
-                AlbumAdapter.this.notifyItemMoved(i, i1);
-                Log.d("FRIEND_FOUND", "om " + i + i1);
+            public void onMoved (int fromPosition, int toPosition){
+                AlbumAdapter.this.notifyItemMoved(fromPosition, toPosition);
+                Log.d("FRIEND_FOUND", "om " + fromPosition + toPosition);
             }
 
             @Override

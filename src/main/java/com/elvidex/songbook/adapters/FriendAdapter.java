@@ -56,9 +56,9 @@ public class FriendAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onInserted (int i, int i1){
-                FriendAdapter.this.notifyItemRangeInserted(i, i1);
-                Log.d("FRIEND_FOUND", "oi " + i + i1);
+            public void onInserted (int position, int count){
+                FriendAdapter.this.notifyItemRangeInserted(position, count);
+                Log.d("FRIEND_FOUND", "oi " + position + count);
             }
 
             // Rows are matched by contact, but their content by name. A friend who keeps the contact
@@ -70,15 +70,15 @@ public class FriendAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onChanged (int i, int i1){
-                FriendAdapter.this.notifyItemRangeChanged(i, i1);
-                Log.d("FRIEND_FOUND", "oc " + i + i1);
+            public void onChanged (int position, int count){
+                FriendAdapter.this.notifyItemRangeChanged(position, count);
+                Log.d("FRIEND_FOUND", "oc " + position + count);
             }
 
             @Override
-            public void onRemoved (int i, int i1){
-                FriendAdapter.this.notifyItemRangeRemoved(i, i1);
-                Log.d("FRIEND_FOUND", "or " + i + i1);
+            public void onRemoved (int position, int count){
+                FriendAdapter.this.notifyItemRangeRemoved(position, count);
+                Log.d("FRIEND_FOUND", "or " + position + count);
             }
 
             public boolean sameName(FriendDM friend1, FriendDM friend2) {
@@ -100,9 +100,9 @@ public class FriendAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onMoved (int i, int i1){
-                FriendAdapter.this.notifyItemMoved(i, i1);
-                Log.d("FRIEND_FOUND", "om " + i + i1);
+            public void onMoved (int fromPosition, int toPosition){
+                FriendAdapter.this.notifyItemMoved(fromPosition, toPosition);
+                Log.d("FRIEND_FOUND", "om " + fromPosition + toPosition);
             }
 
             @Override

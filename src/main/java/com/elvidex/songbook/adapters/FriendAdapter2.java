@@ -56,8 +56,8 @@ public class FriendAdapter2 extends RecyclerView.Adapter<FriendSelectViewHolder>
             }
 
             @Override
-            public void onMoved(int position, int count) {
-                Log.d("FRIEND_FOUND", "om " + position + count);
+            public void onMoved(int fromPosition, int toPosition) {
+                Log.d("FRIEND_FOUND", "om " + fromPosition + toPosition);
             }
 
             @Override

@@ -53,10 +53,10 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendSelectViewHold
             }
 
             @Override
-            public void onMoved(int position, int count) {
-                FriendListAdapter.this.notifyItemMoved(position, count);
+            public void onMoved(int fromPosition, int toPosition) {
+                FriendListAdapter.this.notifyItemMoved(fromPosition, toPosition);
 
-                Log.d("FRIEND_FOUND","om "+position+count);
+                Log.d("FRIEND_FOUND","om "+fromPosition+toPosition);
             }
 
             @Override

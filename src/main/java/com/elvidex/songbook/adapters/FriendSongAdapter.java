@@ -58,9 +58,9 @@ public class FriendSongAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onInserted (int i, int i1){
-                FriendSongAdapter.this.notifyItemRangeInserted(i, i1);
-                Log.d("FRIEND_FOUND", "oi " + i + i1);
+            public void onInserted (int position, int count){
+                FriendSongAdapter.this.notifyItemRangeInserted(position, count);
+                Log.d("FRIEND_FOUND", "oi " + position + count);
             }
 
             @Override
@@ -69,15 +69,15 @@ public class FriendSongAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onChanged (int i, int i1){
-                FriendSongAdapter.this.notifyItemRangeChanged(i, i1);
-                Log.d("FRIEND_FOUND", "oc " + i + i1);
+            public void onChanged (int position, int count){
+                FriendSongAdapter.this.notifyItemRangeChanged(position, count);
+                Log.d("FRIEND_FOUND", "oc " + position + count);
             }
 
             @Override
-            public void onRemoved (int i, int i1){
-                FriendSongAdapter.this.notifyItemRangeRemoved(i, i1);
-                Log.d("FRIEND_FOUND", "or " + i + i1);
+            public void onRemoved (int position, int count){
+                FriendSongAdapter.this.notifyItemRangeRemoved(position, count);
+                Log.d("FRIEND_FOUND", "or " + position + count);
             }
 
             // Song ids must be non-null. Items and content are both matched by song id, so a song
@@ -91,9 +91,9 @@ public class FriendSongAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onMoved (int i, int i1){
-                FriendSongAdapter.this.notifyItemMoved(i, i1);
-                Log.d("FRIEND_FOUND", "om " + i + i1);
+            public void onMoved (int fromPosition, int toPosition){
+                FriendSongAdapter.this.notifyItemMoved(fromPosition, toPosition);
+                Log.d("FRIEND_FOUND", "om " + fromPosition + toPosition);
             }
 
             @Override

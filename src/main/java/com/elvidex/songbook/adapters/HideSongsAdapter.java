@@ -112,13 +112,13 @@ public class HideSongsAdapter extends RecyclerView.Adapter implements INameableA
                 }
 
                 @Override
-                public void onMoved(int position, int count) {
-                    HideSongsAdapter.this.notifyItemMoved(position, count);
+                public void onMoved(int fromPosition, int toPosition) {
+                    HideSongsAdapter.this.notifyItemMoved(fromPosition, toPosition);
                 }
 
                 @Override
-                public void onChanged(int fromPosition, int toPosition) {
-                    HideSongsAdapter.this.notifyItemRangeChanged(fromPosition, toPosition);
+                public void onChanged(int position, int count) {
+                    HideSongsAdapter.this.notifyItemRangeChanged(position, count);
                 }
             });
 

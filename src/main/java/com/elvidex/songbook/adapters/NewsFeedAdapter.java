@@ -68,12 +68,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onMoved(int position, int count) {
+                public void onMoved(int fromPosition, int toPosition) {
 
                 }
 
                 @Override
-                public void onChanged(int fromPosition, int toPosition) {
+                public void onChanged(int position, int count) {
 
                 }
             });

@@ -52,11 +52,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<ActionViewHolder> 
             }
 
             @Override
-            public void onMoved(int position, int count) {
-                // SortedList passes source and destination positions here; the second argument is
-                // the target index despite its name.
-                notifyItemMoved(position, count);
-                Log.d("FRIEND_FOUND", "om " + position + count);
+            public void onMoved(int fromPosition, int toPosition) {
+                // SortedList passes source and destination positions here.
+                notifyItemMoved(fromPosition, toPosition);
+                Log.d("FRIEND_FOUND", "om " + fromPosition + toPosition);
             }
 
             @Override

@@ -73,10 +73,10 @@ public class PlayListAdapter extends RecyclerView.Adapter<AlbumViewHolder> {
         }
 
         @Override
-        public void onMoved(int position, int count) {
+        public void onMoved(int fromPosition, int toPosition) {
             // The two arguments are source and destination positions.
-            notifyItemMoved(position, count);
-            Log.d("FRIEND_FOUND", "om " + position + count);
+            notifyItemMoved(fromPosition, toPosition);
+            Log.d("FRIEND_FOUND", "om " + fromPosition + toPosition);
         }
 
         @Override

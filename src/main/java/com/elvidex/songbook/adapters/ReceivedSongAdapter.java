@@ -53,9 +53,9 @@ public class ReceivedSongAdapter extends RecyclerView.Adapter<ReceivedSongAdapte
             }
 
             @Override
-            public void onMoved(int position, int count) {
-                notifyItemMoved(position, count);
-                Log.d("FRIEND_FOUND", "om " + position + count);
+            public void onMoved(int fromPosition, int toPosition) {
+                notifyItemMoved(fromPosition, toPosition);
+                Log.d("FRIEND_FOUND", "om " + fromPosition + toPosition);
             }
 
             @Override

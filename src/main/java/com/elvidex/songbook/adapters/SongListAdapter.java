@@ -128,8 +128,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
 
 
         @Override
-        public void onMoved(int position, int count) {
-            SongListAdapter.this.notifyItemMoved(position, count);
+        public void onMoved(int fromPosition, int toPosition) {
+            SongListAdapter.this.notifyItemMoved(fromPosition, toPosition);
         }
 
         @Override
