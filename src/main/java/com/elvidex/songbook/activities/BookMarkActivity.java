@@ -130,7 +130,7 @@ public class BookMarkActivity extends BaseActivity implements FriendSongAdapter.
                     bookmarkDao.removeBookmark(selectedSong);
                 }
                 if (adapter != null) {
-                    adapter.addSong(selectedSong);
+                    adapter.removeSong(selectedSong);
                 }
             }
         } else {

@@ -159,7 +159,7 @@ public class FriendSongAdapter extends RecyclerView.Adapter {
 
     }
 
-    public void addSong(FriendSongDM song){
+    public void removeSong(FriendSongDM song){
         // A null song is ignored.
         if(song != null)
             songs.remove(song);
