@@ -276,8 +276,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position){
-        return createAlbumViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
+        return createAlbumViewHolder(parent, viewType);
     }
 
     /**
@@ -370,7 +370,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public AlbumViewHolder createAlbumViewHolder(ViewGroup parent, int position) {
+    public AlbumViewHolder createAlbumViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_adapter, parent, false);
         return new AlbumViewHolder(v);
     }

@@ -30,7 +30,7 @@ public class FriendAdapter extends RecyclerView.Adapter {
 
     // Interface for handling the action on a friend row
     public interface FriendSelectListener {
-        void onFriendSelected(FriendDM Friend , int position);
+        void onFriendSelected(FriendDM friend , int position);
     }
     private static final Comparator<FriendDM> nameComparator = new Comparator<FriendDM>() {
         @Override
@@ -50,9 +50,9 @@ public class FriendAdapter extends RecyclerView.Adapter {
         this.friends = new android.support.v7.util.SortedList(FriendDM.class, new android.support.v7.util.SortedList.Callback() {
             @Override
             public int compare(Object o1, Object o2) {
-                FriendDM album1 = (FriendDM) o1;
-                FriendDM album2 = (FriendDM) o2;
-                return nameComparator.compare(album1, album2);
+                FriendDM friend1 = (FriendDM) o1;
+                FriendDM friend2 = (FriendDM) o2;
+                return nameComparator.compare(friend1, friend2);
             }
 
             @Override
@@ -125,8 +125,8 @@ public class FriendAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position){
-        return createFriendViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
+        return createFriendViewHolder(parent, viewType);
     }
 
     @Override
@@ -155,15 +155,15 @@ public class FriendAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The position is read from the holder at click time and passed with the friend,
                 // so the listener can act on that row, for example through removeFriend.
-                FriendDM song = friends.get(holder.getAdapterPosition());
+                FriendDM friend = friends.get(holder.getAdapterPosition());
                 if (listener != null) {
-                    listener.onFriendSelected(song, holder.getAdapterPosition());
+                    listener.onFriendSelected(friend, holder.getAdapterPosition());
                 }
             }
         });
     }
 
-    public FriendViewHolder createFriendViewHolder(ViewGroup parent, int position) {
+    public FriendViewHolder createFriendViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.unblock_user_adaptor, parent, false);
         return new FriendViewHolder(v);
     }

@@ -99,8 +99,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendSelectViewHold
     }
 
     @Override
-    public FriendSelectViewHolder onCreateViewHolder(ViewGroup vg, int i) {
-        return createFriendHolder(vg, i);
+    public FriendSelectViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
+        return createFriendHolder(vg, viewType);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendSelectViewHold
         });
     }
 
-    public FriendSelectViewHolder createFriendHolder(ViewGroup vg, int i) {
+    public FriendSelectViewHolder createFriendHolder(ViewGroup vg, int viewType) {
         View view;
         view = LayoutInflater.from(vg.getContext()).inflate(R.layout.pick_friend_adaptor, vg, false);
         return new FriendSelectViewHolder(view);

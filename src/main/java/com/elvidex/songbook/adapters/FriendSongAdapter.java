@@ -52,9 +52,9 @@ public class FriendSongAdapter extends RecyclerView.Adapter {
         this.songs = new android.support.v7.util.SortedList(FriendSongDM.class, new android.support.v7.util.SortedList.Callback() {
             @Override
             public int compare(Object o1, Object o2) {
-                FriendSongDM album1 = (FriendSongDM) o1;
-                FriendSongDM album2 = (FriendSongDM) o2;
-                return titleComparator.compare(album1, album2);
+                FriendSongDM song1 = (FriendSongDM) o1;
+                FriendSongDM song2 = (FriendSongDM) o2;
+                return titleComparator.compare(song1, song2);
             }
 
             @Override
@@ -112,8 +112,8 @@ public class FriendSongAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position){
-        return createSongViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
+        return createSongViewHolder(parent, viewType);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class FriendSongAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public SongViewHolder createSongViewHolder(ViewGroup parent, int position) {
+    public SongViewHolder createSongViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_adapter, parent, false);
         return new SongViewHolder(v);
     }

@@ -46,9 +46,9 @@ public class PickFriendAdapter extends BaseAdapter implements Filterable {
     private ArrayList<FriendDM> searchFriends(String prefix) {
         ArrayList<FriendDM> results = new ArrayList<>();
         try {
-            SearchFriends friends = ApiClient.createService(SearchFriends.class, AppPreferences.getInstance().getToken());
+            SearchFriends api = ApiClient.createService(SearchFriends.class, AppPreferences.getInstance().getToken());
             // activeCall always holds the most recent search request.
-            activeCall = friends.get(prefix);
+            activeCall = api.get(prefix);
             Response<ArrayList<FriendDM>> response = activeCall.execute();
             ArrayList<FriendDM> body = response.body();
             if (body != null)

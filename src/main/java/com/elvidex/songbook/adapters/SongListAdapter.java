@@ -377,8 +377,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
     }
 
     @Override
-    public SwipeSongViewHolder onCreateViewHolder(ViewGroup vg, int i) {
-        return createSongHolder(vg, i);
+    public SwipeSongViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
+        return createSongHolder(vg, viewType);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SwipeSongViewHolder> i
         void onEditRequested(SongDM song, int position);
     }
 
-    public SwipeSongViewHolder createSongHolder(ViewGroup vg, int i) {
+    public SwipeSongViewHolder createSongHolder(ViewGroup vg, int viewType) {
         View view;
         view = LayoutInflater.from(vg.getContext()).inflate(R.layout.song_adapter, vg, false);
         return new SwipeSongViewHolder(view);
