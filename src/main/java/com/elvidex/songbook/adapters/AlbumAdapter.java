@@ -105,7 +105,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             // are never treated as the same row.
             @Override
             public boolean areContentsTheSame(Object o1, Object o2){
-                return sameItem((AlbumDM)o1, (AlbumDM)o2);
+                return sameContent((AlbumDM)o1, (AlbumDM)o2);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
             @Override
             public boolean areItemsTheSame (Object o1, Object o2){
-                return sameContent((AlbumDM)o1, (AlbumDM)o2);
+                return sameItem((AlbumDM)o1, (AlbumDM)o2);
             }
         });
         this.context = context;

@@ -65,7 +65,7 @@ public class FriendSongAdapter extends RecyclerView.Adapter {
 
             @Override
             public boolean areContentsTheSame(Object o1, Object o2){
-                return sameItem((FriendSongDM)o1, (FriendSongDM)o2);
+                return sameContent((FriendSongDM)o1, (FriendSongDM)o2);
             }
 
             @Override
@@ -98,7 +98,7 @@ public class FriendSongAdapter extends RecyclerView.Adapter {
 
             @Override
             public boolean areItemsTheSame (Object o1, Object o2){
-                return sameContent((FriendSongDM)o1, (FriendSongDM)o2);
+                return sameItem((FriendSongDM)o1, (FriendSongDM)o2);
             }
         });
         this.context = context;
