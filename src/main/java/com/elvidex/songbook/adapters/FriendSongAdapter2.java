@@ -75,8 +75,8 @@ public class FriendSongAdapter2 extends RecyclerView.Adapter {
      * up in the caller's list, and the other way round. The drawables are loaded once here and
      * reused on every bind.
      */
-    public FriendSongAdapter2(Context context1, ArrayList<FriendSongDM> songs, FriendSongListener listener) {
-        context = context1;
+    public FriendSongAdapter2(Context context, ArrayList<FriendSongDM> songs, FriendSongListener listener) {
+        this.context = context;
         this.listener = listener;
         this.songs = songs;
         likedDrawable = context.getResources().getDrawable(R.drawable.ic_heart_red);

@@ -99,12 +99,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
      * With this constructor the listener and the heart drawables stay null. Binding then sets a
      * null heart image, and clicks do nothing because every handler checks for a null listener.
      */
-    public NewsFeedAdapter(Context context1) {
-        context = context1;
+    public NewsFeedAdapter(Context context) {
+        this.context = context;
     }
 
-    public NewsFeedAdapter(Context context1, NewsFeedListener listener) {
-        context = context1;
+    public NewsFeedAdapter(Context context, NewsFeedListener listener) {
+        this.context = context;
         this.listener = listener;
         likedDrawable = context.getResources().getDrawable(R.drawable.ic_heart_red);
         unlikedDrawable = context.getResources().getDrawable(R.drawable.ic_heart);
@@ -350,11 +350,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
     /**
      * Unlike appendFeed, this has no null or empty check.
      */
-    public void setFeedItems(ArrayList<NewsFeedDM> feedItems1) {
+    public void setFeedItems(ArrayList<NewsFeedDM> feedItems) {
 
         sortedFeed.beginBatchedUpdates();
         sortedFeed.clear();
-        sortedFeed.addAll(feedItems1);
+        sortedFeed.addAll(feedItems);
         sortedFeed.endBatchedUpdates();
 
         notifyDataSetChanged();
@@ -363,10 +363,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter {
     /**
      * A null or empty batch is ignored.
      */
-    public void appendFeed(ArrayList<NewsFeedDM> feedItems1) {
-        if (feedItems1 != null && feedItems1.size() > 0) {
+    public void appendFeed(ArrayList<NewsFeedDM> feedItems) {
+        if (feedItems != null && feedItems.size() > 0) {
             sortedFeed.beginBatchedUpdates();
-            sortedFeed.addAll(feedItems1);
+            sortedFeed.addAll(feedItems);
             sortedFeed.endBatchedUpdates();
             notifyDataSetChanged();
         }

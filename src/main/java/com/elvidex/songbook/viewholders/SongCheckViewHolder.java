@@ -20,12 +20,12 @@ public class SongCheckViewHolder extends RecyclerView.ViewHolder {
     public CircleImageView songImage;
 
     /**
-     * Any albumlistType other than 2 leaves every field null, so callers must check the type
+     * Any viewType other than 2 leaves every field null, so callers must check the type
      * before using them. Type 2 needs a RelativeLayout card_view and the csl_ ids.
      */
-    public SongCheckViewHolder(View itemView, int albumlistType) {
+    public SongCheckViewHolder(View itemView, int viewType) {
         super(itemView);
-        if (albumlistType == 2) {
+        if (viewType == 2) {
             root = (RelativeLayout) itemView.findViewById(R.id.card_view);
             songName = (TextView) itemView.findViewById(R.id.csl_song_name);
             albumName = (TextView) itemView.findViewById(R.id.csl_album_name);
