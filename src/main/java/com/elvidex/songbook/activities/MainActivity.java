@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, TabL
     }
 
     @Override
-    public void refresh2() {
+    public void refreshSongs() {
         if (active)
             refreshSongsList();
     }

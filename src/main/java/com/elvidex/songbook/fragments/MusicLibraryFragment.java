@@ -80,7 +80,7 @@ public class MusicLibraryFragment extends Fragment implements View.OnClickListen
 
     private void showSongFragment() {
         if (songFragment == null)
-            songFragment = songFragment.newInstance();
+            songFragment = SongListFragment.newInstance();
         // Runs only once per view. Any exception from building or committing is swallowed, and
         // currentTab is still set to SONG and refreshed.
         if (fragmentTransaction == null) {
@@ -142,7 +142,7 @@ public class MusicLibraryFragment extends Fragment implements View.OnClickListen
 
     private void selectSongTab() {
         if (songFragment == null) {
-            songFragment = songFragment.newInstance();
+            songFragment = SongListFragment.newInstance();
         }
         // Reuses the cached child fragment, so its state survives tab switches. Each switch opens
         // a new transaction on fml_frames rather than reusing the one stored from the show* step.
@@ -280,13 +280,13 @@ public class MusicLibraryFragment extends Fragment implements View.OnClickListen
                     // The radio labels are matched against string resources, so the labels in
                     // song_sorting_dialog must equal alpha_wise, date_wise and asc. Any other type
                     // label falls through to "counter", and any other order label to "DESC".
-                    String ORDER = type.equals(context.getResources().getString(R.string.alpha_wise)) ? "name" : (type.equals(context.getResources().getString(R.string.date_wise)) ? "date_added" : "counter");
-                    // ORDER holds the sort field and TYPE the direction. They are passed field
+                    String sortField = type.equals(context.getResources().getString(R.string.alpha_wise)) ? "name" : (type.equals(context.getResources().getString(R.string.date_wise)) ? "date_added" : "counter");
+                    // sortField holds the sort field and sortDirection the direction. They are passed field
                     // first and direction second, the same order the dialog reads them from
                     // sortPrefs.
-                    String TYPE = order.equals(context.getResources().getString(R.string.asc)) ? "ASC" : "DESC";
+                    String sortDirection = order.equals(context.getResources().getString(R.string.asc)) ? "ASC" : "DESC";
 
-                    AppPreferences.getInstance().setSongSortPrefs(ORDER, TYPE);
+                    AppPreferences.getInstance().setSongSortPrefs(sortField, sortDirection);
                     dialog.dismiss();
                     reloadSongs();
                 }
@@ -314,7 +314,7 @@ public class MusicLibraryFragment extends Fragment implements View.OnClickListen
                     switch (menuItem.getItemId()) {
                         case R.id.refresh_list:
                             if (refreshListener != null) {
-                                refreshListener.refresh2();
+                                refreshListener.refreshSongs();
                             }
                             break;
                         case R.id.playall:
@@ -338,9 +338,9 @@ public class MusicLibraryFragment extends Fragment implements View.OnClickListen
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     switch (menuItem.getItemId()) {
                         case R.id.sort:
-                            final PopupMenu popupMenu2 = new PopupMenu(context, optionsButton);
-                            popupMenu2.inflate(R.menu.mlfrag_album_sub_menu);
-                            popupMenu2.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                            final PopupMenu sortMenu = new PopupMenu(context, optionsButton);
+                            sortMenu.inflate(R.menu.mlfrag_album_sub_menu);
+                            sortMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem menuItem) {
                                     switch (menuItem.getItemId()) {
@@ -355,7 +355,7 @@ public class MusicLibraryFragment extends Fragment implements View.OnClickListen
                                 }
                             });
 
-                            popupMenu2.show();
+                            sortMenu.show();
                             break;
                     }
 
@@ -377,25 +377,25 @@ public class MusicLibraryFragment extends Fragment implements View.OnClickListen
      * Saves the order even when the tab's fragment has not been created yet. SONG has no case here
      * because its order is set through showSortDialog.
      */
-    private void applySortOrder(String sortOrderL) {
+    private void applySortOrder(String sortOrder) {
         switch (currentTab) {
             case "ARTIST":
-                AppPreferences.getInstance().setArtistSortOrder(sortOrderL);
+                AppPreferences.getInstance().setArtistSortOrder(sortOrder);
                 if (artistFragment != null)
                     artistFragment.refreshAdapter();
                 break;
             case "ALBUM":
-                AppPreferences.getInstance().setAlbumsSortOrder(sortOrderL);
+                AppPreferences.getInstance().setAlbumsSortOrder(sortOrder);
                 if (albumFragment != null)
                     albumFragment.refreshAdapter();
                 break;
             case "GENRE":
-                AppPreferences.getInstance().setGenreSortOrder(sortOrderL);
+                AppPreferences.getInstance().setGenreSortOrder(sortOrder);
                 if (genreFragment != null)
                     genreFragment.rebuildAdapter();
                 break;
             case "PLAYLIST":
-                AppPreferences.getInstance().setPlaylistSortOrder(sortOrderL);
+                AppPreferences.getInstance().setPlaylistSortOrder(sortOrder);
                 if (playlistFragment != null)
                     playlistFragment.refreshAdapter();
                 break;
@@ -649,10 +649,10 @@ public class MusicLibraryFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Implemented by the host context. refresh2 is called from the song tab's refresh menu item.
+     * Implemented by the host context. refreshSongs is called from the song tab's refresh menu item.
      */
     public interface RefreshListener {
-        void refresh2();
+        void refreshSongs();
     }
 
 
