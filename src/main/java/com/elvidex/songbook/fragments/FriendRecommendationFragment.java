@@ -84,20 +84,20 @@ public class FriendRecommendationFragment extends android.support.v4.app.Fragmen
     TextView suggestionText;
 
     /**
-     * Loads the next page once i1, used as the vertical offset, reaches the last child's height
-     * minus the scroll view's height. i1 must also exceed i3. For a 2000px child in an 800px view,
+     * Loads the next page once scrollY, used as the vertical offset, reaches the last child's height
+     * minus the scroll view's height. scrollY must also exceed oldScrollY. For a 2000px child in an 800px view,
      * this fires at an offset of 1200 or more.
      */
     private NestedScrollView.OnScrollChangeListener scrollListener = new NestedScrollView.OnScrollChangeListener() {
         @Override
-        public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
+        public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             // getChildAt returns null for an out-of-range index, so an empty scroll view skips the
             // whole check.
             View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
             if (view != null) {
-                atBottom = (view.getTop() == i1);
-                if ((i1 >= (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getMeasuredHeight()
-                        - nestedScrollView.getMeasuredHeight())) && (i1 > i3) && (!loadingMore && !endReached)) {
+                atBottom = (view.getTop() == scrollY);
+                if ((scrollY >= (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getMeasuredHeight()
+                        - nestedScrollView.getMeasuredHeight())) && (scrollY > oldScrollY) && (!loadingMore && !endReached)) {
                     loadNextPage();
                 }
             }
@@ -242,12 +242,12 @@ public class FriendRecommendationFragment extends android.support.v4.app.Fragmen
      * nothing here.
      */
     @Override
-    public void onActivityResult(int what,int result,Intent intent){
+    public void onActivityResult(int requestCode,int resultCode,Intent data){
         isActive=true;
-        if(result == Activity.RESULT_OK && what==2){
+        if(resultCode == Activity.RESULT_OK && requestCode==2){
             startFetch();
         }
-        super.onActivityResult(what, result, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -324,13 +324,13 @@ public class FriendRecommendationFragment extends android.support.v4.app.Fragmen
     }
 
     @Override
-    public void onPageLoaded(ArrayList<RecomFriendDM> songs, boolean hasMore, boolean isEmpty) {
+    public void onPageLoaded(ArrayList<RecomFriendDM> friends, boolean loading, boolean lastPage) {
         if(getView() != null) {
-            loadingMore=hasMore;
-            endReached=isEmpty;
-            if (songs != null && songs.size() > 0) {
+            loadingMore=loading;
+            endReached=lastPage;
+            if (friends != null && friends.size() > 0) {
                 if (recomAdapter != null) {
-                    recomAdapter.addFriends(songs);
+                    recomAdapter.addFriends(friends);
                 }
             } else {
                 // An empty or null page steps page back, so the next load asks for the same page
@@ -526,11 +526,11 @@ public class FriendRecommendationFragment extends android.support.v4.app.Fragmen
                         if (holder != null) {
                             AppPreferences.getInstance().setIntroFlag(FriendRecommendationFragment.this.getClass().getName(), true);
 
-                            com.github.amlcurran.showcaseview.targets.ViewTarget vTarget1 = new com.github.amlcurran.showcaseview.targets.ViewTarget(holder.itemView.findViewById(R.id.fa_total_likes));
-                            com.github.amlcurran.showcaseview.targets.ViewTarget vTarget2 = new com.github.amlcurran.showcaseview.targets.ViewTarget(holder.itemView.findViewById(R.id.fa_total_songs));
+                            com.github.amlcurran.showcaseview.targets.ViewTarget likesTarget = new com.github.amlcurran.showcaseview.targets.ViewTarget(holder.itemView.findViewById(R.id.fa_total_likes));
+                            com.github.amlcurran.showcaseview.targets.ViewTarget songsTarget = new com.github.amlcurran.showcaseview.targets.ViewTarget(holder.itemView.findViewById(R.id.fa_total_songs));
                             final com.github.amlcurran.showcaseview.ShowcaseView showcase;
 
-                            final com.github.amlcurran.showcaseview.ShowcaseView.Builder builder = new com.github.amlcurran.showcaseview.ShowcaseView.Builder(((BaseActivity) context)).withMaterialShowcase().setTarget(vTarget1).setContentTitle("Like count").setContentText(getResources().getString(R.string.total_friends_likes)).setStyle(R.style.CustomShowcaseTheme2).replaceEndButton(R.layout.view_custom_button);
+                            final com.github.amlcurran.showcaseview.ShowcaseView.Builder builder = new com.github.amlcurran.showcaseview.ShowcaseView.Builder(((BaseActivity) context)).withMaterialShowcase().setTarget(likesTarget).setContentTitle("Like count").setContentText(getResources().getString(R.string.total_friends_likes)).setStyle(R.style.CustomShowcaseTheme2).replaceEndButton(R.layout.view_custom_button);
                             showcase = builder.build();
                             showcase.setButtonText("Next");
                             showcase.setHideOnTouchOutside(true);
@@ -550,12 +550,12 @@ public class FriendRecommendationFragment extends android.support.v4.app.Fragmen
                                     // count view and clearing the listener. showcaseStep is reset
                                     // to 0 whenever the tour starts.
                                     if (showcaseStep == 0) {
-                                        builder.setOnClickListener((View.OnClickListener) null);
+                                        builder.setOnClickListener(null);
                                         showcase.setContentTitle("Song count");
                                         showcase.setContentText("Total number of songs this user has.");
                                         showcase.setHideOnTouchOutside(true);
                                         showcase.setButtonText("GOT IT");
-                                        showcase.setShowcase(vTarget2, true);
+                                        showcase.setShowcase(songsTarget, true);
 
                                     }
 
