@@ -75,7 +75,7 @@ public class FriendRecommendationFragment extends android.support.v4.app.Fragmen
      */
     boolean loadingMore;
     boolean endReached;
-    boolean atBottom;
+    boolean atTop;
     int page;
 
     //retrofit calls
@@ -95,7 +95,7 @@ public class FriendRecommendationFragment extends android.support.v4.app.Fragmen
             // whole check.
             View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
             if (view != null) {
-                atBottom = (view.getTop() == scrollY);
+                atTop = (view.getTop() == scrollY);
                 if ((scrollY >= (nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1).getMeasuredHeight()
                         - nestedScrollView.getMeasuredHeight())) && (scrollY > oldScrollY) && (!loadingMore && !endReached)) {
                     loadNextPage();

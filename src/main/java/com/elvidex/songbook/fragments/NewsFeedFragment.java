@@ -81,7 +81,7 @@ public class NewsFeedFragment extends Fragment
     boolean loaded = false;
     boolean loadingMore;
     boolean lastPageReached;
-    boolean atBottom;
+    boolean atTop;
     boolean refreshing;
     boolean firstLoad;
     boolean resumed;
@@ -101,7 +101,7 @@ public class NewsFeedFragment extends Fragment
                     if (view != null) {
 
                         // true while the scroll position equals the content's top
-                        atBottom = view.getTop() == scrollY;
+                        atTop = view.getTop() == scrollY;
 
                         // calculate scroll limit
                         int offset = (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight());
@@ -165,7 +165,7 @@ public class NewsFeedFragment extends Fragment
             @Override
             public void run() {
                 new LoadNewsFeedAsync(NewsFeedFragment.this, refresh)
-                        .execute((Void) null, (Void) null, (Void) null);
+                        .execute(null, null, null);
             }
         }, 500);
     }
@@ -295,7 +295,7 @@ public class NewsFeedFragment extends Fragment
         handler = new Handler(this);
         loadingMore = false;
         lastPageReached = false;
-        atBottom = true;
+        atTop = true;
         refreshing = false;
         resumed = true;
 
@@ -472,9 +472,9 @@ public class NewsFeedFragment extends Fragment
     }
 
     @Override
-    public void onSongClick(String url, String track) {
+    public void onSongClick(String title, String artist) {
 
-        AppUtils.openYoutube(getActivity(), url, track);
+        AppUtils.openYoutube(getActivity(), title, artist);
     }
 
     /**
@@ -496,7 +496,7 @@ public class NewsFeedFragment extends Fragment
 
                 AppUtils.hideEmptyState(this);
 
-                if (atBottom || scrolledRefresh) {
+                if (atTop || scrolledRefresh) {
                     Log.e("FEED_ERROR", "replace");
                     adapter.setFeedItems(items);
                 } else {
@@ -793,7 +793,7 @@ public class NewsFeedFragment extends Fragment
                 // The swipe spinner stays on until onFeedSaved. Only the null-body and error
                 // branches stop it here.
                 new SaveNewsFeedAsync(newsFeedAL, this)
-                        .execute((Void) null, (Void) null, (Void) null);
+                        .execute(null, null, null);
 
             } else {
 
