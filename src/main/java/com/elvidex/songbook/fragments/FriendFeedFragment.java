@@ -106,9 +106,9 @@ public class FriendFeedFragment extends Fragment
         // Required empty public constructor
     }
 
-    private void fetchUserInfo() {
-        GetNewsFeedAsync getUserInfoAsync = new GetNewsFeedAsync(friend.getContact(), this);
-        getUserInfoAsync.execute(null, null, null);
+    private void loadStoredFeed() {
+        GetNewsFeedAsync feedTask = new GetNewsFeedAsync(friend.getContact(), this);
+        feedTask.execute(null, null, null);
     }
 
     private void loadNextPage() {
@@ -481,7 +481,7 @@ public class FriendFeedFragment extends Fragment
         AppUtils.hideProgress(progressBar);
         if (context != null)
             Toast.makeText(context, CommonUtils.getNetworkErrorMessage(t), Toast.LENGTH_SHORT).show();
-        fetchUserInfo();
+        loadStoredFeed();
     }
 
     @Override
