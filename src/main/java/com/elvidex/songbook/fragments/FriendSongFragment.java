@@ -114,7 +114,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    int listHeight;
+    int referViewHeight;
     int bottomPadding;
 
     Context context;
@@ -372,7 +372,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        listHeight = referView.getMeasuredHeight();
+                        referViewHeight = referView.getMeasuredHeight();
                         int screenHeight = AppPreferences.getInstance().getIntroHeight();
                         int[] coords = new int[]{0, 0};
                         referView.getLocationOnScreen(coords);
@@ -381,33 +381,33 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
                         int viewBottom = viewTop + viewHeight;
                         // Gives the number of pixels the refer view extends below screenHeight.
                         // Example: top 1700, height 200, screenHeight 1800, so the bottom is 1900
-                        // and padding2 is 100.
-                        int padding2 = (viewBottom > screenHeight ? viewBottom - screenHeight : 0);
+                        // and overflowPadding is 100.
+                        int overflowPadding = (viewBottom > screenHeight ? viewBottom - screenHeight : 0);
                         // bottomPadding is taken off only when the overflow exceeds it, so the
                         // result never goes negative. With 100 and 40 the result is 60; with 100
                         // and 150 it stays 100.
-                        if (padding2 > bottomPadding) padding2 -= bottomPadding;
+                        if (overflowPadding > bottomPadding) overflowPadding -= bottomPadding;
                         // The listener is removed on its first run, so each applyListPadding call
                         // pads once. Every call adds a fresh listener.
                         referView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        setPadding(listHeight, padding2);
+                        setPadding(referViewHeight, overflowPadding);
                     }
                 }
         );
     }
 
-    private void setPadding(int listPadding, int padding2) {
+    private void setPadding(int listPadding, int overflowPadding) {
         if (!isActive) return;
         if (referView != null) {
-            referView.setPadding(0, 0, 0, padding2 + 20);
+            referView.setPadding(0, 0, 0, overflowPadding + 20);
         }
         if (recyclerView != null) {
             // With clipping off, rows draw into the padded area, so the last row can scroll up
             // above the refer view.
             recyclerView.setClipToPadding(false);
-            // The bottom padding is the refer view height plus the overflow. With listHeight 200
-            // and padding2 60, the list gets 260 and the refer view gets 80.
-            recyclerView.setPadding(0, 10, 0, listPadding + padding2);
+            // The bottom padding is the refer view height plus the overflow. With referViewHeight 200
+            // and overflowPadding 60, the list gets 260 and the refer view gets 80.
+            recyclerView.setPadding(0, 10, 0, listPadding + overflowPadding);
         }
     }
 
