@@ -54,8 +54,8 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
      * assigned.
      */
     private void setupSwipeToAdd() {
-        // no drag directions, swipe direction 8
-        SwipeLabelCallback simpleItemTouchCallback = new SwipeLabelCallback(0, 8, getActivity()) {
+        // no drag directions, swipe right
+        SwipeLabelCallback simpleItemTouchCallback = new SwipeLabelCallback(0, android.support.v7.widget.helper.ItemTouchHelper.RIGHT, getActivity()) {
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
@@ -63,17 +63,17 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
                 // The adapter is read from the view at swipe time, not from the field, so a swipe
                 // reaches whichever adapter is currently attached after refreshAdapter or
                 // onSongsLoaded.
-                SongListAdapter adapter1 = ((SongListAdapter) SongListFragment.this.recyclerView.getAdapter());
-                adapter1.selectSongAt(pos);
+                SongListAdapter attachedAdapter = ((SongListAdapter) SongListFragment.this.recyclerView.getAdapter());
+                attachedAdapter.selectSongAt(pos);
             }
 
             @Override
             public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int pos = viewHolder.getAdapterPosition();
-                SongListAdapter adapter1 = ((SongListAdapter) recyclerView.getAdapter());
+                SongListAdapter attachedAdapter = ((SongListAdapter) recyclerView.getAdapter());
                 // Rows the adapter marks as swipe-disabled return 0, which carries no direction
                 // bits, so they can't be swiped. Every other row keeps the superclass result.
-                if (adapter1.isSongSelectedAt(pos)) {
+                if (attachedAdapter.isSongSelectedAt(pos)) {
                     return 0;
                 }
                 return super.getSwipeDirs(recyclerView, viewHolder);
@@ -311,8 +311,8 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
     }
 
     @Override
-    public void onActivityCreated(Bundle outState) {
-        super.onActivityCreated(outState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
