@@ -82,8 +82,8 @@ public class FollowingRequestFragment extends Fragment implements FriendListAdap
 
         rootLayout = (CoordinatorLayout) view.findViewById(R.id.ffrr_root);
         progressBar = (ProgressBar) view.findViewById(R.id.ah_progress_bar);
-        TextView sendRequest = (TextView) view.findViewById(R.id.sent_request_tv);
-        sendRequest.setOnClickListener(new View.OnClickListener() {
+        TextView sentRequests = (TextView) view.findViewById(R.id.sent_request_tv);
+        sentRequests.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, UserListActivity.class);

@@ -255,14 +255,14 @@ public class NotificationFragment extends android.support.v4.app.Fragment implem
     }
 
     @Override
-    public void onPageLoaded(ArrayList<NotificationDM> notifications, boolean error, boolean last) {
+    public void onPageLoaded(ArrayList<NotificationDM> notifications, boolean loading, boolean last) {
         Log.d("NOTIFICATION", "loaded more notifications");
         // The progress bar is hidden before the view check, so it never stays visible after
         // a page arrives in the background.
         AppUtils.hideProgress(progressBar);
         if (getView() == null)
             return;
-        isLoading = error;
+        isLoading = loading;
         isLastPage = last;
         // A null or empty page changes nothing in the list.
         if (notifications != null && notifications.size() > 0 && adapter != null)
