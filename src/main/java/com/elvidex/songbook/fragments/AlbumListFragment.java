@@ -36,8 +36,7 @@ public class AlbumListFragment extends Fragment {
     private String firstParam;
 
     public static AlbumListFragment newInstance() {
-        AlbumListFragment fragment = new AlbumListFragment();
-        return fragment;
+        return new AlbumListFragment();
     }
 
     public AlbumListFragment() {

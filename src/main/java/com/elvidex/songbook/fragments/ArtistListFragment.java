@@ -40,8 +40,7 @@ public class ArtistListFragment extends Fragment {
     private String firstParam;
 
     public static ArtistListFragment newInstance() {
-        ArtistListFragment fragment = new ArtistListFragment();
-        return fragment;
+        return new ArtistListFragment();
     }
 
     public ArtistListFragment() {

@@ -123,8 +123,7 @@ public class FriendFeedFragment extends Fragment
 
 
     public static FriendFeedFragment newInstance() {
-        FriendFeedFragment fragment = new FriendFeedFragment();
-        return fragment;
+        return new FriendFeedFragment();
     }
 
     private void refreshFeed() {

@@ -158,8 +158,7 @@ public class FriendRecommendationFragment extends android.support.v4.app.Fragmen
     }
 
     public static FriendRecommendationFragment newInstance() {
-        FriendRecommendationFragment fragment = new FriendRecommendationFragment();
-        return fragment;
+        return new FriendRecommendationFragment();
     }
 
     /**

@@ -58,8 +58,7 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
     }
 
     public static FriendSongFragment newInstance() {
-        FriendSongFragment fragment = new FriendSongFragment();
-        return fragment;
+        return new FriendSongFragment();
     }
 
 

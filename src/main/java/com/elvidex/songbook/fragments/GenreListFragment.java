@@ -31,8 +31,7 @@ public class GenreListFragment extends android.support.v4.app.Fragment {
     }
 
     public static GenreListFragment newInstance() {
-        GenreListFragment fragment = new GenreListFragment();
-        return fragment;
+        return new GenreListFragment();
     }
 
     /**

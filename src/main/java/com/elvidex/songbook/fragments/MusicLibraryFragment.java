@@ -369,8 +369,7 @@ public class MusicLibraryFragment extends Fragment implements View.OnClickListen
     }
 
     public static MusicLibraryFragment newInstance() {
-        MusicLibraryFragment fragment = new MusicLibraryFragment();
-        return fragment;
+        return new MusicLibraryFragment();
     }
 
     /**

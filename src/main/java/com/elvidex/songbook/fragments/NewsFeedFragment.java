@@ -151,8 +151,7 @@ public class NewsFeedFragment extends Fragment
     }
 
     public static NewsFeedFragment newInstance() {
-        NewsFeedFragment fragment = new NewsFeedFragment();
-        return fragment;
+        return new NewsFeedFragment();
     }
 
     /**

@@ -104,8 +104,7 @@ public class NotificationFragment extends android.support.v4.app.Fragment implem
     }
 
     public static NotificationFragment newInstance() {
-        NotificationFragment fragment = new NotificationFragment();
-        return fragment;
+        return new NotificationFragment();
     }
 
     /**

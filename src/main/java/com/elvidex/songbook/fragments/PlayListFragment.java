@@ -42,8 +42,7 @@ public class PlayListFragment extends android.support.v4.app.Fragment {
     }
 
     public static PlayListFragment newInstance() {
-        PlayListFragment fragment = new PlayListFragment();
-        return fragment;
+        return new PlayListFragment();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class ReceivedSongFragment extends android.support.v4.app.Fragment implem
     }
 
     public static ReceivedSongFragment newInstance() {
-        ReceivedSongFragment fragment = new ReceivedSongFragment();
-        return fragment;
+        return new ReceivedSongFragment();
     }
 
     private void loadReceivedSongs() {

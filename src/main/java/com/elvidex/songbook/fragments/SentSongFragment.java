@@ -53,8 +53,7 @@ public class SentSongFragment extends android.support.v4.app.Fragment implements
     }
 
     public static SentSongFragment newInstance() {
-        SentSongFragment fragment = new SentSongFragment();
-        return fragment;
+        return new SentSongFragment();
     }
 
     private void loadSentSongs() {

@@ -117,8 +117,7 @@ public class SongListFragment extends android.support.v4.app.Fragment implements
     }
 
     public static SongListFragment newInstance() {
-        SongListFragment fragment = new SongListFragment();
-        return fragment;
+        return new SongListFragment();
     }
 
     /**
