@@ -272,7 +272,7 @@ public class CommentActivity extends BaseActivity implements CommentAdapter.Comm
 
         // On the user's own song or post every comment gets the delete menu.
         commentsAdapter = new CommentAdapter(this, new ArrayList<CommentDM>(), this);
-        commentsAdapter.setReadOnly(isUserPost);
+        commentsAdapter.setUserPost(isUserPost);
         commentsList.setAdapter(commentsAdapter);
 
         postButton.setOnClickListener(new View.OnClickListener() {

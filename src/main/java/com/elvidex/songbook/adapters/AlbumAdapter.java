@@ -284,12 +284,12 @@ public class AlbumAdapter extends RecyclerView.Adapter {
      * Only the atpl menu id loads playlists first, through GetPlaylistAsync. Every other id goes
      * straight to SongActionThread.
      */
-    public void addToPlaylist(int playlistId, ArrayList<SongDM> songs){
-        if(playlistId == R.id.atpl){
-            new GetPlaylistAsync(this, songs, playlistId).execute(null, null, null);
+    public void addToPlaylist(int menuItemId, ArrayList<SongDM> songs){
+        if(menuItemId == R.id.atpl){
+            new GetPlaylistAsync(this, songs, menuItemId).execute(null, null, null);
         }
         else {
-            new SongActionThread(context, playlistId, songs).start();
+            new SongActionThread(context, menuItemId, songs).start();
         }
     }
 
@@ -343,7 +343,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
      * Lists the given names plus a final "Create new playlist" row. Nothing is shown when playlist
      * is null.
      */
-    public void showPlaylistPicker(final ArrayList<PlayListDM> playlist, final ArrayList<String> playlistNames, final ArrayList<SongDM> songs, final int playlistId){
+    public void showPlaylistPicker(final ArrayList<PlayListDM> playlist, final ArrayList<String> playlistNames, final ArrayList<SongDM> songs, final int menuItemId){
         if(playlist != null){
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Select one");
@@ -360,7 +360,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                         showCreatePlaylistDialog(songs);
                     }else{
                         PlayListDM playListDM = playlist.get(which);
-                        new SongActionThread(playlistId, songs, playListDM.getName()).start();
+                        new SongActionThread(menuItemId, songs, playListDM.getName()).start();
                     }
                 }
             });

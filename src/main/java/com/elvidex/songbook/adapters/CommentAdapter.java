@@ -25,7 +25,7 @@ import java.util.Comparator;
  */
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
     Context context;
-    boolean readOnly;
+    boolean userPost;
     private final SortedList<CommentDM> differ;
     ArrayList<CommentDM> comments;
     private CommentActionListener listener;
@@ -86,7 +86,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         differ.beginBatchedUpdates();
         differ.addAll(comments);
         differ.endBatchedUpdates();
-        readOnly = false;
+        userPost = false;
     }
 
     @Override
@@ -135,9 +135,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 AppPreferences preferences = AppPreferences.getInstance();
                 if (preferences.getSavedUser() != null)
                     myContact = preferences.getSavedUser().getMobile();
-                // The author's own comments, or any comment while readOnly is set, get
+                // The author's own comments, or any comment on the user's own post, get
                 // comment_menu_two. All other comments get only the copy menu.
-                if (readOnly || (myContact != null && data.getContact().equals(myContact))) {
+                if (userPost || (myContact != null && data.getContact().equals(myContact))) {
                     Log.d("COMMENT_TESTING", "on long click listenre");
                     if (listener != null)
                         listener.onCommentLongClick(data, holder.itemView, R.menu.comment_menu_two);
@@ -163,8 +163,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         differ.endBatchedUpdates();
     }
 
-    public void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
+    public void setUserPost(boolean userPost) {
+        this.userPost = userPost;
     }
 
     public void removeComment(CommentDM comment) {
@@ -204,7 +204,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         void onCommentClick(CommentDM comment);
 
         /**
-         * menuId is the menu resource chosen in bind from ownership and readOnly.
+         * menuId is the menu resource chosen in bind from ownership and userPost.
          */
         void onCommentLongClick(CommentDM comment, View view, int menuId);
     }
