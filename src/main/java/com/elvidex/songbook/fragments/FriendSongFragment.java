@@ -324,13 +324,13 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onSongsSaved(String limitReached, String errorMessage) {
+    public void onSongsSaved(String haveFullAccess, String errorMessage) {
         if (!isActive) return;
         AppUtils.hideProgress(progressBar);
         loaded = true;
-        // limitReached must not be null. Only the exact string "false" shows the refer view and
+        // haveFullAccess must not be null. Only the exact string "false" shows the refer view and
         // pads the list.
-        if (limitReached.equals("false")) applyListPadding();
+        if (haveFullAccess.equals("false")) applyListPadding();
         if (AppUtils.isNotEmpty(errorMessage)) {
             errorMessage = CommonUtils.resolveErrorMessage(errorMessage);
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
@@ -342,13 +342,13 @@ public class FriendSongFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onSongsReceived(ArrayList<FriendSongDM> songs, String limitReached, String errorMessage) {
+    public void onSongsReceived(ArrayList<FriendSongDM> songs, String haveFullAccess, String errorMessage) {
         if (!isActive) return;
         AppUtils.hideProgress(progressBar);
         // loaded must be set before onFriendSongsLoaded runs below. Otherwise that call would see
         // loaded false and start another FriendSongsTask, and the fetch would repeat without end.
         loaded = true;
-        if (limitReached.equals("false")) applyListPadding();
+        if (haveFullAccess.equals("false")) applyListPadding();
         if (AppUtils.isNotEmpty(errorMessage)) {
             errorMessage = CommonUtils.resolveErrorMessage(errorMessage);
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
