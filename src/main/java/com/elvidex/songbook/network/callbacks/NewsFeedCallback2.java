@@ -17,7 +17,7 @@ public class NewsFeedCallback2 implements Callback<ArrayList<NewsFeedDM>> {
     private NewsFeedPageListener listener;
 
     public interface NewsFeedPageListener {
-        void onPageLoaded(ArrayList<NewsFeedDM> list, boolean isRefresh, boolean isLastPage);
+        void onPageLoaded(ArrayList<NewsFeedDM> list, boolean loadingMore, boolean isLastPage);
         void onError(String error);
     }
 
@@ -45,7 +45,7 @@ public class NewsFeedCallback2 implements Callback<ArrayList<NewsFeedDM>> {
                 isLastPage = false;
             }
 
-            // isRefresh is always false from this callback.
+            // loadingMore is always false from this callback.
             if (listener!=null)
                 listener.onPageLoaded(newFeedDMList, false, isLastPage);
 

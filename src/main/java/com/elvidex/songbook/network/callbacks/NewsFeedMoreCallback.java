@@ -20,7 +20,7 @@ public class NewsFeedMoreCallback implements Callback<ArrayList<NewsFeedDM>> {
     private NewsFeedMoreListener listener;
 
     public interface NewsFeedMoreListener {
-        void onPageLoaded(ArrayList<NewsFeedDM> list, boolean isRefresh, boolean isLastPage);
+        void onPageLoaded(ArrayList<NewsFeedDM> list, boolean loadingMore, boolean isLastPage);
         void onError(String error);
     }
 
@@ -52,7 +52,7 @@ public class NewsFeedMoreCallback implements Callback<ArrayList<NewsFeedDM>> {
                 isLastPage = false;
             }
 
-            // isRefresh is always false here, even though this is a load-more path.
+            // loadingMore is always false here, even though this is a load-more path.
             if (listener!=null)
                 listener.onPageLoaded(newFeedDMList, false, isLastPage);
         } else {

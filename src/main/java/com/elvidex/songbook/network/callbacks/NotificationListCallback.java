@@ -17,7 +17,7 @@ public class NotificationListCallback implements Callback<ArrayList<Notification
     private NotificationListListener listener;
 
     public interface NotificationListListener {
-        void onPageLoaded(ArrayList<NotificationDM> list, boolean isRefresh, boolean isLastPage);
+        void onPageLoaded(ArrayList<NotificationDM> list, boolean loadingMore, boolean isLastPage);
         void onError(String error);
     }
 
@@ -45,7 +45,7 @@ public class NotificationListCallback implements Callback<ArrayList<Notification
                 isLastPage = false;
             }
 
-            // isRefresh is always false from this callback.
+            // loadingMore is always false from this callback.
             if (listener!=null)
                 listener.onPageLoaded(notificationList, false, isLastPage);
 

@@ -17,7 +17,7 @@ public class RecommendedFriendsCallback implements Callback<ArrayList<RecomFrien
     private RecommendedFriendsListener listener;
 
     public interface RecommendedFriendsListener {
-        void onPageLoaded(ArrayList<RecomFriendDM> list, boolean isRefresh, boolean isLastPage);
+        void onPageLoaded(ArrayList<RecomFriendDM> list, boolean loadingMore, boolean isLastPage);
         void onError(String error);
     }
 
@@ -45,7 +45,7 @@ public class RecommendedFriendsCallback implements Callback<ArrayList<RecomFrien
                 isLastPage = false;
             }
 
-            // isRefresh is always false from this callback.
+            // loadingMore is always false from this callback.
             if (listener!=null)
                 listener.onPageLoaded(friendsList, false, isLastPage);
 
